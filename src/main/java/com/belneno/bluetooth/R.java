@@ -1,0 +1,5 @@
+package com.belneno.bluetooth;
+
+public final class R {
+    private R() {}
+}

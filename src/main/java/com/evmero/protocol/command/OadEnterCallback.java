@@ -1,0 +1,21 @@
+package com.evmero.protocol.command;
+
+import com.evmero.protocol.listener.base.IBleWriteResponse;
+
+import java.util.Timer;
+
+final class OadEnterCallback implements IBleWriteResponse {
+    final OadFinder finder;
+
+    OadEnterCallback(OadFinder finder) {
+        this.finder = finder;
+    }
+
+    @Override
+    public final void onResponse(int code) {
+        if (code == 0) {
+            Timer timer = new Timer();
+            timer.schedule(new StartScanTask(this), finder.oadDelay);
+        }
+    }
+}
