@@ -1,0 +1,32 @@
+package com.dl.dongjiankang.step;
+
+import static org.junit.Assert.assertEquals;
+
+import console.Console;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class StepPluginTest {
+
+    @Test
+    public void countsStepsAndLeavesOutThosePaused() {
+        Console c = new Console("generic", null);
+        assertEquals(Arrays.asList("reply step_method init true"), c.exec("call step_method init {}"));
+        assertEquals(Arrays.asList("no reply step_method start"), c.exec("call step_method start {}"));
+        assertEquals(Arrays.asList("event step_event {\"data\":{\"distance\":0.0,\"type\":\"0\",\"steps\":0}}"),
+                c.exec("step 100"));
+        c.exec("step 110");
+        c.exec("call step_method pause {}");
+        assertEquals(Arrays.asList(), c.exec("step 130"));
+        c.exec("call step_method resume {}");
+        assertEquals(Arrays.asList("event step_event {\"data\":{\"distance\":11.85,\"type\":\"0\",\"steps\":15}}"),
+                c.exec("step 135"));
+        c.exec("call step_method end {}");
+        assertEquals(Arrays.asList(), c.exec("step 140"));
+    }
+}
