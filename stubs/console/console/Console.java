@@ -68,7 +68,8 @@ public class Console implements BinaryMessenger {
     public final MainActivity activity;
     public final DartExecutor dart;
     private final PrintStream echo;
-    private final List<String> output = new ArrayList<>();
+    /** Everything the console printed, in order. */
+    public final List<String> output = new ArrayList<>();
 
     /** Starts the app on a device of this brand; what the console prints also goes to echo, if given. */
     public Console(String brand, PrintStream echo) {

@@ -29,4 +29,16 @@ public class StepPluginTest {
         c.exec("call step_method end {}");
         assertEquals(Arrays.asList(), c.exec("step 140"));
     }
+
+    @Test
+    public void aCounterGoingBackClampsDistanceAndLogoutIsTypeTwo() {
+        Console c = new Console("generic", null);
+        c.exec("call step_method init {}");
+        c.exec("call step_method start {}");
+        c.exec("step 100");
+        assertEquals(Arrays.asList("event step_event {\"data\":{\"distance\":0.0,\"type\":\"0\",\"steps\":-10}}"),
+                c.exec("step 90"));
+        StepPlugin.loginMessage(false);
+        assertEquals("event step_event {\"data\":{\"type\":\"2\"}}", c.output.get(c.output.size() - 1));
+    }
 }
