@@ -60,6 +60,7 @@ public class Console implements BinaryMessenger {
         LINES.put("huawei", Console::huawei);
         LINES.put("xiaomi", Console::xiaomi);
         LINES.put("install", (c, w, rest) -> c.install(w[1]));
+        LINES.put("band", BandLines::run);
     }
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();

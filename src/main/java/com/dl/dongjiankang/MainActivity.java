@@ -7,6 +7,7 @@ import com.dl.dongjiankang.push.PushApplication;
 import com.dl.dongjiankang.push.ThirdPushTokenMgr;
 import com.dl.dongjiankang.step.StepPlugin;
 import com.dl.dongjiankang.tencent.TencentPlugin;
+import com.dl.dongjiankang.tracker.TrackerPlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -22,6 +23,7 @@ public class MainActivity extends FlutterActivity {
         AlipushPlugin.registerWith(messenger, this);
         BaichuanPlugin.registerWith(messenger, this);
         DimPlugin.registerWith(messenger, this);
+        TrackerPlugin.registerWith(messenger, this);
         PushApplication.setMainActivity(this);
     }
 

@@ -346,7 +346,7 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
         userInfo.ADLCalorieGoalOpt = 0;
         userInfo.MHRAutoAdj = 0;
         userInfo.birthYear = (short) calendar.get(Calendar.YEAR);
-        userInfo.birthMonth = (byte) calendar.get(Calendar.MONTH);
+        userInfo.birthMonth = (byte) (calendar.get(Calendar.MONTH) + 1);
         userInfo.birthDay = (byte) calendar.get(Calendar.DAY_OF_MONTH);
         userInfo.bodyHeight = (short) height;
         userInfo.bodyWeight = (short) weight;
