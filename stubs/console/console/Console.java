@@ -61,6 +61,7 @@ public class Console implements BinaryMessenger {
         LINES.put("xiaomi", Console::xiaomi);
         LINES.put("install", (c, w, rest) -> c.install(w[1]));
         LINES.put("band", BandLines::run);
+        LINES.put("ble", Peripheral::line);
     }
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();

@@ -646,10 +646,10 @@ public class BLEDevice extends BLEObject {
         if (timer != null) {
             timer.cancel();
         }
-        connectionState = 4;
+        status = STATUS_WORKING;
         if(getDelegate() != null){
-            getDelegate().didConnected(this, connectionState);
-            getDelegate().didConnected(this, State.values()[connectionState]);
+            getDelegate().didConnected(this, status);
+            getDelegate().didConnected(this, State.values()[status]);
 
         }
         timer = new Timer();

@@ -8,6 +8,7 @@ import com.dl.dongjiankang.push.ThirdPushTokenMgr;
 import com.dl.dongjiankang.step.StepPlugin;
 import com.dl.dongjiankang.tencent.TencentPlugin;
 import com.dl.dongjiankang.tracker.TrackerPlugin;
+import com.dl.dongjiankang.treadmill.TreadmillPlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -24,6 +25,7 @@ public class MainActivity extends FlutterActivity {
         BaichuanPlugin.registerWith(messenger, this);
         DimPlugin.registerWith(messenger, this);
         TrackerPlugin.registerWith(messenger, this);
+        TreadmillPlugin.registerWith(messenger, this);
         PushApplication.setMainActivity(this);
     }
 

@@ -1,0 +1,102 @@
+package com.belneno.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import console.Console;
+import console.Peripheral;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The BLE layer under the treadmill, run with plain BLEObjects: it needs none of BLEDevice's blank UUIDs. */
+@RunWith(RobolectricTestRunner.class)
+public class BLEManagerTest {
+    static final String MAC = "11:22:33:44:55:66";
+
+    /** The managers, adapter and scan are static: each test starts from none. */
+    public static void resetManagers() {
+        if (BLEManager.scanTimer != null) {
+            BLEManager.scanTimer.cancel();
+        }
+        BLEManager.managers.clear();
+        BLEManager.bluetoothAdapter = null;
+        BLEManager.leScanner = null;
+        BLEManager.scanTimer = null;
+        BLEManager.scanRequested = false;
+        BLEManager.scanCount = 0;
+        BLEManager.pendingModule = null;
+    }
+
+    Console c;
+    BLEManager<BLEObject> manager;
+    final List<String> seen = new ArrayList<>();
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void scan() {
+        resetManagers();
+        c = new Console("generic", null);
+        manager = BLEManager.manager(c.app, BLEObject.class);
+        manager.setDelegate(new BLEManager.Delegate<BLEObject>() {
+            @Override
+            public void didDiscoverDevice(BLEManager manager, BLEObject device) {
+                seen.add("found " + device.getModule().getName());
+            }
+        });
+        manager.startScan();
+    }
+
+    @Test
+    public void connectsWritesAssemblesNotificationsAndReconnectsAfterADrop() throws Exception {
+        c.exec("ble service " + MAC + " 180a 2a29");
+        c.exec("ble service " + MAC + " fff0 fff1");
+        c.exec("ble advertise " + MAC + " Band -60");
+        BLEObject band = manager.devices.get(0);
+        band.connect(new BLEObject.Delegate<BLEObject>() {
+            @Override
+            public void didConnected(BLEObject obj, int status) {
+                seen.add("connected " + status);
+            }
+
+            @Override
+            public void didDisconnected(BLEObject obj, int event) {
+                seen.add("disconnected " + event);
+            }
+
+            @Override
+            public void didRecvData(android.bluetooth.BluetoothGattCharacteristic ch, byte[] value) {
+                seen.add("recv " + Peripheral.hex(value));
+            }
+        });
+        c.idle();
+        assertEquals(Arrays.asList("found Band", "recv ", "connected 3"), seen);
+        assertEquals("", band.getModule().getManufacturer());
+
+        android.bluetooth.BluetoothGattCharacteristic ch =
+                band.getModule().getService(Peripheral.uuid("fff0")).getCharacteristic(Peripheral.uuid("fff1"));
+        band.sendCommand(BLEObject.Command.obtain(ch, new byte[] {1, 2}));
+        assertEquals(Arrays.asList("write " + MAC + " 0000fff1-0000-1000-8000-00805f9b34fb 0102"), c.exec("wait 10"));
+        // a 20-byte chunk waits for the rest; the shorter one ends the message and answers the write
+        c.exec("ble notify " + MAC + " fff1 0102030405060708090a0b0c0d0e0f1011121314");
+        c.exec("ble notify " + MAC + " fff1 1516");
+        assertEquals("recv 0102030405060708090a0b0c0d0e0f10111213141516", seen.get(3));
+        assertEquals(0, band.commands.size());
+
+        // an unplanned drop reconnects after 2 s without telling the delegate (nor reading the device
+        // information again); a manual disconnect tells it
+        c.exec("ble drop " + MAC);
+        assertEquals(BLEObject.STATUS_RECONNECTING, band.getStatus());
+        c.exec("wait 2200");
+        assertEquals(BLEObject.STATUS_CONNECTED, band.getStatus());
+        band.disconnect();
+        c.idle();
+        assertEquals(Arrays.asList("disconnected 0"), seen.subList(4, seen.size()));
+    }
+}
