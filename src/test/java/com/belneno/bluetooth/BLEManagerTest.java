@@ -53,28 +53,35 @@ public class BLEManagerTest {
         manager.startScan();
     }
 
+    /** An advertisement of these bytes, zero-padded to the given length. */
+    static String record(String hex, int length) {
+        return String.format("%-" + 2 * length + "s", hex).replace(' ', '0');
+    }
+
+    @Test
+    public void scanKeepsNearDevicesWithFullRecordsAndParsesThem() {
+        // 16-bit service 180d, manufacturer data 01020304, name "Band"
+        String adv = "03030d18" + "05ff01020304" + "050942616e64";
+        c.exec("ble advertise 11:22:33:44:55:01 Band 0 " + record(adv, 62));
+        c.exec("ble advertise 11:22:33:44:55:02 Band -93 " + record(adv, 62));
+        c.exec("ble advertise 11:22:33:44:55:03 Band -92 " + record(adv, 61));
+        assertEquals(Arrays.asList(), seen);
+        c.exec("ble advertise " + MAC + " Band -92 " + record(adv, 62));
+        c.exec("ble advertise " + MAC + " Band -60 " + record(adv, 62));
+        assertEquals(Arrays.asList("found Band"), seen);
+        BLEModule module = manager.devices.get(0).getModule();
+        assertEquals(-60, module.getRssi());
+        assertEquals(Arrays.asList(Peripheral.uuid("180d")), module.getDiscoverServices());
+        assertEquals("01020304", Peripheral.hex(module.getManufacturerData()));
+    }
+
     @Test
     public void connectsWritesAssemblesNotificationsAndReconnectsAfterADrop() throws Exception {
         c.exec("ble service " + MAC + " 180a 2a29");
         c.exec("ble service " + MAC + " fff0 fff1");
         c.exec("ble advertise " + MAC + " Band -60");
         BLEObject band = manager.devices.get(0);
-        band.connect(new BLEObject.Delegate<BLEObject>() {
-            @Override
-            public void didConnected(BLEObject obj, int status) {
-                seen.add("connected " + status);
-            }
-
-            @Override
-            public void didDisconnected(BLEObject obj, int event) {
-                seen.add("disconnected " + event);
-            }
-
-            @Override
-            public void didRecvData(android.bluetooth.BluetoothGattCharacteristic ch, byte[] value) {
-                seen.add("recv " + Peripheral.hex(value));
-            }
-        });
+        band.connect(delegate());
         c.idle();
         assertEquals(Arrays.asList("found Band", "recv ", "connected 3"), seen);
         assertEquals("", band.getModule().getManufacturer());
@@ -93,10 +100,52 @@ public class BLEManagerTest {
         // information again); a manual disconnect tells it
         c.exec("ble drop " + MAC);
         assertEquals(BLEObject.STATUS_RECONNECTING, band.getStatus());
-        c.exec("wait 2200");
+        c.exec("wait 2600");
         assertEquals(BLEObject.STATUS_CONNECTED, band.getStatus());
         band.disconnect();
         c.idle();
         assertEquals(Arrays.asList("disconnected 0"), seen.subList(4, seen.size()));
+    }
+
+    @Test
+    public void writesNobodyAnswersAreTriedThreeTimesAndThreeSuchDropTheLink() throws Exception {
+        c.exec("ble service " + MAC + " fff0 fff1");
+        c.exec("ble advertise " + MAC + " Band -60");
+        BLEObject band = manager.devices.get(0);
+        band.connect(delegate());
+        c.idle();
+        android.bluetooth.BluetoothGattCharacteristic ch =
+                band.getModule().getService(Peripheral.uuid("fff0")).getCharacteristic(Peripheral.uuid("fff1"));
+        for (int i = 1; i <= 3; i++) {
+            band.sendCommand(BLEObject.Command.obtain(ch, new byte[] {(byte) i}));
+        }
+        List<String> out = c.exec("wait 5500");
+        assertEquals(9, out.size());
+        assertTrue(out.get(2).endsWith(" 01") && out.get(3).endsWith(" 02") && out.get(8).endsWith(" 03"));
+        assertEquals(Arrays.asList("found Band", "connected 3", "failed 01", "failed 02", "disconnected 4"), seen);
+    }
+
+    BLEObject.Delegate<BLEObject> delegate() {
+        return new BLEObject.Delegate<BLEObject>() {
+            @Override
+            public void didConnected(BLEObject obj, int status) {
+                seen.add("connected " + status);
+            }
+
+            @Override
+            public void didDisconnected(BLEObject obj, int event) {
+                seen.add("disconnected " + event);
+            }
+
+            @Override
+            public void didRecvData(android.bluetooth.BluetoothGattCharacteristic ch, byte[] value) {
+                seen.add("recv " + Peripheral.hex(value));
+            }
+
+            @Override
+            public void didFailData(android.bluetooth.BluetoothGattCharacteristic ch, byte[] value) {
+                seen.add("failed " + Peripheral.hex(value));
+            }
+        };
     }
 }
