@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -80,6 +81,7 @@ public class Console implements BinaryMessenger {
         app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor();
         dart.setDartSide(this);
@@ -129,7 +131,11 @@ public class Console implements BinaryMessenger {
         Object[] answer = new Object[1];
         boolean[] replied = new boolean[1];
         Object arguments = decode(JsonParser.parseString(json));
+        boolean[] done = new boolean[1];
         if (!dart.dispatch(channel, new MethodCall(method, arguments), value -> {
+            if (done[0]) { // a reply that comes after the call's line, from background work
+                print("reply " + channel + " " + method + " " + GSON.toJson(value));
+            }
             answer[0] = value;
             replied[0] = true;
         })) {
@@ -137,6 +143,7 @@ public class Console implements BinaryMessenger {
             return;
         }
         idle();
+        done[0] = true;
         print(replied[0] ? "reply " + channel + " " + method + " " + GSON.toJson(answer[0])
                 : "no reply " + channel + " " + method);
     }

@@ -5,6 +5,7 @@ import com.dl.dongjiankang.baichuan.BaichuanPlugin;
 import com.dl.dongjiankang.dim.DimPlugin;
 import com.dl.dongjiankang.push.PushApplication;
 import com.dl.dongjiankang.push.ThirdPushTokenMgr;
+import com.dl.dongjiankang.scale.ScalePlugin;
 import com.dl.dongjiankang.step.StepPlugin;
 import com.dl.dongjiankang.tencent.TencentPlugin;
 import com.dl.dongjiankang.tracker.TrackerPlugin;
@@ -26,6 +27,7 @@ public class MainActivity extends FlutterActivity {
         DimPlugin.registerWith(messenger, this);
         TrackerPlugin.registerWith(messenger, this);
         TreadmillPlugin.registerWith(messenger, this);
+        ScalePlugin.registerWith(messenger, this);
         PushApplication.setMainActivity(this);
     }
 

@@ -1,0 +1,16 @@
+package com.dravanex.scale.wsp.model.send;
+
+/**
+ * WSP 秤上的一个用户位（要删除的用户）。
+ */
+public class VisitUser {
+    private Integer userIndex;
+
+    public Integer getUserIndex() {
+        return userIndex;
+    }
+
+    public void setUserIndex(Integer userIndex) {
+        this.userIndex = userIndex;
+    }
+}
