@@ -3,6 +3,7 @@
 // an advertisement reaches every LE scan the app has running, a connectGatt to an advertised device
 // is accepted, service discovery finds the services given with "ble service", descriptor writes
 // succeed, and every characteristic write the app makes is printed as "write <mac> <uuid> <hex>".
+// The device's answers reach the app's callback posted on the main looper, as from a radio.
 package console;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -179,7 +180,7 @@ public class Peripheral {
         return ((Link) shadowOf(gatt).getGattCallback()).app;
     }
 
-    /** Hands the device's answers on to the app's callback, and prints what the app writes. */
+    /** Hands the device's answers on to the app's callback a moment later, and prints what the app writes. */
     private final class Link extends BluetoothGattCallback {
         final String mac;
         final BluetoothGattCallback app;
@@ -194,56 +195,56 @@ public class Peripheral {
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 device(mac).gatts.remove(gatt);
             }
-            app.onConnectionStateChange(gatt, status, newState);
+            main.post(() -> app.onConnectionStateChange(gatt, status, newState));
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            app.onServicesDiscovered(gatt, status);
+            main.post(() -> app.onServicesDiscovered(gatt, status));
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic ch, byte[] value, int status) {
-            app.onCharacteristicRead(gatt, ch, value, status);
+            main.post(() -> app.onCharacteristicRead(gatt, ch, value, status));
         }
 
         @Override
         @SuppressWarnings("deprecation")
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic ch, int status) {
-            app.onCharacteristicRead(gatt, ch, status);
+            main.post(() -> app.onCharacteristicRead(gatt, ch, status));
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic ch, int status) {
             String text = "write " + mac + " " + ch.getUuid() + " " + hex(ch.getValue());
             main.post(() -> console.print(text));
-            app.onCharacteristicWrite(gatt, ch, status);
+            main.post(() -> app.onCharacteristicWrite(gatt, ch, status));
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            app.onDescriptorWrite(gatt, descriptor, status);
+            main.post(() -> app.onDescriptorWrite(gatt, descriptor, status));
         }
 
         @Override
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status, byte[] value) {
-            app.onDescriptorRead(gatt, descriptor, status, value);
+            main.post(() -> app.onDescriptorRead(gatt, descriptor, status, value));
         }
 
         @Override
         @SuppressWarnings("deprecation")
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            app.onDescriptorRead(gatt, descriptor, status);
+            main.post(() -> app.onDescriptorRead(gatt, descriptor, status));
         }
 
         @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-            app.onReadRemoteRssi(gatt, rssi, status);
+            main.post(() -> app.onReadRemoteRssi(gatt, rssi, status));
         }
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            app.onMtuChanged(gatt, mtu, status);
+            main.post(() -> app.onMtuChanged(gatt, mtu, status));
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import console.Console;
 import console.Peripheral;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +21,18 @@ import java.util.List;
 public class BLEManagerTest {
     static final String MAC = "11:22:33:44:55:66";
 
-    /** The managers, adapter and scan are static: each test starts from none. */
-    public static void resetManagers() {
+    /** The managers, adapter and scan are static: each test starts from none and leaves none. */
+    @After
+    public void resetManagers() {
+        stopManagers();
+    }
+
+    public static void stopManagers() {
         if (BLEManager.scanTimer != null) {
             BLEManager.scanTimer.cancel();
+        }
+        if (BLEManager.leScanner != null) {
+            BLEManager.leScanner.stopScan(BLEManager.scanCallback);
         }
         BLEManager.managers.clear();
         BLEManager.bluetoothAdapter = null;
@@ -41,7 +50,7 @@ public class BLEManagerTest {
     @Before
     @SuppressWarnings("unchecked")
     public void scan() {
-        resetManagers();
+        stopManagers();
         c = new Console("generic", null);
         manager = BLEManager.manager(c.app, BLEObject.class);
         manager.setDelegate(new BLEManager.Delegate<BLEObject>() {

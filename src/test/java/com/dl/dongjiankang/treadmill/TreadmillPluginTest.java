@@ -20,7 +20,7 @@ public class TreadmillPluginTest {
     /** The jobs run up to the first treadmill advertisement, where the blank UUIDs stop them. */
     @Test
     public void scanReachesTheTreadmillClassAndStopsAtItsBlankUuids() {
-        BLEManagerTest.resetManagers();
+        BLEManagerTest.stopManagers();
         Console c = new Console("generic", null);
         assertEquals(Arrays.asList("reply treadmill_method init true"), c.exec("call treadmill_method init {}"));
         assertEquals(Arrays.asList("reply treadmill_method startScan true"), c.exec("call treadmill_method startScan {}"));
@@ -34,5 +34,6 @@ public class TreadmillPluginTest {
         assertTrue(c.exec("call treadmill_method connect {\"mac\":\"11:22:33:44:55:66\"}").get(0)
                 .startsWith("error java.lang.NullPointerException"));
         assertEquals(Arrays.asList("no reply treadmill_method controlSpeed"), c.exec("call treadmill_method controlSpeed {}"));
+        BLEManagerTest.stopManagers();
     }
 }
