@@ -10,6 +10,7 @@ import com.dl.dongjiankang.step.StepPlugin;
 import com.dl.dongjiankang.tencent.TencentPlugin;
 import com.dl.dongjiankang.tracker.TrackerPlugin;
 import com.dl.dongjiankang.treadmill.TreadmillPlugin;
+import com.dl.dongjiankang.vptracker.VPTrackerPlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -28,6 +29,7 @@ public class MainActivity extends FlutterActivity {
         TrackerPlugin.registerWith(messenger, this);
         TreadmillPlugin.registerWith(messenger, this);
         ScalePlugin.registerWith(messenger, this);
+        VPTrackerPlugin.registerWith(messenger, this);
         PushApplication.setMainActivity(this);
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for the BLE library com.inuker.bluetooth.library (no registry serves it): the members the
+// project calls, over android.bluetooth (see BluetoothClient).
+package com.inuker.bluetooth.library.connect.response;
+
+/** A device's connection changes: Constants.STATUS_CONNECTED or STATUS_DISCONNECTED. */
+public interface BleConnectStatusListener {
+    void onConnectStatusChanged(String mac, int status);
+}

@@ -1,0 +1,28 @@
+// Stand-in for the BLE library com.inuker.bluetooth.library (no registry serves it): the members the
+// project calls, over android.bluetooth (see BluetoothClient).
+package com.inuker.bluetooth.library.search;
+
+import android.bluetooth.BluetoothDevice;
+import android.text.TextUtils;
+
+/** A device found by a scan. */
+public class SearchResult {
+    public BluetoothDevice device;
+    public int rssi;
+    private final String name;
+
+    public SearchResult(BluetoothDevice device, int rssi, String name) {
+        this.device = device;
+        this.rssi = rssi;
+        this.name = name;
+    }
+
+    /** The advertised name, "NULL" when the device gives none. */
+    public String getName() {
+        return TextUtils.isEmpty(name) ? "NULL" : name;
+    }
+
+    public String getAddress() {
+        return device.getAddress();
+    }
+}
