@@ -80,6 +80,9 @@ public class BleScanService extends Service {
         } else {
             end(scanId);
         }
+        if (scanIds.isEmpty()) {
+            stopSelf();
+        }
         return START_NOT_STICKY;
     }
 
@@ -108,6 +111,7 @@ public class BleScanService extends Service {
         if (scanIds.isEmpty() && scanner != null) {
             scanner.stopScan(callback);
             scanner = null;
+            stopSelf();
         }
         send(new Intent("action_stop_scan").putExtra("extra_scan_id", scanId));
         QNLogUtils.log("BleScanService", "stop scan " + scanId);

@@ -1,7 +1,7 @@
 package com.dravanex.scale.adapter;
 
 /**
- * 持有应用设置的等级规则；未设置时调用方用 DefaultFatAndBmiLevelAdapter。
+ * 持有等级规则（本应用不设置）；没有时调用方用 DefaultFatAndBmiLevelAdapter。
  */
 public class LevelAdapterManager {
     private static final LevelAdapterManager INSTANCE = new LevelAdapterManager();
@@ -13,9 +13,5 @@ public class LevelAdapterManager {
 
     public FatAndBmiLevelAdapter getLevelAdapter() {
         return levelAdapter;
-    }
-
-    public void setLevelAdapter(FatAndBmiLevelAdapter levelAdapter) {
-        this.levelAdapter = levelAdapter;
     }
 }

@@ -14,16 +14,8 @@ public class DecoderAdapterManager {
         return INSTANCE;
     }
 
-    public Object getConfigAdapter() {
-        return configAdapter;
-    }
-
     public void setConfigAdapter(Object configAdapter) {
         this.configAdapter = configAdapter;
-    }
-
-    public QNDecoderImpl getDoubleDecoderAdapter() {
-        return doubleDecoderAdapter;
     }
 
     public void setDoubleDecoderAdapter(QNDecoderImpl doubleDecoderAdapter) {

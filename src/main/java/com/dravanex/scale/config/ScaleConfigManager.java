@@ -13,10 +13,6 @@ public class ScaleConfigManager {
         return INSTANCE;
     }
 
-    public BleScaleConfig getScaleConfig() {
-        return scaleConfig;
-    }
-
     public void setScaleConfig(BleScaleConfig scaleConfig) {
         this.scaleConfig = scaleConfig;
     }

@@ -4,7 +4,7 @@ import com.dravanex.scale.adapter.FatAndBmiLevelAdapter;
 import com.dravanex.scale.adapter.LevelAdapterManager;
 
 /**
- * LevelAdapterManager 在 ScaleBleService 里的名字：给出同一个等级规则。
+ * LevelAdapterManager 在 ScaleBleService 里的名字：给出同一个等级规则（没有时为 null）。
  */
 public class BodyLevelManager {
     private static final BodyLevelManager INSTANCE = new BodyLevelManager();
@@ -15,19 +15,6 @@ public class BodyLevelManager {
 
     public BodyLevelCalculator getCalculator() {
         FatAndBmiLevelAdapter adapter = LevelAdapterManager.getInstance().getLevelAdapter();
-        if (adapter == null || adapter instanceof BodyLevelCalculator) {
-            return (BodyLevelCalculator) adapter;
-        }
-        return new BodyLevelCalculator() {
-            @Override
-            public int getBodyfatLevel(com.dravanex.scale.model.BleScaleData data) {
-                return adapter.getBodyfatLevel(data);
-            }
-
-            @Override
-            public int getBmiLevel(com.dravanex.scale.model.BleScaleData data) {
-                return adapter.getBmiLevel(data);
-            }
-        };
+        return adapter instanceof BodyLevelCalculator ? (BodyLevelCalculator) adapter : null;
     }
 }

@@ -50,28 +50,12 @@ public class QNScaleStoreData {
         this.user = user;
     }
 
-    public QNUser getUser() {
-        return user;
-    }
-
     public void setHasUser(boolean hasUser) {
         this.hasUser = hasUser;
     }
 
-    public boolean isHasUser() {
-        return hasUser;
-    }
-
     public void setWeight(double weight) {
         this.weight = weight;
-    }
-
-    public double getWeight() {
-        return weight;
-    }
-
-    public Date getMeasureTime() {
-        return measureTime;
     }
 
     public void setResistance50(int resistance50) {

@@ -139,10 +139,6 @@ public class QNUser implements Parcelable {
         return gender;
     }
 
-    public Date getBirthday() {
-        return birthday;
-    }
-
     public UserShape getUserShape() {
         return userShape;
     }

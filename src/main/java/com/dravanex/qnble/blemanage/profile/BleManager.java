@@ -38,6 +38,9 @@ public class BleManager {
 
     public void disconnect() {
         if (gatt != null) {
+            if (service != null) {
+                service.onDeviceDisconnecting();
+            }
             gatt.disconnect();
         }
     }

@@ -13,7 +13,7 @@ import com.dravanex.qnble.scanner.ScanConfigManager;
 /**
  * 连接一台 BLE 设备的服务：子类在 onStartCommand 里设好 mDeviceAddress 后调用 super，
  * 这里用 initializeManager() 给出的 BleManager 连接，并把连接状态作为本地广播发出
- * （com.dravanex.ble.BROADCAST_CONNECTION_STATE：2 连接中、1 已连接、3 断开中、0 已断开；
+ * （com.dravanex.ble.BROADCAST_CONNECTION_STATE：2 连接中、1 已连接、3 断开中；
  * 服务发现完成、超时各有其广播）。
  */
 public abstract class BleProfileService extends Service {
@@ -61,9 +61,15 @@ public abstract class BleProfileService extends Service {
         broadcast(new Intent("com.dravanex.ble.DEVICE_READY"));
     }
 
+    void onDeviceDisconnecting() {
+        broadcastState(3);
+    }
+
+    /**
+     * 连接断开后结束服务（子类在 onDestroy 里报告断开）
+     */
     protected void onDeviceDisconnected() {
         mConnected = false;
-        broadcastState(0);
         stopSelf();
     }
 

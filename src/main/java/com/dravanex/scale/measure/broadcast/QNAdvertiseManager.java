@@ -17,7 +17,6 @@ import com.dravanex.scale.decoder.AdvertiseStatusCallback;
 public class QNAdvertiseManager {
     private static final QNAdvertiseManager INSTANCE = new QNAdvertiseManager();
     private AdvertiseStatusCallback statusCallback;
-    private BluetoothLeAdvertiser advertiser;
     private final AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
         @Override
         public void onStartSuccess(AdvertiseSettings settingsInEffect) {
@@ -46,7 +45,7 @@ public class QNAdvertiseManager {
 
     public void stop(Context context) {
         BluetoothAdapter adapter = BleUtils.getBluetoothAdapter(context);
-        advertiser = adapter == null ? null : adapter.getBluetoothLeAdvertiser();
+        BluetoothLeAdvertiser advertiser = adapter == null ? null : adapter.getBluetoothLeAdvertiser();
         if (advertiser != null) {
             advertiser.stopAdvertising(advertiseCallback);
         }

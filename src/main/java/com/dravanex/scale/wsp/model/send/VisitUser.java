@@ -6,10 +6,6 @@ package com.dravanex.scale.wsp.model.send;
 public class VisitUser {
     private Integer userIndex;
 
-    public Integer getUserIndex() {
-        return userIndex;
-    }
-
     public void setUserIndex(Integer userIndex) {
         this.userIndex = userIndex;
     }
