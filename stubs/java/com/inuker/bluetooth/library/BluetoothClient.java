@@ -113,8 +113,10 @@ public class BluetoothClient {
         connection.notifies.put(character, response);
         connection.run(() -> {
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
-            connection.gatt.setCharacteristicNotification(characteristic, true);
             connection.done = code -> response.onResponse(code);
+            if (descriptor == null || !connection.gatt.setCharacteristicNotification(characteristic, true)) {
+                return false;
+            }
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             return connection.gatt.writeDescriptor(descriptor);
         });

@@ -28,7 +28,7 @@ public class VPTrackerPluginTest {
     @Before
     public void start() {
         c = new Console("generic", null);
-        c.exec("call vp_tracker_method init {}");
+        assertEquals(Arrays.asList("reply vp_tracker_method init true"), exec("call vp_tracker_method init {}"));
     }
 
     /** The console's lines, without the app's log lines. */

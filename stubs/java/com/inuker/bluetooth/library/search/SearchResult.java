@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 /** A device found by a scan. */
 public class SearchResult {
-    public BluetoothDevice device;
+    private final BluetoothDevice device;
     public int rssi;
     private final String name;
 
