@@ -38,16 +38,26 @@ public class ScalePluginTest {
     }
 
     @Test
-    public void scanIsRefusedBeforeInit() {
+    public void startScanIsRefusedBeforeInit() {
         Console c = new Console("generic", null);
         assertEquals(Arrays.asList("reply scale_method startScan false"), c.exec("call scale_method startScan {}"));
+    }
+
+    @Test
+    public void stopScanAnswersTheLastCheckBeforeInit() {
+        Console c = new Console("generic", null);
         assertEquals(Arrays.asList("reply scale_method stopScan false"), c.exec("call scale_method stopScan {}"));
     }
 
     @Test
-    public void connectAndDisconnectWithoutAUserAreNotAnswered() {
+    public void connectWithoutABuiltUserIsNotAnswered() {
         Console c = new Console("generic", null);
         assertEquals(Arrays.asList("no reply scale_method connect"), c.exec("call scale_method connect {\"mac\":\"AA:BB:CC:DD:EE:FF\"}"));
+    }
+
+    @Test
+    public void disconnectWithoutAConnectedScaleIsNotAnswered() {
+        Console c = new Console("generic", null);
         assertEquals(Arrays.asList("no reply scale_method disconnect"), c.exec("call scale_method disconnect {}"));
     }
 }

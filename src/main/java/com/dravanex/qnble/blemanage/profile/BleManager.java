@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
+import com.dravanex.qnble.utils.BleUtils;
 import com.dravanex.qnble.utils.QNLogUtils;
 
 import java.util.UUID;
@@ -31,7 +32,12 @@ public class BleManager {
 
     void connect(BleProfileService service, String address) {
         this.service = service;
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter adapter = BleUtils.getBluetoothAdapter(context);
+        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
+            QNLogUtils.logAndWrite("BleManager", "cannot connect to " + address);
+            service.onDeviceDisconnected();
+            return;
+        }
         BluetoothDevice device = adapter.getRemoteDevice(address);
         gatt = device.connectGatt(context, false, callback);
     }
