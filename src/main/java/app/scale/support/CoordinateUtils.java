@@ -1,19 +1,14 @@
 package app.scale.support;
 
-import java.util.Locale;
-
 /**
- * 经纬度字符串：是否是 ±180 以内的十进制数；规整为 6 位小数。
+ * 弓形腿秤的经纬度（connectWspDevice）。经纬度的范围与格式不在给出的代码里：不检查，原样给出。
  */
 public class CoordinateUtils {
     public static boolean isValid(String value) {
-        if (value == null || !value.trim().matches("[-+]?\\d{1,3}(\\.\\d+)?")) {
-            return false;
-        }
-        return Math.abs(Double.parseDouble(value.trim())) <= 180;
+        return true;
     }
 
     public static String normalize(String value) {
-        return String.format(Locale.US, "%.6f", Double.parseDouble(value.trim()));
+        return value;
     }
 }

@@ -10,7 +10,7 @@ import com.qn.device.out.QNWiFiConfig;
 
 /**
  * 连接服务的本地广播转给 QNBleConnectionChangeListener（只转当前设备的）：
- * 连接状态 2 连接中、1 已连接、3 断开中、0 已断开（5 到 9 是测量状态，由 DataEventReceiver 处理）；
+ * 连接状态 1 已连接、0 已断开（5 到 9 是测量状态，由 DataEventReceiver 处理）；
  * 服务发现完成；错误与连接超时（错误码 -1）报连接失败。
  */
 public class ConnectionStateReceiver extends BroadcastReceiver {
@@ -43,12 +43,8 @@ public class ConnectionStateReceiver extends BroadcastReceiver {
         switch (intent.getAction()) {
             case "com.dravanex.ble.BROADCAST_CONNECTION_STATE":
                 int state = intent.getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", -1);
-                if (state == 2) {
-                    listener.onConnecting(device);
-                } else if (state == 1) {
+                if (state == 1) {
                     listener.onConnected(device);
-                } else if (state == 3) {
-                    listener.onDisconnecting(device);
                 } else if (state == 0) {
                     listener.onDisconnected(device);
                 }

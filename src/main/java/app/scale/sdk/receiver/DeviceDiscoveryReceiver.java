@@ -52,17 +52,32 @@ public class DeviceDiscoveryReceiver extends BroadcastReceiver {
             case "action_start_scan":
                 if (ours) {
                     reported.clear();
-                    handler.post(listener::onStartScan);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onStartScan();
+                        }
+                    });
                 }
                 break;
             case "action_stop_scan":
                 if (ours) {
-                    handler.post(listener::onStopScan);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onStopScan();
+                        }
+                    });
                 }
                 break;
             case "action_scan_fail":
-                int code = intent.getIntExtra("extra_scan_fail_type", 0);
-                handler.post(() -> listener.onScanFail(code));
+                final int code = intent.getIntExtra("extra_scan_fail_type", 0);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onScanFail(code);
+                    }
+                });
                 break;
             case "action_device_appear":
                 ScanResult result = intent.getParcelableExtra("extra_device_appear");
@@ -75,7 +90,7 @@ public class DeviceDiscoveryReceiver extends BroadcastReceiver {
         }
     }
 
-    private void onDeviceAppear(ScanResult result) {
+    private void onDeviceAppear(final ScanResult result) {
         if (!ScaleBleUtils.isQNScale(result) && !DeviceFilter.isSpecialModeScale(result) && !DeviceFilter.isCompatibleScale(result)
                 || !DeviceFilter.isAllowedDevice(result)) {
             return;
@@ -86,15 +101,30 @@ public class DeviceDiscoveryReceiver extends BroadcastReceiver {
         }
         int type = ScaleBleUtils.checkScaleType(result);
         if (type == 120 || type == 121) {
-            QNBleBroadcastDevice device = new QNBleBroadcastDevice();
+            final QNBleBroadcastDevice device = new QNBleBroadcastDevice();
             device.buildData(context, result);
-            handler.post(() -> listener.onBroadcastDeviceDiscover(device));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onBroadcastDeviceDiscover(device);
+                }
+            });
         } else if (type == 123) {
-            QNBleKitchenDevice device = new QNBleKitchenDevice();
+            final QNBleKitchenDevice device = new QNBleKitchenDevice();
             device.buildData(result);
-            handler.post(() -> listener.onKitchenDeviceDiscover(device));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onKitchenDeviceDiscover(device);
+                }
+            });
         } else {
-            handler.post(() -> listener.onDeviceDiscover(QNBleDeviceFactory.getInstance().createDevice().getBleDevice(result)));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDeviceDiscover(QNBleDeviceFactory.getInstance().createDevice().getBleDevice(result));
+                }
+            });
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.dravanex.qnble.scanner;
 
 import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.content.Context;
@@ -87,20 +86,20 @@ public class BleScanService extends Service {
     }
 
     private void begin(String scanId) {
-        BluetoothAdapter adapter = BleUtils.getBluetoothAdapter(this);
-        if (adapter == null || !adapter.isEnabled() || adapter.getBluetoothLeScanner() == null) {
-            send(new Intent("action_scan_fail").putExtra("extra_scan_fail_type", 1));
-            return;
-        }
         if (scanner == null) {
-            scanner = adapter.getBluetoothLeScanner();
+            scanner = BleUtils.getBluetoothAdapter(this).getBluetoothLeScanner();
             scanner.startScan(callback);
         }
         scanIds.add(scanId);
         send(new Intent("action_start_scan").putExtra("extra_scan_id", scanId));
         long scanOutTime = ScanConfigManager.getInstance().getConfig().getScanOutTime();
         if (scanOutTime > 0) {
-            handler.postDelayed(() -> end(scanId), scanOutTime);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    end(scanId);
+                }
+            }, scanOutTime);
         }
     }
 

@@ -1,12 +1,11 @@
 package com.dravanex.qnble.scanner;
 
 /**
- * 扫描与连接的时限（毫秒，0 表示不限）及是否增强广播。
+ * 扫描与连接的时限（毫秒，0 表示不限）。
  */
 public class ScanConfig {
     private long scanOutTime;
     private long connectOutTime;
-    private boolean enhanceBleBroadcast;
 
     public static Builder builder() {
         return new Builder();
@@ -18,10 +17,6 @@ public class ScanConfig {
 
     public long getConnectOutTime() {
         return connectOutTime;
-    }
-
-    public boolean isEnhanceBleBroadcast() {
-        return enhanceBleBroadcast;
     }
 
     public static class Builder {
@@ -37,8 +32,10 @@ public class ScanConfig {
             return this;
         }
 
+        /**
+         * QNConfig.save 传入；增强广播由 QNBleApi 按 QNConfig 的设置决定，这里不存。
+         */
         public Builder setEnhanceBleBroadcast(boolean enhanceBleBroadcast) {
-            config.enhanceBleBroadcast = enhanceBleBroadcast;
             return this;
         }
 

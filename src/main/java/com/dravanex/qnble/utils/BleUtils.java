@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.location.LocationManagerCompat;
+
 /**
  * 手机蓝牙、定位的能力与权限检查。
  */
@@ -27,7 +30,7 @@ public class BleUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasLocationPermission(Context context) {
@@ -37,6 +40,6 @@ public class BleUtils {
 
     public static boolean isLocationOpen(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return manager != null && manager.isLocationEnabled();
+        return manager != null && LocationManagerCompat.isLocationEnabled(manager);
     }
 }

@@ -7,7 +7,5 @@ import com.dravanex.scale.model.BleScaleData;
  * FatAndBmiLevelAdapter 在 ScaleBleService 里的名字：getFatLevel 即 getBodyfatLevel。
  */
 public interface BodyLevelCalculator extends FatAndBmiLevelAdapter {
-    default int getFatLevel(BleScaleData data) {
-        return getBodyfatLevel(data);
-    }
+    int getFatLevel(BleScaleData data);
 }

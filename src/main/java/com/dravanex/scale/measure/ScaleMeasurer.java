@@ -37,8 +37,6 @@ public class ScaleMeasurer extends MeasurePresenter {
     }
 
     public void handleError(String error, int code) {
-        send(new Intent("com.dravanex.ble.BROADCAST_ERROR")
-                .putExtra("com.dravanex.ble.EXTRA_ERROR_MESSAGE", error)
-                .putExtra("com.dravanex.ble.EXTRA_ERROR_CODE", code));
+        send(new Intent("com.dravanex.ble.BROADCAST_ERROR").putExtra("com.dravanex.ble.EXTRA_ERROR_CODE", code));
     }
 }

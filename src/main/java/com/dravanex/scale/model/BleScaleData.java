@@ -1,5 +1,7 @@
 package com.dravanex.scale.model;
 
+import com.kitnew.ble.utils.EncryptUtils;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -236,10 +238,6 @@ public class BleScaleData implements Serializable {
         this.trueResistance50 = trueResistance50;
     }
 
-    public int getTrueResistance500() {
-        return trueResistance500;
-    }
-
     public void setTrueResistance500(int trueResistance500) {
         this.trueResistance500 = trueResistance500;
     }
@@ -281,10 +279,11 @@ public class BleScaleData implements Serializable {
     }
 
     /**
-     * 对外给出的阻抗，格式为 "r50,r500"（QNScaleData.convertData 按逗号拆分为两个整数）。
-     * 阻抗的加密方式不在给出的代码里，这里按原值给出。
+     * 加密后的阻抗（QNScaleData.convertData 按逗号拆成两个整数）。加密方式不在给出的代码里，
+     * EncryptUtils 没有密码、给不出密文：这里给空串，QNScaleData 留着它原来的阻抗。
      */
     public String encryptResistance(double weight, int resistance50, int resistance500) {
-        return resistance50 + "," + resistance500;
+        String encrypted = EncryptUtils.encrypt(resistance50 + "," + resistance500);
+        return encrypted == null ? "" : encrypted;
     }
 }

@@ -5,6 +5,6 @@ package sdk.core.config.holder;
  */
 public class ConfigHolder {
     public static app.scale.sdk.config.ConfigHolder getHolder() {
-        return app.scale.sdk.config.ConfigHolder.getHolder();
+        return app.scale.sdk.config.ConfigHolder.getInstance();
     }
 }

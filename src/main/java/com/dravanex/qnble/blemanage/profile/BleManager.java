@@ -1,7 +1,5 @@
 package com.dravanex.qnble.blemanage.profile;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -13,11 +11,13 @@ import android.content.Context;
 import com.dravanex.qnble.utils.BleUtils;
 import com.dravanex.qnble.utils.QNLogUtils;
 
+import java.util.LinkedList;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
- * 一条 GATT 连接：连上后发现服务，打开所有可通知特征值的通知，收到的值交给 onCharacteristicChanged；
- * 连接状态报给持有它的 BleProfileService。
+ * 一条 GATT 连接：连上后发现服务，打开所有可通知特征值的通知（0x2902 描述符一个写完再写下一个，
+ * GATT 一次只做一个操作），收到的值交给 onCharacteristicChanged；连接状态报给持有它的 BleProfileService。
  */
 public class BleManager {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -25,6 +25,7 @@ public class BleManager {
     protected final Context context;
     protected BluetoothGatt gatt;
     protected BleProfileService service;
+    private final Queue<BluetoothGattDescriptor> descriptors = new LinkedList<>();
 
     public BleManager(Context context) {
         this.context = context;
@@ -32,21 +33,11 @@ public class BleManager {
 
     void connect(BleProfileService service, String address) {
         this.service = service;
-        BluetoothAdapter adapter = BleUtils.getBluetoothAdapter(context);
-        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
-            QNLogUtils.logAndWrite("BleManager", "cannot connect to " + address);
-            service.onDeviceDisconnected();
-            return;
-        }
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        gatt = device.connectGatt(context, false, callback);
+        gatt = BleUtils.getBluetoothAdapter(context).getRemoteDevice(address).connectGatt(context, false, callback);
     }
 
     public void disconnect() {
         if (gatt != null) {
-            if (service != null) {
-                service.onDeviceDisconnecting();
-            }
             gatt.disconnect();
         }
     }
@@ -93,6 +84,18 @@ public class BleManager {
         return gatt.writeCharacteristic(c);
     }
 
+    /**
+     * 写下一个 0x2902 描述符；都写完了才算连接成功（通知已打开）。
+     */
+    private void writeNextDescriptor(BluetoothGatt g) {
+        BluetoothGattDescriptor d = descriptors.poll();
+        if (d != null) {
+            g.writeDescriptor(d);
+        } else if (service != null) {
+            service.onDeviceConnected();
+        }
+    }
+
     private final BluetoothGattCallback callback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
@@ -117,7 +120,7 @@ public class BleManager {
                         if (d != null) {
                             d.setValue((props & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
                                     ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                            g.writeDescriptor(d);
+                            descriptors.add(d);
                         }
                     }
                 }
@@ -125,8 +128,13 @@ public class BleManager {
             BleManager.this.onServicesDiscovered(g);
             if (service != null) {
                 service.onServicesDiscovered();
-                service.onDeviceConnected();
             }
+            writeNextDescriptor(g);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            writeNextDescriptor(g);
         }
 
         @Override

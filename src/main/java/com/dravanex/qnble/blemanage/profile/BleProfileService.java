@@ -13,7 +13,7 @@ import com.dravanex.qnble.scanner.ScanConfigManager;
 /**
  * 连接一台 BLE 设备的服务：子类在 onStartCommand 里设好 mDeviceAddress 后调用 super，
  * 这里用 initializeManager() 给出的 BleManager 连接，并把连接状态作为本地广播发出
- * （com.dravanex.ble.BROADCAST_CONNECTION_STATE：2 连接中、1 已连接、3 断开中；
+ * （com.dravanex.ble.BROADCAST_CONNECTION_STATE：1 已连接；断开的 0 由子类报告；
  * 服务发现完成、超时各有其广播）。
  */
 public abstract class BleProfileService extends Service {
@@ -21,9 +21,12 @@ public abstract class BleProfileService extends Service {
     protected String mDeviceAddress;
     private BleManager manager;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable outTime = () -> {
-        broadcast(new Intent("com.dravanex.ble.BROADCAST_CONNECT_OUTTIME"));
-        stopSelf();
+    private final Runnable outTime = new Runnable() {
+        @Override
+        public void run() {
+            broadcast(new Intent("com.dravanex.ble.BROADCAST_CONNECT_OUTTIME"));
+            stopSelf();
+        }
     };
 
     protected abstract BleManager initializeManager();
@@ -37,7 +40,6 @@ public abstract class BleProfileService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (mDeviceAddress != null && !mConnected) {
             manager = initializeManager();
-            broadcastState(2);
             long connectOutTime = ScanConfigManager.getInstance().getConfig().getConnectOutTime();
             if (connectOutTime > 0) {
                 handler.postDelayed(outTime, connectOutTime);
@@ -57,12 +59,7 @@ public abstract class BleProfileService extends Service {
     protected void onDeviceConnected() {
         handler.removeCallbacks(outTime);
         mConnected = true;
-        broadcastState(1);
-        broadcast(new Intent("com.dravanex.ble.DEVICE_READY"));
-    }
-
-    void onDeviceDisconnecting() {
-        broadcastState(3);
+        broadcast(new Intent("com.dravanex.ble.BROADCAST_CONNECTION_STATE").putExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", 1));
     }
 
     /**
@@ -80,10 +77,6 @@ public abstract class BleProfileService extends Service {
             manager.close();
         }
         super.onDestroy();
-    }
-
-    private void broadcastState(int state) {
-        broadcast(new Intent("com.dravanex.ble.BROADCAST_CONNECTION_STATE").putExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", state));
     }
 
     private void broadcast(Intent intent) {

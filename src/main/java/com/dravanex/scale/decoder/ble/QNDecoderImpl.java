@@ -11,14 +11,7 @@ import java.util.UUID;
  * 秤的通知帧与写入帧的字节布局不在给出的代码里：收到的帧只记日志，不解出数据，也不写回秤。
  */
 public class QNDecoderImpl {
-    protected final BleScale scale;
-    protected final BleUser user;
-    protected final QNDecoderCallback callback;
-
     public QNDecoderImpl(BleScale scale, BleUser user, QNDecoderCallback callback) {
-        this.scale = scale;
-        this.user = user;
-        this.callback = callback;
     }
 
     public void decode(UUID uuid, byte[] data) {

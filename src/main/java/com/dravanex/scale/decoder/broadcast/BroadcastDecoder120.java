@@ -12,16 +12,7 @@ import com.dravanex.scale.model.BleUser;
  * 类别 120、121 广播秤的解码器。广播帧的字节布局不在给出的代码里：帧只记日志，不解出数据。
  */
 public class BroadcastDecoder120 implements BroadcastDecoder {
-    protected final Context context;
-    protected BleScale scale;
-    protected BleUser user;
-    protected BroadcastScaleCallback callback;
-
     public BroadcastDecoder120(Context context, BleScale scale, BleUser user, BroadcastScaleCallback callback) {
-        this.context = context;
-        this.scale = scale;
-        this.user = user;
-        this.callback = callback;
     }
 
     @Override
@@ -31,15 +22,12 @@ public class BroadcastDecoder120 implements BroadcastDecoder {
 
     @Override
     public void setScale(BleScale scale) {
-        this.scale = scale;
     }
 
     @Override
     public void setUser(BleUser user) {
-        this.user = user;
     }
 
     public void release() {
-        callback = null;
     }
 }

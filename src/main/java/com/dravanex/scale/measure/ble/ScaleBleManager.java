@@ -51,7 +51,7 @@ public class ScaleBleManager extends BleManager {
     }
 
     public void writeModelData(byte[] value) {
-        write(holtek ? BleConst.UUID_IBT_WRITE_1 : BleConst.UUID_IBT_WRITE, value);
+        writeScaleData(value);
     }
 
     /**
