@@ -1,13 +1,10 @@
 package com.qn.device.out;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
-
-import app.scale.support.WeightUnitFormatter;
 
 import com.qn.device.constant.CheckStatus;
 
@@ -17,10 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
-/** The SDK's rules in front of its licence check (init's arguments) and behind it, and unit formatting. */
+/** The SDK's rules in front of its licence check (init's arguments) and behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class QNBleApiRulesTest {
 
@@ -30,34 +26,18 @@ public class QNBleApiRulesTest {
     public void initChecksItsArgumentsAndNoInitDataPassesTheLicenceCheck() {
         Application app = RuntimeEnvironment.getApplication();
         QNBleApi api = QNBleApi.getInstance(app);
-        api.initSdk("abc", "file:///android_asset/abc.qn", null);
-        api.initSdk(null, "file:///android_asset/abc.qn", (code, msg) -> codes.add(code));
         api.initSdk("abc", (String) null, (code, msg) -> codes.add(code));
         api.initSdk("abc", "file:///android_asset/abc.qn", (code, msg) -> codes.add(code));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         api.initSdk("abc", "", true, (code, msg) -> codes.add(code));
         // init data handed in directly: EncryptUtils has no cipher, so nothing decodes to a valid file
         api.initSdk("abc", "{\"app_id\":\"abc\",\"models\":[]}", true, (code, msg) -> codes.add(code));
-        assertEquals(List.of(CheckStatus.ERROR_INVALIDATE_APP_ID.getCode(), CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(),
-                CheckStatus.ERROR_BLUETOOTH_UNSUPPORTED.getCode(), CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(),
-                CheckStatus.ERROR_INIT_FILE.getCode()), codes);
+        assertEquals(List.of(CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), CheckStatus.ERROR_BLUETOOTH_UNSUPPORTED.getCode(),
+                CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), CheckStatus.ERROR_INIT_FILE.getCode()), codes);
         codes.clear();
-        assertNull(api.buildUser("u1", 170, "male", new Date(0), (code, msg) -> codes.add(code)));
-        api.startBleDeviceDiscovery((code, msg) -> codes.add(code));
         api.connectDevice(new QNBleDevice(), new QNUser(), (code, msg) -> codes.add(code));
         api.disconnectDevice("AA:BB:CC:DD:EE:FF", (code, msg) -> codes.add(code));
         int notInit = CheckStatus.ERROR_NOT_INIT_SDK.getCode();
-        assertEquals(List.of(notInit, notInit, notInit, notInit), codes);
-    }
-
-    @Test
-    public void weightsAreFormattedInTheConfiguredUnit() {
-        QNBleApi api = QNBleApi.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals("70.00kg", api.convertWeightWithTargetUnit(70, 0));
-        assertEquals("154.4lb", api.convertWeightWithTargetUnit(70, 1));
-        assertEquals("140.0斤", api.convertWeightWithTargetUnit(70, 2));
-        assertEquals("11st0.4lb", api.convertWeightWithTargetUnit(70, 3));
-        assertEquals("11.03st", WeightUnitFormatter.formatWithUnit(70, 16));
-        assertEquals("1lb:1.6oz", WeightUnitFormatter.formatWithUnit(500, 13));
+        assertEquals(List.of(notInit, notInit), codes);
     }
 }

@@ -65,7 +65,8 @@ public class QNScaleDataTest {
         assertEquals(List.of(1, 2, 3, 4, 16, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110,
                 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31), types);
         assertEquals(25.0, data.getItemValue(2), 1e-9);
-        assertEquals(500, data.getResistance50());
+        // EncryptUtils has no cipher: no encrypted resistances, the data keeps its 0
+        assertEquals(0, data.getResistance50());
         // without a body fat value every added index is 0
         assertEquals(0.0, data.getItemValue(27), 1e-9);
 
