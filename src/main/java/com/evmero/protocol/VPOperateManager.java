@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
 import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.connect.response.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.model.BleGattProfile;
@@ -32,6 +34,7 @@ import com.evmero.protocol.listener.data.ISocialMsgDataListener;
 import com.evmero.protocol.listener.data.ISportModelOriginListener;
 import com.evmero.protocol.model.datas.PersonInfoData;
 import com.evmero.protocol.model.settings.DeviceTimeSetting;
+import com.evmero.protocol.shareprence.VpSpGetUtil;
 import com.evmero.protocol.shareprence.VpSpSaveUtil;
 
 import java.util.HashMap;
@@ -96,8 +99,13 @@ public class VPOperateManager {
     /**
      * The listener hears 16 when the device is connected and 32 when it is disconnected.
      */
-    public void registerConnectStatusListener(String mac, IABleConnectStatusListener listener) {
-        client.registerConnectStatusListener(mac, listener::onConnectStatusChanged);
+    public void registerConnectStatusListener(String mac, final IABleConnectStatusListener listener) {
+        client.registerConnectStatusListener(mac, new BleConnectStatusListener() {
+            @Override
+            public void onConnectStatusChanged(String mac, int status) {
+                listener.onConnectStatusChanged(mac, status);
+            }
+        });
     }
 
     /**
@@ -107,24 +115,27 @@ public class VPOperateManager {
     public void connectDevice(final String mac, String name, final IConnectResponse connectResponse,
                               final INotifyResponse notifyResponse) {
         this.mac = mac;
-        client.connect(mac, (code, profile) -> {
-            connectResponse.connectState(code, profile, false);
-            if (code != 0) {
-                return;
-            }
-            BaseCommand.serviceUuid = serviceOf(profile, CommandConstants.f008WriteUuid);
-            client.notify(mac, serviceOf(profile, CommandConstants.f008NotifyUuid), CommandConstants.f008NotifyUuid,
-                    new BleNotifyResponse() {
-                        @Override
-                        public void onNotify(UUID service, UUID character, byte[] value) {
-                            receive(value);
-                        }
+        client.connect(mac, new BleConnectResponse() {
+            @Override
+            public void onResponse(int code, BleGattProfile profile) {
+                connectResponse.connectState(code, profile, VpSpGetUtil.getVpSpVariInstance(mContext).isOadModel());
+                if (code != 0) {
+                    return;
+                }
+                BaseCommand.serviceUuid = serviceOf(profile, CommandConstants.f008WriteUuid);
+                client.notify(mac, serviceOf(profile, CommandConstants.f008NotifyUuid), CommandConstants.f008NotifyUuid,
+                        new BleNotifyResponse() {
+                            @Override
+                            public void onNotify(UUID service, UUID character, byte[] value) {
+                                receive(value);
+                            }
 
-                        @Override
-                        public void onResponse(int code) {
-                            notifyResponse.notifyState(code);
-                        }
-                    });
+                            @Override
+                            public void onResponse(int code) {
+                                notifyResponse.notifyState(code);
+                            }
+                        });
+            }
         });
     }
 
@@ -144,18 +155,27 @@ public class VPOperateManager {
         commands.get(value[0]).handleData(value, listeners.get(value[0]));
     }
 
-    private static BleWriteResponse write(IBleWriteResponse response) {
-        return response::onResponse;
+    private static BleWriteResponse write(final IBleWriteResponse response) {
+        return new BleWriteResponse() {
+            @Override
+            public void onResponse(int code) {
+                response.onResponse(code);
+            }
+        };
     }
 
     /**
      * Tells the watch (0xAF) and drops the connection.
      */
     public void disconnectWatch(final IBleWriteResponse writeResponse) {
-        client.write(mac, BaseCommand.serviceUuid, CommandConstants.f008WriteUuid, CommandConstants.disconnectWatchCmd, code -> {
-            writeResponse.onResponse(code);
-            client.disconnect(mac);
-        });
+        client.write(mac, BaseCommand.serviceUuid, CommandConstants.f008WriteUuid, CommandConstants.disconnectWatchCmd,
+                new BleWriteResponse() {
+                    @Override
+                    public void onResponse(int code) {
+                        writeResponse.onResponse(code);
+                        client.disconnect(mac);
+                    }
+                });
     }
 
     /**

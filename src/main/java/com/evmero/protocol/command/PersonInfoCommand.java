@@ -22,13 +22,13 @@ public final class PersonInfoCommand extends BaseCommand {
     public final void syncPersonInfo(BluetoothClient client, String mac, BleWriteResponse response, PersonInfoData info) {
         byte[] data = new byte[20];
         data[0] = (byte) 0xa3;
-        data[1] = (byte) (info.sex == ESex.MAN ? 1 : 2);
-        data[2] = (byte) info.height;
-        data[3] = (byte) info.weight;
-        data[4] = (byte) info.age;
-        data[5] = (byte) (info.stepAim >> 8);
-        data[6] = (byte) info.stepAim;
-        VpSpSaveUtil.getVpSpVariInstance(mContext).savePersonInfo(info.height);
+        data[1] = (byte) (info.getSex() == ESex.MAN ? 1 : 2);
+        data[2] = (byte) info.getHeight();
+        data[3] = (byte) info.getWeight();
+        data[4] = (byte) info.getAge();
+        data[5] = (byte) (info.getStepAim() >> 8);
+        data[6] = (byte) info.getStepAim();
+        VpSpSaveUtil.getVpSpVariInstance(mContext).savePersonInfo(info.getHeight());
         super.send(data, client, mac, response);
     }
 

@@ -68,7 +68,7 @@ public class SportModelOriginHeadData {
     }
 
     /**
-     * The record's count of steps.
+     * Taken as the record's count of steps (an assumption, see README).
      */
     public int getStepCount() {
         return allCounts;
@@ -79,7 +79,7 @@ public class SportModelOriginHeadData {
     }
 
     /**
-     * Kilometres: the average speed (km/h) over the record's seconds.
+     * Kilometres, taking the average speed as km/h (an assumption, see README), over the record's seconds.
      */
     public double getDistance() {
         return averSpeed * sportTime / 3600;
