@@ -34,6 +34,11 @@ import java.util.UUID;
 
 public class BluetoothClient {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    /** The codes the callers read: 0 success, anything else failure; connection status 16 / 32. */
+    private static final int REQUEST_SUCCESS = 0;
+    private static final int REQUEST_FAILED = 1;
+    private static final int STATUS_CONNECTED = 16;
+    private static final int STATUS_DISCONNECTED = 32;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -92,7 +97,8 @@ public class BluetoothClient {
         Connection connection = new Connection(mac, response);
         connections.put(mac, connection);
         BluetoothDevice device = adapter().getRemoteDevice(mac);
-        connection.gatt = device.connectGatt(context, false, connection, BluetoothDevice.TRANSPORT_LE);
+        connection.gatt = device.connectGatt(context, false, connection, BluetoothDevice.TRANSPORT_LE,
+                BluetoothDevice.PHY_LE_1M_MASK, handler);
     }
 
     public void disconnect(String mac) {
@@ -107,7 +113,7 @@ public class BluetoothClient {
         Connection connection = connections.get(mac);
         BluetoothGattCharacteristic characteristic = connection == null ? null : connection.find(service, character);
         if (characteristic == null) {
-            handler.post(() -> response.onResponse(Constants.REQUEST_FAILED));
+            handler.post(() -> response.onResponse(REQUEST_FAILED));
             return;
         }
         connection.notifies.put(character, response);
@@ -126,7 +132,7 @@ public class BluetoothClient {
         Connection connection = connections.get(mac);
         BluetoothGattCharacteristic characteristic = connection == null ? null : connection.find(service, character);
         if (characteristic == null) {
-            handler.post(() -> response.onResponse(Constants.REQUEST_FAILED));
+            handler.post(() -> response.onResponse(REQUEST_FAILED));
             return;
         }
         connection.run(() -> {
@@ -181,7 +187,7 @@ public class BluetoothClient {
                 Done failed = done;
                 done = null;
                 if (failed != null) {
-                    handler.post(() -> failed.onResponse(Constants.REQUEST_FAILED));
+                    handler.post(() -> failed.onResponse(REQUEST_FAILED));
                 }
             }
         }
@@ -193,7 +199,7 @@ public class BluetoothClient {
                 queue.remove(0);
             }
             if (finished != null) {
-                int code = status == BluetoothGatt.GATT_SUCCESS ? Constants.REQUEST_SUCCESS : Constants.REQUEST_FAILED;
+                int code = status == BluetoothGatt.GATT_SUCCESS ? REQUEST_SUCCESS : REQUEST_FAILED;
                 handler.post(() -> finished.onResponse(code));
             }
             handler.post(this::next);
@@ -209,9 +215,9 @@ public class BluetoothClient {
             connections.remove(mac);
             handler.post(() -> {
                 if (!connected) {
-                    connectResponse.onResponse(Constants.REQUEST_FAILED, null);
+                    connectResponse.onResponse(REQUEST_FAILED, null);
                 } else if (statusListeners.containsKey(mac)) {
-                    statusListeners.get(mac).onConnectStatusChanged(mac, Constants.STATUS_DISCONNECTED);
+                    statusListeners.get(mac).onConnectStatusChanged(mac, STATUS_DISCONNECTED);
                 }
             });
         }
@@ -220,14 +226,14 @@ public class BluetoothClient {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             handler.post(() -> {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
-                    connectResponse.onResponse(Constants.REQUEST_FAILED, null);
+                    connectResponse.onResponse(REQUEST_FAILED, null);
                     return;
                 }
                 connected = true;
                 if (statusListeners.containsKey(mac)) {
-                    statusListeners.get(mac).onConnectStatusChanged(mac, Constants.STATUS_CONNECTED);
+                    statusListeners.get(mac).onConnectStatusChanged(mac, STATUS_CONNECTED);
                 }
-                connectResponse.onResponse(Constants.REQUEST_SUCCESS, new BleGattProfile(gatt.getServices()));
+                connectResponse.onResponse(REQUEST_SUCCESS, new BleGattProfile(gatt.getServices()));
             });
         }
 

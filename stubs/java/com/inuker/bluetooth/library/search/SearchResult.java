@@ -3,7 +3,6 @@
 package com.inuker.bluetooth.library.search;
 
 import android.bluetooth.BluetoothDevice;
-import android.text.TextUtils;
 
 /** A device found by a scan. */
 public class SearchResult {
@@ -17,9 +16,9 @@ public class SearchResult {
         this.name = name;
     }
 
-    /** The advertised name, "NULL" when the device gives none. */
+    /** The advertised name, "" when the device gives none. */
     public String getName() {
-        return TextUtils.isEmpty(name) ? "NULL" : name;
+        return name == null ? "" : name;
     }
 
     public String getAddress() {

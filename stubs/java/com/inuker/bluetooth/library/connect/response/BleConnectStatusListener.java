@@ -2,7 +2,7 @@
 // project calls, over android.bluetooth (see BluetoothClient).
 package com.inuker.bluetooth.library.connect.response;
 
-/** A device's connection changes: Constants.STATUS_CONNECTED or STATUS_DISCONNECTED. */
+/** A device's connection changes: 16 connected, 32 disconnected. */
 public interface BleConnectStatusListener {
     void onConnectStatusChanged(String mac, int status);
 }

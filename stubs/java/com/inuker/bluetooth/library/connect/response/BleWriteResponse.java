@@ -2,7 +2,7 @@
 // project calls, over android.bluetooth (see BluetoothClient).
 package com.inuker.bluetooth.library.connect.response;
 
-/** The result of a write: Constants.REQUEST_SUCCESS or REQUEST_FAILED. */
+/** The result of a write: 0 success, anything else failure. */
 public interface BleWriteResponse {
     void onResponse(int code);
 }
