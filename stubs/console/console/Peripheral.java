@@ -236,16 +236,6 @@ public class Peripheral {
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             main.post(() -> app.onDescriptorRead(gatt, descriptor, status));
         }
-
-        @Override
-        public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-            main.post(() -> app.onReadRemoteRssi(gatt, rssi, status));
-        }
-
-        @Override
-        public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            main.post(() -> app.onMtuChanged(gatt, mtu, status));
-        }
     }
 
     /** A full UUID, or a 4-hex-digit short one on the Bluetooth base UUID. */

@@ -1,4 +1,4 @@
-// Stand-in for Xiaomi's push SDK (see README): it keeps the app id and key it was registered with.
+// Stand-in for Xiaomi's push SDK (see README): it keeps the app id it was registered with.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -6,11 +6,9 @@ import android.util.Log;
 
 public class MiPushClient {
     public static String appId;
-    public static String appKey;
 
     public static void registerPush(Context context, String appId, String appKey) {
         MiPushClient.appId = appId;
-        MiPushClient.appKey = appKey;
         Log.i("MiPushClient", "registerPush " + appId);
     }
 }

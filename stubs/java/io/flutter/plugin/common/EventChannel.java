@@ -1,5 +1,5 @@
-// Stand-in for the Flutter embedding's EventChannel: the Dart side's "listen" and "cancel" calls
-// reach the stream handler; events go back to the Dart side on the channel.
+// Stand-in for the Flutter embedding's EventChannel: the Dart side's "listen" call reaches the
+// stream handler; events go back to the Dart side on the channel.
 package io.flutter.plugin.common;
 
 public class EventChannel {
@@ -12,12 +12,10 @@ public class EventChannel {
     }
 
     public void setStreamHandler(final StreamHandler handler) {
-        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
+        messenger.setMessageHandler(name, (message, reply) -> {
             MethodCall call = (MethodCall) message;
             if ("listen".equals(call.method)) {
                 handler.onListen(call.arguments, event -> messenger.send(name, event, null));
-            } else if ("cancel".equals(call.method)) {
-                handler.onCancel(call.arguments);
             }
             reply.reply(null);
         });

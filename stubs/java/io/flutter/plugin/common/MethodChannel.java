@@ -12,8 +12,7 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(final MethodCallHandler handler) {
-        messenger.setMessageHandler(name, handler == null ? null
-                : (message, reply) -> handler.onMethodCall((MethodCall) message, reply::reply));
+        messenger.setMessageHandler(name, (message, reply) -> handler.onMethodCall((MethodCall) message, reply::reply));
     }
 
     public interface MethodCallHandler {

@@ -16,10 +16,6 @@ public class CloudPushService {
     private String account;
 
     public void register(Context context, CommonCallback callback) {
-        if (context == null) {
-            handler.post(() -> callback.onFailed("-1", "context is null"));
-            return;
-        }
         if (deviceId == null) {
             deviceId = UUID.randomUUID().toString().replace("-", "");
         }
@@ -27,10 +23,6 @@ public class CloudPushService {
     }
 
     public void bindAccount(String account, CommonCallback callback) {
-        if (deviceId == null) {
-            handler.post(() -> callback.onFailed("-2", "not registered"));
-            return;
-        }
         this.account = account;
         Log.i(TAG, "bound account " + account);
         handler.post(() -> callback.onSuccess(account));

@@ -20,9 +20,7 @@ public class DartExecutor implements BinaryMessenger {
     /** A message from the app to the Dart side. */
     @Override
     public void send(String channel, Object message, BinaryReply callback) {
-        if (dart != null) {
-            dart.send(channel, message, callback);
-        }
+        dart.send(channel, message, callback);
     }
 
     @Override
