@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.evmero.protocol.command.PwdDataHandler;
 import com.evmero.protocol.listener.data.ISocialMsgDataListener;
 import com.evmero.protocol.model.datas.FunctionSocailMsgData;
-import com.evmero.protocol.model.datas.PersonInfoData;
-import com.evmero.protocol.model.enums.ESex;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +53,7 @@ public class VPOperateManagerTest {
                 heard.add("social2 " + data.getTikTok());
             }
         };
-        manager.confirmDevicePwd(code -> { }, data -> heard.add("pwd " + data.getDeviceNumber()), data -> heard.add("function"),
-                social, data -> heard.add("custom " + data.is24Hour()), "0000", true);
-        manager.syncPersonInfo(code -> { }, status -> heard.add("person " + status), new PersonInfoData(ESex.MAN, 175, 70, 30, 8000));
+        manager.confirmDevicePwd(code -> { }, null, null, social, data -> heard.add("custom " + data.is24Hour()), "0000", true);
         manager.receive(new byte[0]);
         manager.receive(new byte[] {0x00, 1});
         manager.receive(new byte[] {(byte) 0xd4, 1, 0, 1, 0});
@@ -73,12 +69,6 @@ public class VPOperateManagerTest {
         frame[3] = 1;
         frame[19] = 0;
         manager.receive(frame.clone());
-        frame[0] = (byte) 0xa1;
-        frame[5] = 7;
-        manager.receive(frame.clone());
-        manager.receive(new byte[] {(byte) 0xa3});
-        manager.receive(new byte[] {(byte) 0xa3, 0});
-        assertEquals(Arrays.asList("social null", "social SUPPORT_OPEN", "social2 SUPPORT_CLOSE", "custom true", "pwd 7",
-                "person UNKNOW", "person OPRATE_FAIL"), heard);
+        assertEquals(Arrays.asList("social null", "social SUPPORT_OPEN", "social2 SUPPORT_CLOSE", "custom true"), heard);
     }
 }

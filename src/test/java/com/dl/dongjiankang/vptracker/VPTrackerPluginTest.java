@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,19 +27,12 @@ public class VPTrackerPluginTest {
     @Before
     public void start() {
         c = new Console("generic", null);
-        assertEquals(Arrays.asList("reply vp_tracker_method init true"), exec("call vp_tracker_method init {}"));
-    }
-
-    /** The console's lines, without the app's log lines. */
-    private List<String> exec(String line) {
-        List<String> out = new ArrayList<>(c.exec(line));
-        out.removeIf(l -> l.startsWith("W/") || l.startsWith("D/") || l.startsWith("I/"));
-        return out;
+        assertEquals(Arrays.asList("reply vp_tracker_method init true"), c.exec("call vp_tracker_method init {}"));
     }
 
     /** The watch sends these bytes (hex) on its notify characteristic. */
     private List<String> watch(String hex) {
-        return exec("ble notify " + MAC + " f0080002-0451-4000-b000-000000000000 " + hex);
+        return c.exec("ble notify " + MAC + " f0080002-0451-4000-b000-000000000000 " + hex);
     }
 
     private List<String> connect() {
@@ -48,15 +40,15 @@ public class VPTrackerPluginTest {
         c.exec("ble advertise " + MAC + " G08-7F2A -60");
         c.exec("ble service " + MAC + " f0080000-0451-4000-b000-000000000000 f0080001-0451-4000-b000-000000000000"
                 + " f0080002-0451-4000-b000-000000000000");
-        return exec("call vp_tracker_method connect {\"mac\":\"" + MAC + "\",\"name\":\"G08-7F2A\"}");
+        return c.exec("call vp_tracker_method connect {\"mac\":\"" + MAC + "\",\"name\":\"G08-7F2A\"}");
     }
 
     @Test
     public void scanForwardsOnlyG08Watches() {
-        assertEquals(Arrays.asList("reply vp_tracker_method startScan true"), exec("call vp_tracker_method startScan {}"));
+        assertEquals(Arrays.asList("reply vp_tracker_method startScan true"), c.exec("call vp_tracker_method startScan {}"));
         assertEquals(Arrays.asList(EVENT + "{\"specialType\":0,\"data\":{\"device\":{\"name\":\"G08-7F2A\",\"mac\":\"" + MAC
-                + "\"}},\"type\":3}"), exec("ble advertise " + MAC + " G08-7F2A -60"));
-        assertEquals(Arrays.asList(), exec("ble advertise D0:00:00:00:00:02 Band-1 -60"));
+                + "\"}},\"type\":3}"), c.exec("ble advertise " + MAC + " G08-7F2A -60"));
+        assertEquals(Arrays.asList(), c.exec("ble advertise D0:00:00:00:00:02 Band-1 -60"));
     }
 
     @Test
@@ -70,12 +62,12 @@ public class VPTrackerPluginTest {
         connect();
         // nobody asked for person info yet: the watch's answer goes nowhere
         assertEquals(Arrays.asList(), watch("a301"));
-        List<String> out = exec("call vp_tracker_method syncInfo {\"gender\":0,\"height\":175,\"weight\":70,\"age\":30,\"targetStep\":8000}");
+        List<String> out = c.exec("call vp_tracker_method syncInfo {\"gender\":0,\"height\":175,\"weight\":70,\"age\":30,\"targetStep\":8000}");
         assertTrue(out.toString(), out.get(0).startsWith(WRITE + "a1000000") && out.get(0).endsWith("0101"));
         watch("a1000001012c0102030401010000000000000101");
         watch("a700000000030000000000000000000000000002");
-        assertEquals(Arrays.asList(), exec("wait 900"));
-        assertEquals(Arrays.asList(WRITE + "a301af461e1f4000000000000000000000000000"), exec("wait 100"));
+        assertEquals(Arrays.asList(), c.exec("wait 900"));
+        assertEquals(Arrays.asList(WRITE + "a301af461e1f4000000000000000000000000000"), c.exec("wait 100"));
         out = watch("a301");
         assertEquals(INFO_SET, out.get(0));
         assertTrue(out.toString(), out.get(1).startsWith(WRITE + "a5"));
@@ -84,7 +76,7 @@ public class VPTrackerPluginTest {
     @Test
     public void workoutPacksBecomeWorkoutEvents() {
         connect();
-        assertEquals(WRITE + "d400000000000000000000000000000000000000", exec("call vp_tracker_method syncWorkOutData {}").get(0));
+        assertEquals(WRITE + "d400000000000000000000000000000000000000", c.exec("call vp_tracker_method syncWorkOutData {}").get(0));
         watch("d4010005000000ea070c0c080000ea070c0c081e");
         watch("d402000500000000000000701700000000000096");
         watch("d40300050000000000000000a00f010000000000");
@@ -114,6 +106,6 @@ public class VPTrackerPluginTest {
     public void disconnectTellsTheWatchAndReportsDisconnected() {
         connect();
         assertEquals(Arrays.asList(WRITE + "af00", EVENT + "{\"specialType\":2,\"data\":{},\"type\":2}",
-                "no reply vp_tracker_method disconnect"), exec("call vp_tracker_method disconnect {}"));
+                "no reply vp_tracker_method disconnect"), c.exec("call vp_tracker_method disconnect {}"));
     }
 }
