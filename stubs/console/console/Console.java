@@ -27,6 +27,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -144,8 +145,9 @@ public class Console implements BinaryMessenger {
         }
         idle();
         done[0] = true;
-        print(replied[0] ? "reply " + channel + " " + method + " " + GSON.toJson(answer[0])
-                : "no reply " + channel + " " + method);
+        print(!replied[0] ? "no reply " + channel + " " + method
+                : answer[0] == MethodChannel.NOT_IMPLEMENTED ? "not implemented " + channel + " " + method
+                : "reply " + channel + " " + method + " " + GSON.toJson(answer[0]));
     }
 
     /** JSON as Flutter's standard codec hands it to a plugin: whole numbers as Integer (Long past the int range). */
