@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.evmero.protocol.command.PwdDataHandler;
 import com.evmero.protocol.listener.data.ISocialMsgDataListener;
+import com.evmero.protocol.model.datas.FunctionDeviceSupportData;
 import com.evmero.protocol.model.datas.FunctionSocailMsgData;
 
 import org.junit.Test;
@@ -70,5 +71,14 @@ public class VPOperateManagerTest {
         frame[19] = 0;
         manager.receive(frame.clone());
         assertEquals(Arrays.asList("social null", "social SUPPORT_OPEN", "social2 SUPPORT_CLOSE", "custom true"), heard);
+    }
+
+    @Test
+    public void aFunctionsFrameShorterThanTwentyBytesReachesItsListener() {
+        VPOperateManager manager = VPOperateManager.getMangerInstance(RuntimeEnvironment.getApplication());
+        List<FunctionDeviceSupportData> heard = new ArrayList<>();
+        manager.confirmDevicePwd(code -> { }, null, heard::add, null, null, "0000", true);
+        manager.receive(new byte[] {(byte) 0xa7, 1, 2});
+        assertEquals(1, heard.size());
     }
 }

@@ -26,10 +26,9 @@ public final class FunctionSupportParser extends BaseCommand {
 
     @Override
     public final void handler(byte[] value) {
-        // The type byte is read before the length check, so a packet shorter than 20 bytes throws
-        // here; type 0x01 starts a fresh result, and other types add to the one kept from earlier
-        // packets.
-        if (value[19] == 0x01) {
+        // Type 0x01 starts a fresh result, and other types add to the one kept from earlier
+        // packets; a packet shorter than 20 bytes has no type and keeps the result.
+        if (value.length >= 20 && value[19] == 0x01) {
             supportData = null;
         }
         if (supportData == null)
