@@ -243,6 +243,7 @@ public final class Alarm2Command extends BaseCommand {
 		// reg must be set before a read reply arrives; handleAlarmResponse reads reg[0] with no
 		// null check.
 		reg = crcBuffer;
+		reads.clear();
 		
 		System.arraycopy(reg, 0, setCmdData, 18, 2);
 		sendCommand(setCmdData, mClient, mac, response);
@@ -291,8 +292,7 @@ public final class Alarm2Command extends BaseCommand {
 					}else {
 						state = EMultiAlarmOprate.READ_SUCCESS;
 						// Records pile up in reads until d1 equals d2, then the whole list
-						// replaces the stored one; reads is never cleared, so a later read also
-						// saves the earlier records again.
+						// replaces the stored one; setAlarmList empties reads when a read starts.
 						if(d1 == 0 || d2 == 0) {
 							if(d1 == d2) {
 								AlarmDatabase.init(context);

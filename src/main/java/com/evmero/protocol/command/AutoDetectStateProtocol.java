@@ -35,9 +35,8 @@ public final class AutoDetectStateProtocol extends BaseCommand {
         this.stateListener = (ICustomProtocolStateListener) iListener;
         if (data[1] == stateCmd) {
             AutoDetectStateData autoDetectStateData = new AutoDetectStateData();
-            // The operation type and the SpO2 state are both read from byte 3, while outgoing
-            // requests place the operation type at byte 2.
-            byte oprateType = data[3];
+            // The operation type is at byte 2, as in the requests, and the SpO2 state at byte 3.
+            byte oprateType = data[2];
             autoDetectStateData.setOprateType(oprateType == readStateValue ? ECustomStatus.READ_SUCCESS :
                     (oprateType == setStateValue ? ECustomStatus.SETTING_SUCCESS : ECustomStatus.UNKNOW));
             byte spo2h24Hour = data[3];

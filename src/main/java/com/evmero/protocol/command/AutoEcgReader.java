@@ -40,9 +40,8 @@ public class AutoEcgReader extends BaseCommand {
      * data at the same position, so buffer must wrap data with position zero at its start.
      */
     private static byte[] readSegment(java.nio.ByteBuffer buffer, String type, byte[] data) {
-        // The length byte is signed, so a length of 0x80 or more comes out negative and the copy
-        // below fails.
-        int len = buffer.get();
+        // The length byte is unsigned, 0 to 255.
+        int len = buffer.get() & 0xFF;
         if (type.equals("0xA2")) {
             // 原始信号的长度为两字节小端
             byte b1 = buffer.get();
@@ -229,6 +228,7 @@ public class AutoEcgReader extends BaseCommand {
             return;
         } else if (flag == 2) {
             // 包数据结束
+            packetBuffer.add(value);
             byte[] allData = concatPayload(packetBuffer);
             VpBleByteUtil.byte2HexForShow(allData);
             // A record that fails to parse is left out, but the read still moves on, so the

@@ -52,6 +52,8 @@ public final class BpDetectHandler extends BaseCommand {
 		default:
 			break;
 		}
+		stopScheduler();
+		VpSpSaveUtil.getVpSpVariInstance(mContext).saveDetectBp(false);
 		super.send(command, mClient, address, writeResponse);
 	}
 
@@ -144,14 +146,14 @@ public final class BpDetectHandler extends BaseCommand {
 	}
 
 	/**
-	 * Zero high and low readings mean no result yet, so progress is simulated every 1100 ms. Any
-	 * non-zero reading is final and reported at 100.
+	 * Zero high and low readings from a device that is not busy mean no result yet, so progress is
+	 * simulated every 1100 ms. A busy reply or any non-zero reading is final and reported at 100.
 	 */
 	private void startDetect(BpData bp) {
 		// Any earlier timer is shut down first so two tasks never advance progress at once.
 		stopScheduler();
 		scheduler = Executors.newSingleThreadScheduledExecutor();
-		if (bp.getHighPressure() == 0 && bp.getLowPressure() == 0) {
+		if (bp.getHighPressure() == 0 && bp.getLowPressure() == 0 && bp.getStatus() != EBPDetectStatus.STATE_BP_BUSY) {
 			scheduler.scheduleAtFixedRate(new BpProgressTask(this,bp, bpDataListener), 0, 1100, TimeUnit.MILLISECONDS);
 			VpSpSaveUtil.getVpSpVariInstance(mContext).saveDetectBp(true);
 			return;

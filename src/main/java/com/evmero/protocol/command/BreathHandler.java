@@ -41,9 +41,7 @@ public final class BreathHandler extends BaseCommand {
 	public final void receiveData(byte[] value, IListener listener) {
 		breathListener = (IBreathDataListener) listener;
 		BreathData breath = new BreathData();
-		// The check allows 4-byte packets, yet index 4 is also read, so the reply has to hold at
-		// least 5 bytes.
-		if (value.length >= 4) {
+		if (value.length >= 5) {
 			int[] datas = VpBleByteUtil.byte2HexToIntArr(value);
 			breath.setFunctionState(datas[1]);
 			breath.setDeviceState(datas[2]);

@@ -6,6 +6,7 @@ import java.util.Timer;
 
 final class DisconnectCallback implements IBleWriteResponse {
     final OadFinder finder;
+    Timer timer;
 
     DisconnectCallback(OadFinder finder) {
         this.finder = finder;
@@ -13,7 +14,7 @@ final class DisconnectCallback implements IBleWriteResponse {
 
     @Override
     public final void onResponse(int code) {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new FindOadDeviceTask(this), finder.disconnectDelay);
     }
 }

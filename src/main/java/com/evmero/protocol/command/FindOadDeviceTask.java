@@ -18,5 +18,6 @@ final class FindOadDeviceTask extends TimerTask {
         VPOperateManager manager = VPOperateManager.getMangerInstance(callback.finder.mContext);
         ECpuType cpuType = manager.getCpuType();
         callback.finder.findListener.findOadDevice(callback.finder.targetAddress, cpuType);
+        callback.timer.cancel();
     }
 }

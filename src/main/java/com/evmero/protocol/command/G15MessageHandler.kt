@@ -9,7 +9,7 @@ import com.evmero.protocol.listener.data.IG15MessageListener
 class G15MessageHandler : BaseCommand() {
     private val mHandler = Handler(Looper.getMainLooper())
     private val timeoutTask = G15MessageTimeout(this)
-    lateinit var mG15MessageListener: IG15MessageListener
+    var mG15MessageListener: IG15MessageListener? = null
 
     override fun handleResponse(bs: ByteArray?, listener: IListener?) {
         super.handleResponse(bs, listener)

@@ -3,10 +3,9 @@ package com.evmero.protocol.command
 class G15MessageTimeout(private val sender: G15MessageHandler) : Runnable {
 
     /**
-     * Needs handleResponse to have set the listener first, or this throws when the lateinit
-     * property is read.
+     * Reports the failure to the listener handleResponse set; with none set yet, nobody is told.
      */
     override fun run() {
-        sender.mG15MessageListener.onG15MessageSendFailed()
+        sender.mG15MessageListener?.onG15MessageSendFailed()
     }
 }

@@ -259,7 +259,7 @@ public final class GpsChantingKaabaHandler extends BaseCommand {
                 gpsLatLonListener = (IGpsLatLonDataListener) iListener;
             }
             GpsLatlonData gpsLatlonData = new GpsLatlonData();
-            byte status = bytes[1];
+            byte status = bytes[2];
             EAllSetStatus eAllSetStatus;
             if (status == 1) {
                 eAllSetStatus = EAllSetStatus.SETTING_SUCCESS;

@@ -136,8 +136,8 @@ public final class LanguageCommand extends BaseCommand {
         } else {
             byte result = datas[1];
             byte language = datas[2];
-            // Read before the length check below, so a reply of 3 or 4 bytes throws here.
-            byte _13 = datas[4];
+            // A reply of 3 or 4 bytes has no byte 4 and reads as 0.
+            byte _13 = datas.length > 4 ? datas[4] : 0;
             EOprateStauts stauts = result == (byte) 0 ? EOprateStauts.OPRATE_FAIL : (result == (byte) 1 ? EOprateStauts.OPRATE_SUCCESS : EOprateStauts.UNKNOW);
             systemSet.setStauts(stauts);
             // The older reply format knows only 0 for Chinese and 1 for English.

@@ -68,9 +68,9 @@ public final class LongSeatCommand extends BaseCommand {
 			}
 			
 			byte cmdByte = value[1];
-			// 0x10 in byte 1 or byte 3 means the device lacks the feature; this check runs before
-			// the flag is looked at.
-			if(cmdByte == (byte)0x10 || value[3] == (byte)0x10)
+			// 0x10 in byte 1 means the device lacks the feature; this check runs before the flag
+			// is looked at.
+			if(cmdByte == (byte)0x10)
 			{
 				status = ELongSeatStatus.UNSUPPORT;
 				data.setStatus(status);

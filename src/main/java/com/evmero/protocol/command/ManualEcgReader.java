@@ -39,9 +39,8 @@ public class ManualEcgReader extends BaseCommand {
     boolean checkDisease = false;
 
     private static byte[] readLengthPrefixed(ByteBuffer buffer, byte[] data) {
-        // The length byte is signed, so a length of 128 or more comes out negative and the copy
-        // fails.
-        int len = buffer.get();
+        // The length byte is unsigned, 0 to 255.
+        int len = buffer.get() & 0xFF;
         int start = buffer.position();
         ((Buffer) buffer).position(start + len);
         return copyRange(data, len, start);
@@ -382,6 +381,7 @@ public class ManualEcgReader extends BaseCommand {
             return;
         } else if (flag == 2) {
             // 包数据结束
+            packetBuffer.add(value);
             byte[] allData = concatPayload(packetBuffer);
             VpBleByteUtil.byte2HexForShow(allData);
             try {

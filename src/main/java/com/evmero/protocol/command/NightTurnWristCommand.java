@@ -90,7 +90,7 @@ public final class NightTurnWristCommand extends BaseCommand {
 
         boolean nightTurnOpen = false;
         if (shortResp) {
-            if ((response[2] == 1) || (response[2] == 0)) {
+            if (response.length > 2 && ((response[2] == 1) || (response[2] == 0))) {
                 nightTurnOpen = response[2] == 1;
             }
         } else {

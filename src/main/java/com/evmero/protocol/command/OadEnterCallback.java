@@ -6,6 +6,7 @@ import java.util.Timer;
 
 final class OadEnterCallback implements IBleWriteResponse {
     final OadFinder finder;
+    Timer timer;
 
     OadEnterCallback(OadFinder finder) {
         this.finder = finder;
@@ -14,7 +15,7 @@ final class OadEnterCallback implements IBleWriteResponse {
     @Override
     public final void onResponse(int code) {
         if (code == 0) {
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new StartScanTask(this), finder.oadDelay);
         }
     }

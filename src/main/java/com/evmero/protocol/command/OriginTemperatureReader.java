@@ -45,8 +45,10 @@ public final class OriginTemperatureReader extends BaseCommand {
 
     private static List<byte[]> copyPackets(List<byte[]> packets) {
         List<byte[]> result = new ArrayList<byte[]>(packets.size());
-        for (byte[] p : packets) {
-            result.add(p.clone());
+        synchronized (packets) {
+            for (byte[] p : packets) {
+                result.add(p.clone());
+            }
         }
         return result;
     }

@@ -56,9 +56,7 @@ public final class RRIntervalHandler extends BaseCommand {
 
         for (int i = begin; i < dataLength; ++i) {
             int index = start + i - begin;
-            // The check on i as well as index also drops bytes whose source position exceeds the
-            // array length, even if the target slot fits.
-            if (i < dataDstLength && index < dataDstLength) {
+            if (index < dataDstLength) {
                 dataSrc[index] = hexData[i];
                 this.lastIndex = index;
             }

@@ -86,8 +86,8 @@ public final class ScreenStyleHandler extends BaseCommand {
         if (data.length < 9) {
             return EScreenStyle.UNKONW;
         }
-        byte type = data[1];
-        byte res = data[2];
+        byte res = data[1];
+        byte type = data[2];
         if (type == 0x01) {
             return res == 0x01 ? EScreenStyle.SETTING_SUCCESS : EScreenStyle.SETTING_FAIL;
         } else if (type == 0x02) {

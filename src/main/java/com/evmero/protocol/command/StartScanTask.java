@@ -15,5 +15,6 @@ final class StartScanTask extends TimerTask {
     public final void run() {
         VPOperateManager manager = VPOperateManager.getMangerInstance(callback.finder.mContext);
         manager.startScanDevice(new OadScanCallback(callback.finder));
+        callback.timer.cancel();
     }
 }
