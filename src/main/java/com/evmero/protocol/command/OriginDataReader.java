@@ -59,7 +59,7 @@ public final class OriginDataReader extends BaseCommand {
 	boolean fullDetail = false;
 	IOriginData3Listener listener;
 	boolean hrvEnabled = false;
-	int currentPackage = 0;
+	int currentPackage = -1;
 	int packageCount = 1;
 	/**
 	 * Holds -1 until a first packet index is seen. The listener only gets a progress update when
@@ -136,8 +136,10 @@ public final class OriginDataReader extends BaseCommand {
 
 	private static List<byte[]> copyPackets(List<byte[]> packets) {
 		List<byte[]> copy = new ArrayList<>(packets.size());
-		for (byte[] packet : packets) {
-			copy.add(packet.clone());
+		synchronized (packets) {
+			for (byte[] packet : packets) {
+				copy.add(packet.clone());
+			}
 		}
 		return copy;
 	}

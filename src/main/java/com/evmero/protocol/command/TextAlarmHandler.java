@@ -72,13 +72,13 @@ public final class TextAlarmHandler extends BaseCommand {
             if (mod != 0) {
                 sizePk = sizePk + 1;
             }
-            byte crcAlarmAvailableRaw[] = buildCrcPacket(alarmSetting);
+            byte crcAlarmAvailableRaw[] = Arrays.copyOfRange(contents, 4, lenContent);
 
 
             for (int i = 0; i < sizePk; i++) {
                 byte[] onedata = new byte[mtuValue];
                 onedata[0] = -71;
-                onedata[1] = operate;
+                onedata[1] = operate == -1 ? (byte) 2 : operate;
                 onedata[2] = (byte) sizePk;
                 onedata[3] = (byte) (i + 1);
                 int per = mtuValue - 4;
@@ -143,7 +143,7 @@ public final class TextAlarmHandler extends BaseCommand {
                         if (readCrc[0] == realData[7] && readCrc[1] == realData[8]) {
                             if (dataListener == null) return;
                             TextAlarmData readData;
-                            if (realData[0] == 0 && realData[1] == 0) {
+                            if (crc[0] == 0 && crc[1] == 0) {
                                 readData = new TextAlarmData(EMultiAlarmOprate.READ_SUCCESS_NULL, null);
                             } else {
                                 readData = new TextAlarmData(EMultiAlarmOprate.READ_SUCCESS_SAME_CRC, readAlarms);
@@ -168,7 +168,9 @@ public final class TextAlarmHandler extends BaseCommand {
                     } else {
                         if (dataListener != null) {
                             //判断当前是否属于00 00的命令，如果属于，应用层有另一种提醒
-                            if (reportDataRealTarget == null || (reportDataRealTarget[2] != 0 && reportDataRealTarget[3] != 0)) {
+                            //(as a reply with the CRC that was sent has been, above)
+                            if (reportDataRealTarget == null || ((reportDataRealTarget[3] != 0 || reportDataRealTarget[4] != 0)
+                                    && (reportDataRealTarget[3] != readCrc[0] || reportDataRealTarget[4] != readCrc[1]))) {
                                 dataListener.onAlarmDataChangeListListener(new TextAlarmData(EMultiAlarmOprate.READ_FAIL, null));
                             }
                         }
@@ -503,7 +505,7 @@ public final class TextAlarmHandler extends BaseCommand {
         String unRepeatDate = recodTimeModel.getUnRepeatDate();
         if (recodTimeModel.getRepeatIntStatus() == 0 && !unRepeatDate.equals("0000-00-00")) {
             TimeData timeData = DateUtil.parseTimeData(unRepeatDate);
-            year = timeData.getYear() > 2000 ? timeData.getYear() - 2000 : timeData.getYear();
+            year = timeData.getYear() >= 2000 ? timeData.getYear() - 2000 : timeData.getYear();
             month = timeData.getMonth();
             day = timeData.getDay();
         }

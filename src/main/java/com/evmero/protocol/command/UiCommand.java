@@ -343,10 +343,10 @@ public final class UiCommand extends BaseCommand {
 		orders[11] = (byte) (index & 0xff);
 		orders[12] = (byte) (index >> 8 & 0xff);
 		long timeStamp = uiDataAGPS.getTimeStamp();
-		orders[11] = (byte) (timeStamp & 0xffL);
-		orders[12] = (byte) (timeStamp >> 8 & 0xffL);
-		orders[13] = (byte) (timeStamp >> 16 & 0xffL);
-		orders[14] = (byte) (timeStamp >> 24 & 0xffL);
+		orders[13] = (byte) (timeStamp & 0xffL);
+		orders[14] = (byte) (timeStamp >> 8 & 0xffL);
+		orders[15] = (byte) (timeStamp >> 16 & 0xffL);
+		orders[16] = (byte) (timeStamp >> 24 & 0xffL);
 
         super.send(orders, mClient, address, bleResponse);
 	}

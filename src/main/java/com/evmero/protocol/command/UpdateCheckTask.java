@@ -92,14 +92,13 @@ final class UpdateCheckTask implements Runnable {
                     ApiClient.downloadFile(downUrl, savePath, new DownloadCallback(checker, savePath, md5));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Reports the failure (15 no file, 16 md5 mismatch) as a finished download does.
+                    checker.isFileValid(savePath, md5);
                 }
             }
         } else {
             if (checker.updateListener != null) {
                 checker.updateListener.onCheckFail(14);
-            }
-            if (checker.versionListener != null) {
-                checker.versionListener.onNetOadInfo(OadUpdateChecker.getInterValue(fileBean.getDeviceNumber()), fileBean.getDeviceVersion(), fileBean.getDes(), hasUpdate);
             }
         }
     }

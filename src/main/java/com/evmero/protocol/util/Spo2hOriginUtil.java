@@ -41,44 +41,43 @@ public class Spo2hOriginUtil {
     private int[][] apneaTable = new int[144][10];   //用来存储呼吸暂停的值
 
     /**
-     * These lists are static, so every instance shares them, and each constructor clears them.
+     * Each instance keeps its own lists; the constructor clears them.
      */
-    static List<Map<String, Float>> heartTenMinuteList = new ArrayList<Map<String, Float>>();
-    static List<Map<String, Float>> sleepTenMinuteList = new ArrayList<Map<String, Float>>();
-    static List<Map<String, Float>> breathTenMinuteList = new ArrayList<Map<String, Float>>();
-    static List<Map<String, Float>> lowSpo2TenMinuteList = new ArrayList<Map<String, Float>>();
-    static List<Map<String, Float>> spo2hTenMinuteList = new ArrayList<Map<String, Float>>();
-    static List<Map<String, Float>> spo2hMinTenMinuteList = new ArrayList<Map<String, Float>>();
-    static List<Map<String, Float>> apneaTenMinuteList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> heartTenMinuteList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> sleepTenMinuteList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> breathTenMinuteList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> lowSpo2TenMinuteList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> spo2hTenMinuteList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> spo2hMinTenMinuteList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> apneaTenMinuteList = new ArrayList<Map<String, Float>>();
     /**
      * 每个时间块的原始总和数据
      */
-    static List<Map<String, Float>> heartRawList = new ArrayList<Map<String, Float>>();
-    static List<Map<String, Float>> sleepRawList = new ArrayList<Map<String, Float>>();
-    static List<Map<String, Float>> breathRawList = new ArrayList<Map<String, Float>>();
-    static List<Map<String, Float>> lowSpo2RawList = new ArrayList<Map<String, Float>>();
-    static List<Map<String, Float>> spo2hRawList = new ArrayList<Map<String, Float>>();
-    static List<Map<String, Float>> apneaRawList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> heartRawList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> sleepRawList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> breathRawList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> lowSpo2RawList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> spo2hRawList = new ArrayList<Map<String, Float>>();
+    List<Map<String, Float>> apneaRawList = new ArrayList<Map<String, Float>>();
     /**
-     * Static, reset in each constructor, and holds the highest getIsHypoxia value seen.
+     * Reset in the constructor, and holds the highest getIsHypoxia value seen.
      */
-    static int isHypoxiaMax = -1;
+    int isHypoxiaMax = -1;
     int heartMax, heartMin, heartSum, heartCount, aveHeart;
     /**
-     * The sleep and spo2h statistics are static and are shared across instances.
+     * The sleep and spo2h statistics, like the others, belong to the instance.
      */
-    static int sleepMax = 0, sleepMin = 9999, sleepSum = 0, sleepCount = 0, sleepAvg = 0;
+    int sleepMax = 0, sleepMin = 9999, sleepSum = 0, sleepCount = 0, sleepAvg = 0;
     int breathMax, breathMin, breathSum, breathCount, breathAvg;
     int lowSpo2Max, lowSpo2Min, lowSpo2Sum, lowSpo2Count, lowSpo2Avg;
-    static int spo2hMax = 0, spo2hMin = 9999, spo2hSum = 0, spo2hCount = 0, spo2hAvg = 0;
+    int spo2hMax = 0, spo2hMin = 9999, spo2hSum = 0, spo2hCount = 0, spo2hAvg = 0;
     int apneaMax, apneaMin, apneaSum, apneaCount, apneaAvg;
 
 
     List<Spo2hOriginData> dataList;
 
     /**
-     * All statistics are reset here because the static ones would otherwise carry over from an
-     * earlier instance.
+     * All statistics are reset here.
      */
     public Spo2hOriginUtil(List<Spo2hOriginData> onedayList) {
         this.dataList = onedayList;
@@ -205,7 +204,7 @@ public class Spo2hOriginUtil {
      * @param tenMinuteList
      * @param type
      */
-    private static void summarizeData(int[] tenMinuteAverageValues, int[] oneDayArrayCount, int[] oneDayArraySum, int[] oneDayArrayBreakSum,
+    private void summarizeData(int[] tenMinuteAverageValues, int[] oneDayArrayCount, int[] oneDayArraySum, int[] oneDayArrayBreakSum,
                                       List<Map<String, Float>> detailList, List<Map<String, Float>> tenMinuteList, ESpo2hDataType type) {
         for (int k = 0; k < TIME_FLAG_ONE_DAY_POINT; k++) {
             boolean isDataSaved = (oneDayArrayCount[k] != 0);   //判断十分钟为一块统计的个数是否为0
@@ -225,6 +224,10 @@ public class Spo2hOriginUtil {
                 if (oneDayArraySum[k] != 0) {
                     sleepCount += 1;  //睡眠的总的个数统计
                     sleepSum = sleepSum + oneDayArraySum[k];
+                    if (sleepMax < oneDayArraySum[k])
+                        sleepMax = oneDayArraySum[k];
+                    if (sleepMin > oneDayArraySum[k])
+                        sleepMin = oneDayArraySum[k];
                 }
             }
             // The spo2h max and min come from the block averages, and blocks averaging 0 are
@@ -643,7 +646,7 @@ public class Spo2hOriginUtil {
                 break;
         }
         if (null != list && !list.isEmpty()) {
-            // The shared static list is sorted in place.
+            // The instance's list is sorted in place.
             Collections.sort(list, new Spo2TenMinuteComparator(this));
         }
         return list;

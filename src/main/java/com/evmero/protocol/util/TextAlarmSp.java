@@ -204,7 +204,7 @@ public class TextAlarmSp {
                 }
                 alarmJson = jsonArray.toString();
             } else {
-                alarmJson = "";
+                return;
             }
             saveAlarmJson(alarmJson);
         } catch (JSONException e) {

@@ -368,6 +368,8 @@ public class UiUpdateUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            this.uiUpdateListener.onUiUpdateFail(EUiUpdateError.FILE_UNEXIST);
+            return;
         }
         BatteryReadCallback callback = new BatteryReadCallback(this, type, fileCrc);
         VPOperateManager.getMangerInstance(mContext).readBattery(writeResponse, callback);

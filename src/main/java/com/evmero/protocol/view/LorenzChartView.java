@@ -113,8 +113,6 @@ public class LorenzChartView extends View{
 					Bitmap.Config.ARGB_8888);
 			cacheCanvas = new Canvas(cacheBitmap);
 		}
-		canvas.drawBitmap(cacheBitmap, 0, 0, new Paint());
-
 		cacheCanvas.drawColor(Color.WHITE);
 
 		Rect textrectF=new Rect();
@@ -151,6 +149,7 @@ public class LorenzChartView extends View{
 		if(lorenzData!=null && lorenzData.length>0){
 			drawPoints(cacheCanvas,lorenzData);
 		}
+		canvas.drawBitmap(cacheBitmap, 0, 0, new Paint());
 	}
 
 	@Override
