@@ -100,6 +100,9 @@ final class UpdateCheckTask implements Runnable {
             if (checker.updateListener != null) {
                 checker.updateListener.onCheckFail(14);
             }
+            if (checker.versionListener != null) {
+                checker.versionListener.onNetOadInfo(OadUpdateChecker.getInterValue(fileBean.getDeviceNumber()), fileBean.getDeviceVersion(), fileBean.getDes(), hasUpdate);
+            }
         }
     }
 }
