@@ -202,7 +202,7 @@ public class BodyIndexCalculator {
                     return 0;
                 }
                 return 1;
-            } else if (bone < 2.299999952316284d) {
+            } else if (bone < 3.0d) {
                 return 2;
             } else {
                 if (bone < 3.0d || bone > 3.4000000953674316d) {

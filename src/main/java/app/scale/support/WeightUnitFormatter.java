@@ -5,6 +5,7 @@ import com.dravanex.scale.wsp.utils.NumberUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 public class WeightUnitFormatter {
     private static final Double GRAMS_TO_OUNCES = 0.03527;
@@ -29,7 +30,7 @@ public class WeightUnitFormatter {
     public static Double roundToScale(Double value, int fraction) {
         // Formats to one extra digit first, then applies HALF_UP. For example, 2.345 with fraction
         // 2 formats as "2.345" and becomes 2.35.
-        double obj = new BigDecimal(String.format("%." + (fraction + 1) + "f", value)).setScale(fraction, 4).doubleValue();
+        double obj = new BigDecimal(String.format(Locale.US, "%." + (fraction + 1) + "f", value)).setScale(fraction, 4).doubleValue();
         return obj;
     }
 
@@ -82,10 +83,10 @@ public class WeightUnitFormatter {
                 str = formatFixed(value * GRAMS_TO_OUNCES, 1) + "oz";
                 break;
             case 13:
-                // Converts grams to ounces first, then splits into whole pounds and remaining
-                // ounces, 16 to the pound.
-                String lb = ((int) ((value * GRAMS_TO_OUNCES) / 16.0d)) + "lb";
-                String oz = formatFixed(Double.valueOf(value * GRAMS_TO_OUNCES % 16.0d), 1) + "oz";
+                // Converts grams to ounces rounded to 0.1 first, then splits into whole pounds and
+                // remaining ounces, 16 to the pound.
+                String lb = ((int) (roundToScale(value * GRAMS_TO_OUNCES, 1) / 16.0d)) + "lb";
+                String oz = formatFixed(Double.valueOf(roundToScale(value * GRAMS_TO_OUNCES, 1) % 16.0d), 1) + "oz";
                 return lb + ":" + oz;
             case 16:
                 return formatStoneLb(value, false);

@@ -238,6 +238,10 @@ public class BleScaleData implements Serializable {
         this.trueResistance50 = trueResistance50;
     }
 
+    public int getTrueResistance500() {
+        return trueResistance500;
+    }
+
     public void setTrueResistance500(int trueResistance500) {
         this.trueResistance500 = trueResistance500;
     }

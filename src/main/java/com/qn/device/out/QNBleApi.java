@@ -1470,8 +1470,11 @@ public class QNBleApi implements QNUnit {
             }
             return;
         }
-        // bluetoothStateReceiver is created in initSdk, so init must come first.
-        bluetoothStateReceiver.setListener(stateListener);
+        // bluetoothStateReceiver is created in initSdk; before init the listener is ignored, as in
+        // setBleConnectionChangeListener.
+        if (bluetoothStateReceiver != null) {
+            bluetoothStateReceiver.setListener(stateListener);
+        }
     }
 
     public void setDataListener(QNScaleDataListener listener) {
@@ -1495,10 +1498,16 @@ public class QNBleApi implements QNUnit {
         } else {
             QNLogUtils.log(TAG, "setDataListener--设置蓝牙数据监听");
             // The receivers start with the current device and user. Later connects update them
-            // through addDevice and setUser.
+            // through addDevice and setUser. Receivers of an earlier listener are unregistered first.
+            if (null != dataEventReceiver) {
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(dataEventReceiver);
+            }
             dataEventReceiver = new DataEventReceiver(currentDevice, currentUser, listener);
             registerDataReceivers();
             QNLogUtils.log(TAG, "setDataListener--设置秤事件监听");
+            if (scaleEventReceiver != null) {
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scaleEventReceiver);
+            }
             scaleEventReceiver = new ScaleEventReceiver(currentDevice, currentUser, listener);
             registerScaleReceivers();
         }

@@ -101,8 +101,8 @@ public class QNBleBroadcastDevice implements Parcelable {
      */
     public void buildData(Context mContext, ScanResult scanResult) {
         this.context = mContext;
-        // Raw advertising bytes are taken before the type check so parseBroadcastData runs for
-        // every scale type, not only 120 and 121.
+        // Raw advertising bytes are taken before the type check; only a type 120 or 121 scale's
+        // are parsed.
         byte[] data = scanResult.getScanRecord().getBytes();
         int scaleType = ScaleBleUtils.checkScaleType(scanResult);
         // 120: 不支持修改单位的广播秤, 121: 支持修改单位的广播秤
@@ -110,6 +110,8 @@ public class QNBleBroadcastDevice implements Parcelable {
             applyScanResult(scanResult, false);
         } else if (scaleType == 121) {
             applyScanResult(scanResult, true);
+        } else {
+            return;
         }
         parseBroadcastData(data);
     }
@@ -259,9 +261,9 @@ public class QNBleBroadcastDevice implements Parcelable {
             QNLogUtils.error(logTag, "syncUnit(),unit=" + unit);
             return;
         }
-        // Unboxes the Boolean, so calling this before buildData has seen a type 120 or 121 scale
-        // throws NullPointerException.
-        if (!supportUnitChange) {
+        // Before buildData has seen a type 120 or 121 scale supportUnitChange is null, which counts
+        // as not supported.
+        if (!Boolean.TRUE.equals(supportUnitChange)) {
             resultCallback.onResult(CheckStatus.ERROR_NOSUPPORT_MODIFY.getCode(), CheckStatus.ERROR_NOSUPPORT_MODIFY.getMsg());
             QNLogUtils.error(logTag, "不支持修改广播秤单位");
             return;

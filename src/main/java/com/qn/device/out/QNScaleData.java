@@ -478,7 +478,7 @@ public class QNScaleData implements Parcelable {
             json.put("resistance_50_adjust", bleScaleData.getResistance50());
             json.put("resistance_500_adjust", bleScaleData.getResistance500());
             json.put("resistance_50", bleScaleData.getTrueResistance50());
-            json.put("resistance_500", bleScaleData.getTrueResistance50());
+            json.put("resistance_500", bleScaleData.getTrueResistance500());
             json.put("last_resistance_50_adjust", this.lastResistance50Adjust);
             json.put("last_resistance_500_adjust", this.lastResistance500Adjust);
             this.hmac = EncryptUtils.encrypt(json.toString());
@@ -589,24 +589,27 @@ public class QNScaleData implements Parcelable {
                 // The adjuster is installed on the shared manager, so it affects any calculation
                 // that runs while it is in place, not just this object's.
                 ResistanceAdjustManager.getInstance().setResistanceAdapter(new ResistanceAdjuster(this.lastResistance50Adjust, this.lastResistance500Adjust, fatThreshold));
-                ScaleMeasuredBean scaleMeasuredBean = new ScaleMeasuredBean();
-                scaleMeasuredBean.setData(this.measuredData);
-                scaleMeasuredBean.setUser(this.qnUser.toScaleUser(this.qnUser));
-                // generate runs before convertData so that the rebuild reads whatever generate has
-                // updated in measuredData. measuredData and qnUser must be non-null here, which
-                // means convertData must have run on this instance first. A parcel-restored object
-                // fails at the qnUser call.
-                scaleMeasuredBean.generate();
-                // The rebuild also writes a new hmac that embeds the last adjust values just
-                // decoded.
-                convertData(this.qnBleDevice, this.measuredData, this.qnUser);
-                // Remove the temporary adjuster once the data has been recalculated
-                ResistanceAdjust adjustAdapter = ResistanceAdjustManager.getInstance().getAdjustAdapter();
-                // The adapter is cleared only if it is still a ResistanceAdjuster. An adapter of
-                // another type set in the meantime is left alone. If convertData or generate
-                // throws, this cleanup is skipped and the adjuster stays installed.
-                if (adjustAdapter != null && (adjustAdapter instanceof ResistanceAdjuster)) {
-                    ResistanceAdjustManager.getInstance().setResistanceAdapter(null);
+                try {
+                    ScaleMeasuredBean scaleMeasuredBean = new ScaleMeasuredBean();
+                    scaleMeasuredBean.setData(this.measuredData);
+                    scaleMeasuredBean.setUser(this.qnUser.toScaleUser(this.qnUser));
+                    // generate runs before convertData so that the rebuild reads whatever generate has
+                    // updated in measuredData. measuredData and qnUser must be non-null here, which
+                    // means convertData must have run on this instance first. A parcel-restored object
+                    // fails at the qnUser call.
+                    scaleMeasuredBean.generate();
+                    // The rebuild also writes a new hmac that embeds the last adjust values just
+                    // decoded.
+                    convertData(this.qnBleDevice, this.measuredData, this.qnUser);
+                } finally {
+                    // Remove the temporary adjuster once the data has been recalculated, or the
+                    // recalculation has thrown
+                    ResistanceAdjust adjustAdapter = ResistanceAdjustManager.getInstance().getAdjustAdapter();
+                    // The adapter is cleared only if it is still a ResistanceAdjuster. An adapter of
+                    // another type set in the meantime is left alone.
+                    if (adjustAdapter != null && (adjustAdapter instanceof ResistanceAdjuster)) {
+                        ResistanceAdjustManager.getInstance().setResistanceAdapter(null);
+                    }
                 }
                 callback.onResult(CheckStatus.OK.getCode(), CheckStatus.OK.getMsg());
                 return;

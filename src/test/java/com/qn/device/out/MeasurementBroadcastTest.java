@@ -2,7 +2,9 @@ package com.qn.device.out;
 
 import static org.junit.Assert.assertEquals;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
@@ -10,8 +12,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.scale.sdk.receiver.ConnectionStateReceiver;
 
+import com.dravanex.qnble.scanner.ScanRecord;
+import com.dravanex.qnble.scanner.ScanResult;
 import com.dravanex.scale.measure.ScaleMeasurer;
+import com.dravanex.scale.measure.broadcast.ScaleBroadcastService;
+import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleScaleData;
+import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.model.ScaleMeasuredBean;
 import com.qn.device.constant.UserGoal;
 import com.qn.device.constant.UserShape;
@@ -20,6 +27,7 @@ import com.qn.device.listener.QNScaleDataListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -63,6 +71,31 @@ public class MeasurementBroadcastTest {
         measurer.updateState(0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("connected", "unsteady 57.8", "state 9", "BMI 20.0", "disconnected"), heard);
+    }
+
+    @Test
+    public void aBroadcastScaleOfACategoryWithoutDecoderIsFoundWithoutDecoding() {
+        Context app = RuntimeEnvironment.getApplication();
+        QNBleDevice device = new QNBleDevice().setDeviceInfo("0000", "AA:BB:CC:DD:EE:FF");
+        ConnectionStateReceiver connection = new ConnectionStateReceiver();
+        connection.setDevice(device);
+        connection.setListener(connectionListener);
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app);
+        lbm.registerReceiver(connection, new IntentFilter("com.dravanex.ble.BROADCAST_CONNECTION_STATE"));
+        // category 124: a scale with extended mode, which connectDevice sends to the broadcast service
+        BleScale scale = new BleScale();
+        scale.setMac("AA:BB:CC:DD:EE:FF");
+        scale.setScaleCategory(124);
+        Intent start = new Intent(app, ScaleBroadcastService.class);
+        start.putExtra("com.dravanex.scale.constant.EXTRA_SCALE", scale);
+        start.putExtra("com.dravanex.scale.constant.EXTRA_USER", new BleUser());
+        Robolectric.buildService(ScaleBroadcastService.class, start).create().startCommand(0, 1);
+        Intent appear = new Intent("action_device_appear");
+        appear.putExtra("extra_device_appear", new ScanResult(BluetoothAdapter.getDefaultAdapter()
+                .getRemoteDevice("AA:BB:CC:DD:EE:FF"), ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -50));
+        lbm.sendBroadcastSync(appear);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("connected"), heard);
     }
 
     private final QNScaleDataListener dataListener = new QNScaleDataListener() {

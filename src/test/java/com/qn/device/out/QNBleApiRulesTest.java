@@ -3,7 +3,9 @@ package com.qn.device.out;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.qn.device.constant.CheckStatus;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,5 +42,17 @@ public class QNBleApiRulesTest {
         api.disconnectDevice("AA:BB:CC:DD:EE:FF", (code, msg) -> codes.add(code));
         int notInit = CheckStatus.ERROR_NOT_INIT_SDK.getCode();
         assertEquals(List.of(notInit, notInit), codes);
+    }
+
+    @Test
+    public void aBluetoothStateListenerSetBeforeInitIsIgnored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
+        // a fresh SDK object, as at app start: no initSdk has run on it
+        Constructor<QNBleApi> fresh = QNBleApi.class.getDeclaredConstructor(Context.class);
+        fresh.setAccessible(true);
+        fresh.newInstance(app).setBleStateListener(state -> codes.add(state.ordinal()));
+        assertEquals(List.of(), codes);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import app.scale.support.BodyIndexCalculator;
 import app.scale.support.DeviceModelRegistry;
 import app.scale.support.FileDataParser;
+import app.scale.support.WeightUnitFormatter;
 
 import com.dravanex.scale.model.BleScaleData;
 import com.qn.device.bean.FileData;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The init file's parsing and model table, and the body indexes a measurement gets from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +96,31 @@ public class QNScaleDataTest {
         // (1.37 x 160 - 110) x 0.45 = 49.14; a woman at 20% body fat is under the 22% standard
         assertEquals(49.14, BodyIndexCalculator.getScaleItemData(woman, data, 27).getValue(), 1e-3);
         assertEquals(0.0, BodyIndexCalculator.getScaleItemData(woman, data, 29).getValue(), 1e-9);
+    }
+
+    @Test
+    public void aHeavyMansBoneMassUnderHisBandIsGradedBelowIt() throws Exception {
+        QNUser user = new QNUser().create("u1", 180, "male", new Date(0), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0, 0, 0, null);
+        BleScaleData data = new BleScaleData();
+        data.setWeight(80);
+        java.lang.reflect.Field bodyfat = BleScaleData.class.getDeclaredField("bodyfat");
+        bodyfat.setAccessible(true);
+        bodyfat.setDouble(data, 20);
+        java.lang.reflect.Field bone = BleScaleData.class.getDeclaredField("bone");
+        bone.setAccessible(true);
+        // 2.5 (given in tenths) is under the 3.0 to 3.4 band of a man of 75 kg or more
+        bone.setDouble(data, 25);
+        assertEquals(2.0, BodyIndexCalculator.getScaleItemData(user, data, 25).getValue(), 1e-9);
+    }
+
+    @Test
+    public void ouncesAreFormattedOnAPhoneWithADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("35,3oz", WeightUnitFormatter.formatWithUnit(1000, 12));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

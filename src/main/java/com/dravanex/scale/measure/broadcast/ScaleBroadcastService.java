@@ -138,10 +138,10 @@ public class ScaleBroadcastService extends Service implements BroadcastScaleCall
                     // the adapter.
                     onDeviceConnected();
                     byte[] broadcastByte = result.getScanRecord().getBytes();
-                    if (broadcastByte != null && broadcastByte.length > 0) {
+                    if (broadcastByte != null && broadcastByte.length > 0 && decoder != null) {
                         // Each non-empty record restarts the 5 s timer, so the service lives while
                         // the scale keeps advertising. decoder is null for categories other than
-                        // 120, 121 and 122 and would throw here.
+                        // 120, 121 and 122: their records are not decoded and the timer runs out.
                         handler.removeCallbacks(stopRunnable);
                         handler.postDelayed(stopRunnable, 5000);
                         decoder.decode(broadcastByte);
@@ -241,7 +241,8 @@ public class ScaleBroadcastService extends Service implements BroadcastScaleCall
         // Cleared first so any callback during teardown is ignored by onMeasureStateChange.
         connected = false;
         stopScan();
-        handler.removeCallbacks(stopRunnable);
+        // Also drops a delayed scan start still waiting, so no scan starts after this stop.
+        handler.removeCallbacksAndMessages(null);
         if (measurer != null) {
             measurer.updateState(0);
         }
