@@ -86,8 +86,7 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
 
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
-        // Method names not matched below never call result, so the Dart caller's future for them
-        // stays pending.
+        // Method names not matched below are answered notImplemented.
         if (call.method.equals("init")) {
             String appId = call.argument("appid");
             initScale(appId, result);
@@ -126,6 +125,8 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
             connect(call.argument("mac"), result);
         } else if (call.method.equals("disconnect")) {
             disconnect(result);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -215,11 +216,14 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
     }
 
     private void connect(String mac, Result result) {
-        // Returns without replying when no user is built, the MAC was not scanned, or a connection
-        // is under way, leaving the caller waiting.
-        if (user == null || scanDveices.get(mac) == null || isConnectting) return;
+        // Answers false when no user is built, the MAC was not scanned, or a connection is under
+        // way.
+        if (user == null || scanDveices.get(mac) == null || isConnectting) {
+            result.success(false);
+            return;
+        }
         // Set before connecting so repeated taps cannot start a second connection; cleared on
-        // disconnect, disconnected or connect error.
+        // disconnecting a connected scale, disconnected, connect error or a refused connect.
         isConnectting = true;
 
         //设置连接监听
@@ -232,6 +236,7 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
             @Override
             public void onResult(int i, String s) {
                 Log.d(TAG, "onResult: === connect succss" + s);
+                if (i != 0) isConnectting = false;
                 result.success(i == 0);
             }
         });
@@ -239,10 +244,10 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
 
     private void disconnect(Result result) {
         Log.d(TAG, "disconnect: =========");
-        // Cleared even when nothing is connected; then no reply is sent because result is only
-        // answered inside the callback.
-        isConnectting = false;
+        // Cleared only with a connected scale, so a connection under way keeps it; with none,
+        // false is answered.
         if (connectedDevice != null) {
+            isConnectting = false;
             Log.d(TAG, "disconnect: ++++++++");
             bleApi.disconnectDevice(connectedDevice, new QNResultCallback() {
                 @Override
@@ -251,14 +256,16 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
                     result.success(i == 0);
                 }
             });
+        } else {
+            result.success(false);
         }
     }
 
     private QNBleDeviceDiscoveryListener deviceScanListener = new QNBleDeviceDiscoveryListener() {
         @Override // 发现设备的回调
         public void onDeviceDiscover(QNBleDevice device) {
-            // Devices are keyed by MAC and never removed, so a scale seen once is not reported
-            // again for the rest of this instance.
+            // Devices are keyed by MAC, so a scale is reported once per scan; onStartScan empties
+            // the map.
             if (scanDveices.get(device.getMac()) != null) return;
             Log.w(TAG, "onDeviceDiscover: ==========");
             scanDveices.put(device.getMac(), device);
@@ -277,6 +284,7 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
         @Override // 开始扫描
         public void onStartScan() {
             Log.d(TAG, "onStartScan: ========");
+            scanDveices.clear();
             // 开始扫描
             driveMessageToChannel(ScaleCallBackType.ScaleScanState.ordinal(), ScaleScanType.ScaleScaning.ordinal(), new HashMap<String, Object>());
         }

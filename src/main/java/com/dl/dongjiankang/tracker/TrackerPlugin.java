@@ -88,11 +88,14 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
             connect(mac, result);
         } else if (call.method.equals("disconnect")) {
             disconnect();
+            result.success(null);
         } else if (call.method.equals("fetchBattery")) {
             sensorConnection.readBatteryLevel();
+            result.success(null);
         } else if (call.method.equals("syncName")) {
             String device_name = (String) call.argument("name");
             syncDeviceName(device_name);
+            result.success(null);
         } else if (call.method.equals("syncInfo")) {
             int height = (int) call.argument("height");
             int weight = (int) call.argument("weight");
@@ -102,10 +105,12 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
             // The birthday arrives as a string of epoch milliseconds, not as a formatted date.
             Date date = new Date(Long.parseLong(birthday));
             syncUserInfo(date, isFemale, restHR, height, weight);
+            result.success(null);
         } else if (call.method.equals("syncHRZone")) {
             String birthday = (String) call.argument("birthday");
             Date date = new Date(Long.parseLong(birthday));
             syncHeartZone(date);
+            result.success(null);
         } else if (call.method.equals("syncWorkOutData")) {
             Log.w(TAG, "onMethodCall: =======syncWorkOutData");
             syncWorkOutData(result);
@@ -117,6 +122,9 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
             if (sensorConnection.getDeviceName().endsWith("FUSE")) {
                 sensorConnection.DeleteRecord_MIO(MioUserSetting.RType.TYPE_WORKOUT_EXERCISE, MioUserSetting.DelOPType.DELETE_ALL_RECORD);
             }
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -145,15 +153,17 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
         map.put("data", data);
 
         // Posting to the main looper keeps sink calls on the platform thread, since the SDK and
-        // Timer callbacks arrive on other threads. Nothing can be delivered until onListen has
-        // stored a sink.
+        // Timer callbacks arrive on other threads. Events are dropped until onListen has stored a
+        // sink.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 Gson gson = new Gson();
                 String json = gson.toJson(map);
-                eventSink.success(json);
+                if (eventSink != null) {
+                    eventSink.success(json);
+                }
             }
         });
     }
@@ -246,11 +256,13 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
     private void startScan(MethodChannel.Result result) {
         // The 1 and 10 are passed straight to the SDK's scan call.
         bleDeviceManager.StartDeviceScan_MIO(mContext,1,10 );
+        result.success(null);
     }
 
     private void stopScan(MethodChannel.Result result) {
 
         bleDeviceManager.StopDeviceScan_MIO();
+        result.success(null);
     }
 
     /**
@@ -267,6 +279,7 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
         sensorConnection.SetMioDeviceHRMCallback_MIO(hrmStateCallback);                // heart rate
         sensorConnection.SetMioDeviceConnectionCallback_MIO(connectionStateCallback);  // connect
         sensorConnection.Connect_MIO(mContext);
+        result.success(null);
     }
 
     private void disconnect() {
@@ -282,6 +295,7 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
         } else {
             sensorConnection.GetAlpha2Record_MIO(kDeleteOldWorkoutData);
         }
+        result.success(null);
     }
 
     private void fetchWorkOutMode(MethodChannel.Result result) {
@@ -453,12 +467,11 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
     }
 
     /**
-     * Each += truncates the running sum to int, and the division is integer division before the
-     * round. For [1.5, 2.5], the sum goes 1 then 3, and 3 / 2 gives 1. An empty list gives 0.
+     * The mean rounded to the nearest whole number, e.g. [1.5, 2.5] gives 2. An empty list gives 0.
      */
     private int calculateAverage (ArrayList<Float> percentResult) {
 
-        int sum = 0;
+        float sum = 0;
         if (!percentResult.isEmpty()) {
             for (float percent : percentResult) {
                 sum += percent;

@@ -88,9 +88,9 @@ public class TreadmillPlugin implements MethodChannel.MethodCallHandler, EventCh
             Integer incline = methodCall.argument("incline");
             control((float) speed, incline, result);
         } else if (methodCall.method.equals("controlIncline")) {
-
+            result.success(null);
         } else if (methodCall.method.equals("controlSpeed")) {
-
+            result.success(null);
         } else if (methodCall.method.equals("pause")) {
             // "pause", "stop", "start" and "control" all act on the device chosen by the last
             // "connect".
@@ -99,6 +99,8 @@ public class TreadmillPlugin implements MethodChannel.MethodCallHandler, EventCh
         } else if (methodCall.method.equals("stop")) {
             device.stop();
             result.success(true);
+        } else {
+            result.notImplemented();
         }
 
     }
@@ -153,8 +155,12 @@ public class TreadmillPlugin implements MethodChannel.MethodCallHandler, EventCh
         result.success(true);
     }
     void connect(String mac, MethodChannel.Result result) {
-        // The MAC must come from a device found by this scan, otherwise there is nothing in the
-        // map to connect to.
+        // The MAC must come from a device found by this scan; else false is answered and the
+        // device chosen before is kept.
+        if (scanDveices.get(mac) == null) {
+            result.success(false);
+            return;
+        }
         device = scanDveices.get(mac);
 
         device.connect(new BLEDevice.Delegate() {
@@ -223,12 +229,14 @@ public class TreadmillPlugin implements MethodChannel.MethodCallHandler, EventCh
         result.put("specialType", specialType);
         result.put("data", data);
         // BLE callbacks can run off the main thread, so sending is posted to the main looper,
-        // where the event sink is called.
+        // where the event sink is called once Dart has listened.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
 
-                eventSink.success(new Gson().toJson(result));
+                if (eventSink != null) {
+                    eventSink.success(new Gson().toJson(result));
+                }
 
             }
         });

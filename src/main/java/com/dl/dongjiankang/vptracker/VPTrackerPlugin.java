@@ -65,8 +65,7 @@ public class VPTrackerPlugin implements MethodChannel.MethodCallHandler, EventCh
     private Map<String, DeviceModel> scanDveices;
     VPOperateManager mVpoperateManager;
     /**
-     * Only ever cleared, in onItemChangeListListener; nothing here sets it back to true, so it
-     * stays false for the plugin's lifetime.
+     * Set by fetchSportData at each read, cleared in onItemChangeListListener.
      */
     boolean empty = true;
     private String deviceVersion;
@@ -95,8 +94,8 @@ public class VPTrackerPlugin implements MethodChannel.MethodCallHandler, EventCh
 
     @Override
     public void onListen(Object arguments, EventChannel.EventSink events) {
-        // Every driveMessageToChannel call dereferences this sink, and it stays null until the
-        // event stream is first listened to.
+        // Null until the event stream is first listened to; driveMessageToChannel drops events
+        // until then.
         this.eventSink = events;
     }
 
@@ -119,9 +118,11 @@ public class VPTrackerPlugin implements MethodChannel.MethodCallHandler, EventCh
             String mac = call.argument("mac");
             String name = call.argument("name");
             connectDevice(mac,name);
+            result.success(null);
         } else if (call.method.equals("disconnect")) {
             Log.w(TAG, "onMethodCall: =========disconnect");
             mVpoperateManager.disconnectWatch(writeResponse);
+            result.success(null);
         } else if (call.method.equals("syncInfo")) {
             Log.w(TAG, "onMethodCall: =========syncInfo");
             // Integer arguments are unboxed later; a missing gender throws NullPointerException at
@@ -132,9 +133,13 @@ public class VPTrackerPlugin implements MethodChannel.MethodCallHandler, EventCh
             Integer age = call.argument("age");
             Integer targetStep = call.argument("targetStep");
             initDevice(gender, height, weight, age, targetStep);
+            result.success(null);
         } else if (call.method.equals("syncWorkOutData")) {
             Log.w(TAG, "onMethodCall: =========syncWorkOutData");
             fetchSportData();
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -199,7 +204,9 @@ public class VPTrackerPlugin implements MethodChannel.MethodCallHandler, EventCh
         handler.post(new Runnable() {
             @Override
             public void run() {
-                eventSink.success(new Gson().toJson(result));
+                if (eventSink != null) {
+                    eventSink.success(new Gson().toJson(result));
+                }
             }
         });
 
@@ -386,6 +393,7 @@ public class VPTrackerPlugin implements MethodChannel.MethodCallHandler, EventCh
     }
 
     private void fetchSportData() {
+        empty = true;
         VPOperateManager.getMangerInstance(context).readSportModelOrigin(writeResponse, new ISportModelOriginListener() {
             @Override
             public void onReadOriginProgress(float progress) {
@@ -444,8 +452,8 @@ public class VPTrackerPlugin implements MethodChannel.MethodCallHandler, EventCh
             @Override
             public void onReadOriginComplete() {
                 Log.w(TAG, "onReadOriginComplete: 运动模式数据[读取结束]");
-                // TrackerEmptyData is sent only while no item list has arrived since the plugin
-                // was created.
+                // TrackerEmptyData is sent only while no item list has arrived since this read
+                // began.
                 if (empty) {
 
                     driveMessageToChannel(TrackerCallBackType.TrackerDataResultState.ordinal(),TrackerDataType.TrackerEmptyData.ordinal(),new HashMap<>());

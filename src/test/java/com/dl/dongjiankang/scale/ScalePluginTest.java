@@ -50,14 +50,14 @@ public class ScalePluginTest {
     }
 
     @Test
-    public void connectWithoutABuiltUserIsNotAnswered() {
+    public void connectWithoutABuiltUserAnswersFalse() {
         Console c = new Console("generic", null);
-        assertEquals(Arrays.asList("no reply scale_method connect"), c.exec("call scale_method connect {\"mac\":\"AA:BB:CC:DD:EE:FF\"}"));
+        assertEquals(Arrays.asList("reply scale_method connect false"), c.exec("call scale_method connect {\"mac\":\"AA:BB:CC:DD:EE:FF\"}"));
     }
 
     @Test
-    public void disconnectWithoutAConnectedScaleIsNotAnswered() {
+    public void disconnectWithoutAConnectedScaleAnswersFalse() {
         Console c = new Console("generic", null);
-        assertEquals(Arrays.asList("no reply scale_method disconnect"), c.exec("call scale_method disconnect {}"));
+        assertEquals(Arrays.asList("reply scale_method disconnect false"), c.exec("call scale_method disconnect {}"));
     }
 }

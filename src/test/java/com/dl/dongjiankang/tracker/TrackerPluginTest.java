@@ -65,14 +65,14 @@ public class TrackerPluginTest {
         call("init", "{}");
         assertEquals(events("{\"specialType\":0,\"data\":{\"device\":{\"name\":\"MIO FUSE\",\"mac\":\"" + MAC + "\"}},\"type\":3}",
                 "{\"specialType\":0,\"data\":{\"device\":{\"name\":\"MIO ALPHA2\",\"mac\":\"C8:FD:19:00:00:02\"}},\"type\":3}",
-                "no reply tracker_method startScan"), call("startScan", "{}"));
+                "reply tracker_method startScan null"), call("startScan", "{}"));
     }
 
     @Test
     public void stopScan() {
         call("init", "{}");
         call("startScan", "{}");
-        assertEquals(events("{\"specialType\":1,\"data\":{},\"type\":1}", "no reply tracker_method stopScan"),
+        assertEquals(events("{\"specialType\":1,\"data\":{},\"type\":1}", "reply tracker_method stopScan null"),
                 call("stopScan", "{}"));
     }
 
@@ -82,7 +82,7 @@ public class TrackerPluginTest {
         call("init", "{}");
         call("startScan", "{}");
         assertEquals(events("{\"specialType\":1,\"data\":{},\"type\":2}", "{\"specialType\":2,\"data\":{},\"type\":0}",
-                "no reply tracker_method connect"), call("connect", "{\"mac\":\"" + MAC + "\"}"));
+                "reply tracker_method connect null"), call("connect", "{\"mac\":\"" + MAC + "\"}"));
         Calendar now = Calendar.getInstance();
         assertTrue(show(), show().contains("\"year\":" + (now.get(Calendar.YEAR) - 1900) + ",\"month\":" + (now.get(Calendar.MONTH) + 1)));
         assertEquals(events("{\"specialType\":1,\"data\":{\"heartRate\":96},\"type\":4}"), c.exec("band hr " + MAC + " 96"));
@@ -91,7 +91,7 @@ public class TrackerPluginTest {
     @Test
     public void disconnect() {
         connect("FUSE");
-        assertEquals(events("{\"specialType\":2,\"data\":{},\"type\":2}", "no reply tracker_method disconnect"),
+        assertEquals(events("{\"specialType\":2,\"data\":{},\"type\":2}", "reply tracker_method disconnect null"),
                 call("disconnect", "{}"));
     }
 
@@ -99,14 +99,14 @@ public class TrackerPluginTest {
     public void fetchBattery() {
         connect("FUSE");
         c.exec("band battery " + MAC + " 87");
-        assertEquals(events("{\"specialType\":0,\"data\":{\"batteryLevel\":87},\"type\":4}", "no reply tracker_method fetchBattery"),
+        assertEquals(events("{\"specialType\":0,\"data\":{\"batteryLevel\":87},\"type\":4}", "reply tracker_method fetchBattery null"),
                 call("fetchBattery", "{}"));
     }
 
     @Test
     public void syncNameSendsPinyinAndTheKindComesBack() {
         connect("FUSE");
-        assertEquals(events("{\"specialType\":3,\"data\":{\"name\":\"zhangsan Run1-FUSE\"},\"type\":0}", "no reply tracker_method syncName"),
+        assertEquals(events("{\"specialType\":3,\"data\":{\"name\":\"zhangsan Run1-FUSE\"},\"type\":0}", "reply tracker_method syncName null"),
                 call("syncName", "{\"name\":\" 张三 Run1 \"}"));
         assertTrue(show().contains("\"name\":\"zhangsan Run1-FUSE\""));
     }
@@ -115,7 +115,7 @@ public class TrackerPluginTest {
     public void syncInfoSendsTheBirthdayAsACalendarDate() {
         connect("FUSE");
         // 1990-03-15 12:00 UTC
-        assertEquals(events("{\"specialType\":4,\"data\":{},\"type\":0}", "no reply tracker_method syncInfo"),
+        assertEquals(events("{\"specialType\":4,\"data\":{},\"type\":0}", "reply tracker_method syncInfo null"),
                 call("syncInfo", "{\"height\":175,\"weight\":68,\"restHR\":60,\"isFemale\":true,\"birthday\":\"637502400000\"}"));
         int maxHR = 220 - (Calendar.getInstance().get(Calendar.YEAR) - 1990);
         assertTrue(show(), show().contains("\"birthYear\":1990,\"birthMonth\":3,\"birthDay\":15,\"bodyHeight\":175,"
@@ -125,7 +125,7 @@ public class TrackerPluginTest {
     @Test
     public void syncHRZone() {
         connect("ALPHA2");
-        assertEquals(events("{\"specialType\":5,\"data\":{},\"type\":0}", "no reply tracker_method syncHRZone"),
+        assertEquals(events("{\"specialType\":5,\"data\":{},\"type\":0}", "reply tracker_method syncHRZone null"),
                 call("syncHRZone", "{\"birthday\":\"637502400000\"}"));
         int maxHR = 220 - (Calendar.getInstance().get(Calendar.YEAR) - 1990);
         assertTrue(show(), show().contains("\"hrZone\":{\"alertAudio\":true,\"alertLED\":true,\"alertVibro\":false,\"hijack\":true,"
@@ -146,10 +146,10 @@ public class TrackerPluginTest {
                 record(2, 1, "2024-03-07 09:05:00", "{\"specialType\":2,\"data\":{\"distance\":2450,\"log\":\"80,95,110,120\",\"colorie\":180,"
                         + "%s,\"maxSpeed\":13,%s,\"stepCount\":3200,\"avgHeart\":128,\"avgSpeed\":6},\"type\":4}"),
                 record(2, 2, "2024-03-08 18:30:15", "{\"specialType\":2,\"data\":{\"distance\":4020,\"log\":\"100,130,150\",\"colorie\":310,"
-                        + "%s,\"maxSpeed\":14,%s,\"stepCount\":5100,\"avgHeart\":140,\"avgSpeed\":8},\"type\":4}"),
-                "no reply tracker_method syncWorkOutData"), call("syncWorkOutData", "{}"));
+                        + "%s,\"maxSpeed\":14,%s,\"stepCount\":5100,\"avgHeart\":140,\"avgSpeed\":9},\"type\":4}"),
+                "reply tracker_method syncWorkOutData null"), call("syncWorkOutData", "{}"));
         c.exec("wait 300");
-        assertEquals(events("{\"specialType\":3,\"data\":{},\"type\":4}", "no reply tracker_method syncWorkOutData"),
+        assertEquals(events("{\"specialType\":3,\"data\":{},\"type\":4}", "reply tracker_method syncWorkOutData null"),
                 call("syncWorkOutData", "{}"));
     }
 
@@ -159,8 +159,8 @@ public class TrackerPluginTest {
         c.exec("band record " + MAC + " 2024-03-07 09:05:00 128 12.6 3200 2450 180 80,95 5.5,6.0");
         assertEquals(events(
                 record(1, 1, "2024-03-07 09:05:00", "{\"specialType\":2,\"data\":{\"distance\":2450,\"log\":\"80,95\",\"colorie\":180,"
-                        + "%s,\"maxSpeed\":13,%s,\"stepCount\":3200,\"avgHeart\":128,\"avgSpeed\":5},\"type\":4}"),
-                "no reply tracker_method syncWorkOutData"), call("syncWorkOutData", "{}"));
+                        + "%s,\"maxSpeed\":13,%s,\"stepCount\":3200,\"avgHeart\":128,\"avgSpeed\":6},\"type\":4}"),
+                "reply tracker_method syncWorkOutData null"), call("syncWorkOutData", "{}"));
         c.exec("wait 300");
         assertTrue(show().contains("\"exercises\":[]"));
     }
@@ -177,7 +177,7 @@ public class TrackerPluginTest {
     public void deleteAllData() {
         connect("FUSE");
         c.exec("band record " + MAC + " 2024-03-07 09:05:00 128 12.6 3200 2450 180 80,95 5.5,6.0");
-        assertEquals(events("{\"specialType\":4,\"data\":{},\"type\":4}", "no reply tracker_method deleteAllData"),
+        assertEquals(events("{\"specialType\":4,\"data\":{},\"type\":4}", "reply tracker_method deleteAllData null"),
                 call("deleteAllData", "{}"));
         assertTrue(show().contains("\"workouts\":[]"));
     }

@@ -31,9 +31,8 @@ public class TreadmillPluginTest {
         assertEquals(1, out.size());
         assertTrue(out.get(0), out.get(0).matches("error java.lang.(ExceptionInInitializerError|NoClassDefFoundError.*BLEDevice.*)"));
         assertEquals(Arrays.asList("reply treadmill_method stopScan true"), c.exec("call treadmill_method stopScan {}"));
-        assertTrue(c.exec("call treadmill_method connect {\"mac\":\"11:22:33:44:55:66\"}").get(0)
-                .startsWith("error java.lang.NullPointerException"));
-        assertEquals(Arrays.asList("no reply treadmill_method controlSpeed"), c.exec("call treadmill_method controlSpeed {}"));
+        assertEquals(Arrays.asList("reply treadmill_method connect false"), c.exec("call treadmill_method connect {\"mac\":\"11:22:33:44:55:66\"}"));
+        assertEquals(Arrays.asList("reply treadmill_method controlSpeed null"), c.exec("call treadmill_method controlSpeed {}"));
         BLEManagerTest.stopManagers();
     }
 }

@@ -54,7 +54,7 @@ public class VPTrackerPluginTest {
     @Test
     public void connectReportsConnectedThenReady() {
         assertEquals(Arrays.asList(EVENT + "{\"specialType\":1,\"data\":{},\"type\":2}", READY,
-                "no reply vp_tracker_method connect"), connect());
+                "reply vp_tracker_method connect null"), connect());
     }
 
     @Test
@@ -106,6 +106,23 @@ public class VPTrackerPluginTest {
     public void disconnectTellsTheWatchAndReportsDisconnected() {
         connect();
         assertEquals(Arrays.asList(WRITE + "af00", EVENT + "{\"specialType\":2,\"data\":{},\"type\":2}",
-                "no reply vp_tracker_method disconnect"), c.exec("call vp_tracker_method disconnect {}"));
+                "reply vp_tracker_method disconnect null"), c.exec("call vp_tracker_method disconnect {}"));
+    }
+
+    @Test
+    public void aReadWithoutRecordsAfterOneWithRecordsReportsNoRecord() {
+        connect();
+        c.exec("call vp_tracker_method syncWorkOutData {}");
+        watch("d4010005000000ea070c0c080000ea070c0c081e");
+        watch("d402000500000000000000701700000000000096");
+        watch("d40300050000000000000000a00f010000000000");
+        watch("d404000500006400000000000000000000000000");
+        watch("d405000500006e00000000000000000000000000");
+        watch("d400000000");
+        watch("d400000000");
+        c.exec("call vp_tracker_method syncWorkOutData {}");
+        watch("d400000000");
+        watch("d400000000");
+        assertEquals(Arrays.asList(EVENT + "{\"specialType\":3,\"data\":{},\"type\":4}"), watch("d400000000"));
     }
 }
