@@ -85,11 +85,13 @@ public class AlipushPlugin implements MethodChannel.MethodCallHandler, EventChan
     this.hasNotification = true;
     Log.w(TAG, "receiveRemoteNotification: ========"+openNotifiaction );
     Log.w(TAG, "receiveRemoteNotification: ========"+new Gson().toJson(userInfo) );
-     // Sending needs an active listener; if onListen has not run yet, eventSink is null and this
-     // throws. After sending, the state is cleared so fetchNotification will not report the same
-     // payload again.
+     // Sending needs an active listener; if onListen has not run yet, eventSink is null and the
+     // payload is not sent. Either way the state is cleared so fetchNotification will not report
+     // the same payload again.
      if(!openNotifiaction){
-      eventSink.success(new Gson().toJson(userInfo));
+      if (eventSink != null) {
+        eventSink.success(new Gson().toJson(userInfo));
+      }
        hasNotification = false;
        this.openNotifiaction = false;
        this.userInfo = new HashMap<>();
@@ -128,6 +130,7 @@ public class AlipushPlugin implements MethodChannel.MethodCallHandler, EventChan
           Log.d(TAG, "init cloudchannel failed -- errorcode:"+errorCode +" -- errorMessage:"+errorMessage);
         }
       });
+      result.success(null);
 
     }else if(call.method.equals("unbindUser")){
       CloudPushService mPushService = PushServiceFactory.getCloudPushService();
@@ -143,6 +146,7 @@ public class AlipushPlugin implements MethodChannel.MethodCallHandler, EventChan
 
         }
       });
+      result.success(null);
     }
     else if(call.method.equals("fetchNotification")){
 
@@ -168,7 +172,10 @@ public class AlipushPlugin implements MethodChannel.MethodCallHandler, EventChan
         Log.d(TAG, "xiaomi: = init android==========");
         MiPushClient.registerPush(this.context,Constants.XM_PUSH_APPID,Constants.XM_PUSH_APPKEY);
       }
+      result.success(null);
 
+    }else{
+      result.notImplemented();
     }
   }
 

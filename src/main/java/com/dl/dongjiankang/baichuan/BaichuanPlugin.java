@@ -68,6 +68,9 @@ public class BaichuanPlugin implements MethodChannel.MethodCallHandler, EventCha
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
       }
+      result.success(null);
+    }else{
+      result.notImplemented();
     }
   }
 

@@ -85,25 +85,28 @@ public class StepPlugin implements MethodChannel.MethodCallHandler, EventChannel
             saveSteps = 0;
 
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
+            result.success(null);
         } else if (methodCall.method.equals("pause")) {
             if (!locked) {
                 locked = true;
 
-                // On pause the running totals are kept so the steps and distance taken while
-                // paused can be subtracted on resume.
-                saveDistance = lastDistance;
-                saveSteps = lastSteps;
+                // On pause the totals reported so far are kept so the steps and distance taken
+                // while paused can be subtracted on resume, along with those of earlier pauses.
+                saveDistance = lastDistance - saveDistance;
+                saveSteps = lastSteps - saveSteps;
             }
+            result.success(null);
 
         } else if (methodCall.method.equals("resume")) {
             if (locked) {
                 locked = false;
-                // Turns the values saved at pause into the amount walked while paused. Example:
-                // paused at 100 steps, resumed at 130, so saveSteps becomes 30 and later reports
-                // show lastSteps - 30.
+                // Turns the values saved at pause into the amount walked while paused, in this
+                // pause and the earlier ones. Example: paused at 100 steps, resumed at 130, so
+                // saveSteps becomes 30 and later reports show lastSteps - 30.
                 saveSteps = lastSteps - saveSteps;
                 saveDistance = lastDistance - saveDistance;
             }
+            result.success(null);
         } else if (methodCall.method.equals("end")) {
             if (locked) {
                 locked = false;
@@ -112,11 +115,15 @@ public class StepPlugin implements MethodChannel.MethodCallHandler, EventChannel
             }
 
             sensorManager.unregisterListener(this);
+            result.success(null);
 
         } else if (methodCall.method.equals("synHealth")) {
             if (isLogin) {
                 syncData();
             }
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -180,13 +187,15 @@ public class StepPlugin implements MethodChannel.MethodCallHandler, EventChannel
 
     /**
      * Wraps the payload under "data" and sends it as a JSON string; eventSink is only set once
-     * Dart listens.
+     * Dart listens, and nothing is sent before that.
      */
     private void driveMessageToChannel(Map map) {
         HashMap result = new HashMap();
         result.put("data", map);
 
-        eventSink.success(new Gson().toJson(result));
+        if (eventSink != null) {
+            eventSink.success(new Gson().toJson(result));
+        }
     }
 
     @Override

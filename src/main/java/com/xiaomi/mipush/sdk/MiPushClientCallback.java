@@ -9,10 +9,10 @@ final class MiPushClientCallback extends ao.a_2 {
     final /* synthetic */ Context val$context;
 
     MiPushClientCallback(int jobType, String jobAction, Context context) {
-        // Context is set before the superclass constructor runs, so it is available if that
-        // constructor calls overridable methods.
-        this.val$context = context;
+        // Context is set after the superclass constructor runs, so it is not yet available if
+        // that constructor calls overridable methods.
         super(jobType, jobAction);
+        this.val$context = context;
     }
 
     @Override

@@ -30,9 +30,9 @@ public class AlipushPluginTest {
     @Test
     public void bindUserRegistersThenBindsAndUnbindUserDrops() {
         Console c = new Console("generic", null);
-        assertEquals(Arrays.asList("no reply Alipush_method bindUser"), c.exec("call Alipush_method bindUser {\"userId\":\"42\"}"));
+        assertEquals(Arrays.asList("reply Alipush_method bindUser null"), c.exec("call Alipush_method bindUser {\"userId\":\"42\"}"));
         assertEquals("42", PushServiceFactory.getCloudPushService().getAccount());
-        c.exec("call Alipush_method unbindUser {}");
+        assertEquals(Arrays.asList("reply Alipush_method unbindUser null"), c.exec("call Alipush_method unbindUser {}"));
         assertNull(PushServiceFactory.getCloudPushService().getAccount());
         AlicloudManager.bindAccount("42");
         c.idle();
@@ -40,5 +40,14 @@ public class AlipushPluginTest {
         AlicloudManager.unbindAccount();
         c.idle();
         assertNull(PushServiceFactory.getCloudPushService().getAccount());
+        assertEquals(Arrays.asList("reply Alipush_method initHuawei null"), c.exec("call Alipush_method initHuawei {}"));
+        assertEquals(Arrays.asList("not implemented Alipush_method other"), c.exec("call Alipush_method other {}"));
+    }
+
+    @Test
+    public void notificationBeforeTheDartSideListensIsNotSent() {
+        Console c = new Console("generic", null);
+        AlipushPlugin.registerWith(c, c.app); // channels on which the Dart side has not listened yet
+        assertEquals(Arrays.asList(), c.exec("push received {\"a\":\"1\"}"));
     }
 }

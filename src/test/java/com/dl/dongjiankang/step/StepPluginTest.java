@@ -17,17 +17,45 @@ public class StepPluginTest {
     public void countsStepsAndLeavesOutThosePaused() {
         Console c = new Console("generic", null);
         assertEquals(Arrays.asList("reply step_method init true"), c.exec("call step_method init {}"));
-        assertEquals(Arrays.asList("no reply step_method start"), c.exec("call step_method start {}"));
+        assertEquals(Arrays.asList("reply step_method start null"), c.exec("call step_method start {}"));
         assertEquals(Arrays.asList("event step_event {\"data\":{\"distance\":0.0,\"type\":\"0\",\"steps\":0}}"),
                 c.exec("step 100"));
         c.exec("step 110");
-        c.exec("call step_method pause {}");
+        assertEquals(Arrays.asList("reply step_method pause null"), c.exec("call step_method pause {}"));
         assertEquals(Arrays.asList(), c.exec("step 130"));
-        c.exec("call step_method resume {}");
+        assertEquals(Arrays.asList("reply step_method resume null"), c.exec("call step_method resume {}"));
         assertEquals(Arrays.asList("event step_event {\"data\":{\"distance\":11.85,\"type\":\"0\",\"steps\":15}}"),
                 c.exec("step 135"));
-        c.exec("call step_method end {}");
+        assertEquals(Arrays.asList("reply step_method synHealth null"), c.exec("call step_method synHealth {}"));
+        assertEquals(Arrays.asList("reply step_method end null"), c.exec("call step_method end {}"));
         assertEquals(Arrays.asList(), c.exec("step 140"));
+    }
+
+    @Test
+    public void stepsLeftOutAtTheFirstPauseStayOutAfterTheSecond() {
+        Console c = new Console("generic", null);
+        c.exec("call step_method init {}");
+        c.exec("call step_method start {}");
+        c.exec("step 100");
+        c.exec("step 110");
+        c.exec("call step_method pause {}");
+        c.exec("step 130");
+        c.exec("call step_method resume {}");
+        c.exec("step 135");
+        c.exec("call step_method pause {}");
+        c.exec("step 150");
+        c.exec("call step_method resume {}");
+        assertEquals(Arrays.asList("event step_event {\"data\":{\"distance\":19.75,\"type\":\"0\",\"steps\":25}}"),
+                c.exec("step 160"));
+    }
+
+    @Test
+    public void eventsBeforeTheDartSideListensAreNotSent() {
+        Console c = new Console("generic", null);
+        StepPlugin.registerWith(c, c.app); // channels on which the Dart side has not listened yet
+        int printed = c.output.size();
+        StepPlugin.loginMessage(false);
+        assertEquals(printed, c.output.size());
     }
 
     @Test
