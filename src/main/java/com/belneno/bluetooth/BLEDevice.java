@@ -387,7 +387,7 @@ public class BLEDevice extends BLEObject {
         }
     }
 
-    public void setSpeed(float speed) {
+    public synchronized void setSpeed(float speed) {
         if (state != STATE_RUNNING || !param.isSupportSpeed() || target.speed == speed) {
             return;
         }
@@ -399,7 +399,7 @@ public class BLEDevice extends BLEObject {
         }
     }
 
-    public void setIncline(int incline) {
+    public synchronized void setIncline(int incline) {
         if (state != STATE_RUNNING || target.incline == incline || !param.isSupportIncline()) {
             return;
         }
@@ -409,11 +409,11 @@ public class BLEDevice extends BLEObject {
         if (mProtocol == 1) {
             send(new byte[]{0x53, 0x2, (byte) (target.speed * 10), (byte) target.incline});
         } else if (mProtocol == 2) {
-            send(new byte[]{0x44, 5, (byte) value.level, (byte) incline});
+            send(new byte[]{0x44, 5, (byte) target.level, (byte) incline});
         }
     }
 
-    public void setLevel(int level) {
+    public synchronized void setLevel(int level) {
         if (state != STATE_RUNNING || target.level == level || !param.isSupportLevel()) {
             return;
         }
@@ -667,16 +667,18 @@ public class BLEDevice extends BLEObject {
                     }
                 }
                 // Once a countdown runs out, targets follow the reported values again
-                if (target.speedCountdown == 0 || (target.speedCountdown > 0 && --target.speedCountdown == 0)) {
-                    target.speed = value.speed;
-                }
+                synchronized (BLEDevice.this) {
+                    if (target.speedCountdown == 0 || (target.speedCountdown > 0 && --target.speedCountdown == 0)) {
+                        target.speed = value.speed;
+                    }
 
-                if (target.inclineCountdown == 0 || (target.inclineCountdown > 0 && --target.inclineCountdown == 0)) {
-                    target.incline = value.incline;
-                }
+                    if (target.inclineCountdown == 0 || (target.inclineCountdown > 0 && --target.inclineCountdown == 0)) {
+                        target.incline = value.incline;
+                    }
 
-                if (target.levelCountdown == 0 || (target.levelCountdown > 0 && --target.levelCountdown == 0)) {
-                    target.level = value.level;
+                    if (target.levelCountdown == 0 || (target.levelCountdown > 0 && --target.levelCountdown == 0)) {
+                        target.level = value.level;
+                    }
                 }
             }
         }, 10, 480);

@@ -24,11 +24,6 @@ public class BLEHealth extends BLEObject {
 
     // required static method
     public static BLEHealth module(BLEModule module) {
-        // Modules with no manufacturer data are rejected even when they advertise the heart-rate
-        // service.
-        if (module.getManufacturerData() == null) {
-            return null;
-        }
         if (module.containsDiscoverService(heartRateService)) {
             return new BLEHealth(module);
         }

@@ -159,21 +159,29 @@ public class BLEManager<T extends BLEObject> {
                     state = STATE_POWERON;
                 } else if (current == BluetoothAdapter.STATE_OFF) {
                     state = STATE_POWEROFF;
+                    // The platform scan ends with the adapter, so its timer goes too and the next
+                    // power-on starts the scan again.
+                    synchronized (BLEManager.class) {
+                        if (scanTimer != null) {
+                            scanTimer.cancel();
+                            scanTimer = null;
+                        }
+                        scanCount = 0;
+                    }
                 } else {
                     return;
                 }
-                // When the adapter comes back on with a scan requested, scanning restarts and no
-                // state message is sent to the delegates.
+                // When the adapter comes back on with a scan requested, scanning restarts; either way
+                // the delegates are told the new state.
                 if (state == STATE_POWERON && scanRequested) {
                     startScanning();
-                } else {
-                    for (BLEManager man : managers.values()) {
-                        // Message 1 reports the new state on the main thread, and on power-off
-                        // message 3 makes every device handle a disconnect.
-                        man.handler.obtainMessage(1).sendToTarget();
-                        if (state == STATE_POWEROFF) {
-                            man.handler.obtainMessage(3).sendToTarget();
-                        }
+                }
+                for (BLEManager man : managers.values()) {
+                    // Message 1 reports the new state on the main thread, and on power-off
+                    // message 3 makes every device handle a disconnect.
+                    man.handler.obtainMessage(1).sendToTarget();
+                    if (state == STATE_POWEROFF) {
+                        man.handler.obtainMessage(3).sendToTarget();
                     }
                 }
             }
@@ -261,6 +269,9 @@ public class BLEManager<T extends BLEObject> {
                         }
 
                         man.devices.remove(i);
+                        if (man.nearest == obj) {
+                            man.nearest = null;
+                        }
                         if (man.delegate != null) {
                             man.delegate.didRemoveDevice(man, obj, i);
                         }
@@ -369,10 +380,10 @@ public class BLEManager<T extends BLEObject> {
     }
 
     /**
-     * Only one platform scan runs for all managers. A scanCount of 0 means no timer is active, so
-     * a second call while scanning does nothing.
+     * Only one platform scan runs for all managers. While its timer is active, a second call does
+     * nothing.
      */
-    public static void startScanning() {
+    public static synchronized void startScanning() {
         scanRequested = true;
         if (!bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.enable();
@@ -380,8 +391,7 @@ public class BLEManager<T extends BLEObject> {
         if (leScanner == null) {
             leScanner = bluetoothAdapter.getBluetoothLeScanner();
         }
-        int count = scanCount;
-        if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON || count != 0) {
+        if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON || scanTimer != null) {
             return;
         }
         if (leScanner != null) {
@@ -393,8 +403,10 @@ public class BLEManager<T extends BLEObject> {
                     // Once started, a scan runs for at least 8 ticks. After that, the first tick
                     // with no pending request stops it, so a quick stop followed by a start does
                     // not restart the radio.
-                    if ((++scanCount) >= 8 && scanRequested == false) {
-                        stopScanning();
+                    synchronized (BLEManager.class) {
+                        if ((++scanCount) >= 8 && scanRequested == false) {
+                            stopScanning();
+                        }
                     }
                     for (BLEManager manager : managers.values()) {
                         if (manager.scanning) {
@@ -407,7 +419,7 @@ public class BLEManager<T extends BLEObject> {
         }
     }
 
-    public static void stopScanning() {
+    public static synchronized void stopScanning() {
         scanRequested = false;
         if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
             return;

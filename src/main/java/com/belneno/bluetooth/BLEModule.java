@@ -129,12 +129,13 @@ public final class BLEModule {
     }
 
     public boolean updateAdvertisement(int rssi, byte[] data) {
-        // Reparses only when the raw bytes changed. values is cleared first, so keys missing from
-        // the new advertisement disappear, and that also wipes any device-information strings
-        // stored earlier.
+        // Reparses only when the raw bytes changed. The advertisement's keys are removed first, so
+        // keys missing from the new advertisement disappear; device-information strings stay.
         if (!Arrays.equals(data, scanRecord)) {
             int length;
-            values.clear();
+            values.remove(CBManufacturerDataKey);
+            values.remove(CBServiceUUIDsKey);
+            values.remove(CBLocalNameKey);
             scanRecord = data;
 
             List<UUID> serviceUUIDs = new ArrayList<UUID>();

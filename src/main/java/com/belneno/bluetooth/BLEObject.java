@@ -350,12 +350,17 @@ public class BLEObject {
             return;
         if (gatt != null)
             gatt.close();
+        gatt = null;
         clearSend();
         onDisconnect();
 
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
             timeoutTimer = null;
+        }
+        if (reconnectTimer != null) {
+            reconnectTimer.cancel();
+            reconnectTimer = null;
         }
         if (null == BLEManager.bluetoothAdapter)
             event = EVENT_POWEROFF;
@@ -381,7 +386,6 @@ public class BLEObject {
             }, 2000);
         }
         else {
-            gatt = null;
             disconnecting = false;
             status = STATUS_DISCONNECTED;
             onDisconnected(event);
@@ -412,7 +416,7 @@ public class BLEObject {
      * For notify or indicate characteristics, onRecvData returning false keeps the head command in
      * flight, so an unsolicited notification does not complete it.
      */
-    public final void handleResponse(Object target) {
+    public final synchronized void handleResponse(Object target) {
         if (target instanceof BluetoothGattCharacteristic) {
             BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) target;
             if (null != delegate)
@@ -433,14 +437,14 @@ public class BLEObject {
         finishCommand();
     }
 
-    public void sendCommand(Command cmd) {
+    public synchronized void sendCommand(Command cmd) {
         commands.add(cmd);
         if (!sending) {                  // first command
             sending = true;
             executeCommand();
         }
     }
-    public void clearSend() {
+    public synchronized void clearSend() {
         commands.clear();
         retryCount = 0;
         failCount = 0;
@@ -472,7 +476,7 @@ public class BLEObject {
      * Each call is one attempt. The write or read is issued again every 500 ms until a reply calls
      * finishCommand or retries run out.
      */
-    public final void executeCommand() {
+    public final synchronized void executeCommand() {
         if (commands.size() == 0) {
             finishCommand();
             return;
@@ -538,7 +542,7 @@ public class BLEObject {
             finishCommand();
         }
     }
-    public final void finishCommand() {
+    public final synchronized void finishCommand() {
         retryCount = 0;
         if (commands.size() > 0)
             commands.remove(0);

@@ -47,11 +47,11 @@ public class BLEService extends Service {
     }
 
     /**
-     * A null binder means binding never delivers a Binder object to the caller.
+     * The Binder hands this service to the ServiceConnection given to bindService.
      */
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new Binder();
     }
     @Override
     public void onCreate() {
@@ -128,7 +128,9 @@ public class BLEService extends Service {
             stopForeground(true);
             stopSelf();
 
-            this.wakeLock.release();
+            // The lock released itself if it outlived its 10 hours; releasing it again would throw.
+            if (this.wakeLock.isHeld())
+                this.wakeLock.release();
             this.wakeLock = null;
         }
     }

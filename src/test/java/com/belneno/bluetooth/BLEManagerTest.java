@@ -2,6 +2,12 @@ package com.belneno.bluetooth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
 
 import console.Console;
 import console.Peripheral;
@@ -10,8 +16,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,6 +141,99 @@ public class BLEManagerTest {
         assertEquals(9, out.size());
         assertTrue(out.get(2).endsWith(" 01") && out.get(3).endsWith(" 02") && out.get(8).endsWith(" 03"));
         assertEquals(Arrays.asList("found Band", "connected 3", "failed 01", "failed 02", "disconnected 4"), seen);
+    }
+
+    @Test
+    public void aHeartRateMonitorWithoutManufacturerDataIsFound() {
+        stopManagers();
+        BLEManager<BLEHealth> health = BLEManager.manager(c.app, BLEHealth.class);
+        health.setDelegate(new BLEManager.Delegate<BLEHealth>() { });
+        health.startScan();
+        // 16-bit service 180d, name "HRM"
+        c.exec("ble advertise " + MAC + " HRM -60 " + record("03030d18" + "040948524d", 62));
+        assertEquals(1, health.devices.size());
+    }
+
+    @Test
+    public void aStopAndStartInTheScansFirstSecondKeepsOneTimer() {
+        manager.stopScan();
+        manager.startScan();
+        c.exec("ble advertise " + MAC + " Band -60");
+        // one tick a second: a device unseen for 10 ticks goes
+        c.exec("wait 7000");
+        assertEquals(Arrays.asList("found Band"), seen);
+        assertEquals(1, manager.devices.size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void bluetoothOffAndOnDuringAScanStartsItAgainAndTellsTheDelegate() {
+        manager.setDelegate(new BLEManager.Delegate<BLEObject>() {
+            @Override
+            public void didDiscoverDevice(BLEManager manager, BLEObject device) {
+                seen.add("found " + device.getModule().getName());
+            }
+
+            @Override
+            public void didManagerState(BLEManager manager, int state) {
+                seen.add("state " + state);
+            }
+        });
+        // the platform's scan ends with the adapter
+        BLEManager.leScanner.stopScan(BLEManager.scanCallback);
+        shadowOf(BLEManager.bluetoothAdapter).setState(BluetoothAdapter.STATE_OFF);
+        c.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        c.exec("wait 2500");
+        shadowOf(BLEManager.bluetoothAdapter).setState(BluetoothAdapter.STATE_ON);
+        c.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        c.idle();
+        c.exec("ble advertise " + MAC + " Band -60");
+        assertEquals(Arrays.asList("state 2", "state 1", "state 2", "found Band"), seen);
+    }
+
+    @Test
+    public void theNearestGoesWithItsDeviceSoAnotherCanBeNearest() {
+        c.exec("ble advertise " + MAC + " Band -60");
+        c.exec("wait 12000");
+        assertEquals(0, manager.devices.size());
+        c.exec("ble advertise 11:22:33:44:55:77 Other -70");
+        c.exec("wait 1500");
+        assertEquals("Other", manager.getNearest().getModule().getName());
+    }
+
+    @Test
+    public void deviceInformationOutlivesAChangedAdvertisement() {
+        c.exec("ble service " + MAC + " 180a 2a29");
+        c.exec("ble advertise " + MAC + " Band -60");
+        BLEObject band = manager.devices.get(0);
+        band.connect(delegate());
+        c.idle();
+        c.exec("ble advertise " + MAC + " Band -60 " + record("050942616e64" + "03ff0102", 62));
+        assertEquals("", band.getModule().getManufacturer());
+    }
+
+    /** Also the timeout's path: a final disconnect during the wait cancels the pending reconnect. */
+    @Test
+    public void aDisconnectDuringTheReconnectWaitEndsTheLink() throws Exception {
+        c.exec("ble service " + MAC + " fff0 fff1");
+        c.exec("ble advertise " + MAC + " Band -60");
+        BLEObject band = manager.devices.get(0);
+        band.connect(delegate());
+        c.idle();
+        c.exec("ble drop " + MAC);
+        band.disconnect();
+        c.exec("wait 2600");
+        assertEquals(BLEObject.STATUS_DISCONNECTED, band.getStatus());
+        assertEquals(Arrays.asList("found Band", "connected 3", "disconnected 0"), seen);
+    }
+
+    @Test
+    public void stoppingTheServiceAfterItsWakeLockTimedOutDoesNotThrow() {
+        ServiceController<BLEService> controller = Robolectric.buildService(BLEService.class).create();
+        controller.get().startService(new Notification.Builder(c.app, "Service"));
+        controller.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(11));
+        controller.get().stopService();
     }
 
     BLEObject.Delegate<BLEObject> delegate() {
