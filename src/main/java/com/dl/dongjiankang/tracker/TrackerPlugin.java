@@ -273,6 +273,11 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
     private void connect(String mac,MethodChannel.Result result) {
 
         DeviceModel model = scanDveices.get(mac);
+        // A MAC that this scan did not find is answered false, and the band connected before is kept.
+        if (model == null) {
+            result.success(false);
+            return;
+        }
         sensorConnection = bleDeviceManager.GetMioDeviceConnection_MIO(model.deviceName, model.MACaddress);
         sensorConnection.setMioDeviceCallBack(this);
         sensorConnection.SetMioDeviceBatteryCallback_MIO(batteryStateCallback);       // battery

@@ -81,6 +81,7 @@ public class TrackerPluginTest {
         c.exec("band add " + MAC + " -60 FUSE MIO FUSE");
         call("init", "{}");
         call("startScan", "{}");
+        assertEquals(events("reply tracker_method connect false"), call("connect", "{\"mac\":\"11:22:33:44:55:66\"}"));
         assertEquals(events("{\"specialType\":1,\"data\":{},\"type\":2}", "{\"specialType\":2,\"data\":{},\"type\":0}",
                 "reply tracker_method connect null"), call("connect", "{\"mac\":\"" + MAC + "\"}"));
         Calendar now = Calendar.getInstance();
