@@ -168,7 +168,7 @@ public final class TextAlarmHandler extends BaseCommand {
                     } else {
                         if (dataListener != null) {
                             //判断当前是否属于00 00的命令，如果属于，应用层有另一种提醒
-                            //(as a reply with the CRC that was sent has been, above)
+                            // Nor when the reply carries the CRC that was sent, which is answered above.
                             if (reportDataRealTarget == null || ((reportDataRealTarget[3] != 0 || reportDataRealTarget[4] != 0)
                                     && (reportDataRealTarget[3] != readCrc[0] || reportDataRealTarget[4] != readCrc[1]))) {
                                 dataListener.onAlarmDataChangeListListener(new TextAlarmData(EMultiAlarmOprate.READ_FAIL, null));
