@@ -31,14 +31,14 @@ public class TreadmillPlugin implements MethodChannel.MethodCallHandler, EventCh
      * Devices found in the current scan, keyed by MAC address; "connect" can only reach a MAC that
      * was added here.
      */
-    private Map<String, BLEDevice> scanDveices;
+    private Map<String, BLEDevice> scanDevices;
     private EventChannel.EventSink eventSink;
 
     private static final String TAG = "TreadmillPlugin";
 
     TreadmillPlugin(BinaryMessenger registrar) {
         this.registrar = registrar;
-        scanDveices = new HashMap<>();
+        scanDevices = new HashMap<>();
 
     }
 
@@ -115,7 +115,7 @@ public class TreadmillPlugin implements MethodChannel.MethodCallHandler, EventCh
 
                 super.didDiscoverDevice(manager, device);
                 // A device found again with the same address replaces the earlier entry.
-                scanDveices.put(device.module.getAddr(), device);
+                scanDevices.put(device.module.getAddr(), device);
 
                 HashMap hashMap = new HashMap();
                 hashMap.put("mac", device.module.getAddr());
@@ -157,11 +157,11 @@ public class TreadmillPlugin implements MethodChannel.MethodCallHandler, EventCh
     void connect(String mac, MethodChannel.Result result) {
         // The MAC must come from a device found by this scan; else false is answered and the
         // device chosen before is kept.
-        if (scanDveices.get(mac) == null) {
+        if (scanDevices.get(mac) == null) {
             result.success(false);
             return;
         }
-        device = scanDveices.get(mac);
+        device = scanDevices.get(mac);
 
         device.connect(new BLEDevice.Delegate() {
             @Override
