@@ -165,17 +165,17 @@ public class TreadmillPlugin implements MethodChannel.MethodCallHandler, EventCh
 
         device.connect(new BLEDevice.Delegate() {
             @Override
-            public void didChangeState(BLEDevice device, int i, int i1) {
-                super.didChangeState(device, i, i1);
+            public void didChangeState(BLEDevice device, int newState, int oldState) {
+                super.didChangeState(device, newState, oldState);
 
                 HashMap result = new HashMap();
-                result.put("state", i);
+                result.put("state", newState);
                 // Raw state changes are sent as data events with specialType 0.
                 driveMessageToChannel(TrackerCallBackType.TrackerDataResultState.ordinal(), 0, result);
 
-                Log.w(TAG, "didChangeState: i" + i);
+                Log.w(TAG, "didChangeState: i" + newState);
 
-                Log.w(TAG, "didChangeState: i1" + i1);
+                Log.w(TAG, "didChangeState: i1" + oldState);
             }
 
             @Override
@@ -193,15 +193,15 @@ public class TreadmillPlugin implements MethodChannel.MethodCallHandler, EventCh
             }
 
             @Override
-            public void didConnected(BLEObject bleObject, int i) {
+            public void didConnected(BLEObject bleObject, int status) {
 
-                super.didConnected(bleObject, i);
+                super.didConnected(bleObject, status);
                 driveMessageToChannel(TrackerCallBackType.TrackerConnectState.ordinal(), TrackerConnectType.TrackerConnected.ordinal(), new HashMap());
             }
 
             @Override
-            public void didDisconnected(BLEObject bleObject, int i) {
-                super.didDisconnected(bleObject, i);
+            public void didDisconnected(BLEObject bleObject, int event) {
+                super.didDisconnected(bleObject, event);
                 driveMessageToChannel(TrackerCallBackType.TrackerConnectState.ordinal(), TrackerConnectType.TrackerDisconnected.ordinal(), new HashMap());
             }
 
