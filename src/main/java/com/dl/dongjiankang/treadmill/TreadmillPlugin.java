@@ -47,14 +47,14 @@ public class TreadmillPlugin implements MethodChannel.MethodCallHandler, EventCh
     /**
      * 插件注册方法
      */
-    public static void registerWith(BinaryMessenger messenger, Context mContext) {
+    public static void registerWith(BinaryMessenger messenger, Context context) {
         final MethodChannel methodChannel = new MethodChannel(messenger, "treadmill_method");
         final EventChannel eventChannel = new EventChannel(messenger, "treadmill_event");
         TreadmillPlugin instance = new TreadmillPlugin(messenger);
 
         methodChannel.setMethodCallHandler(instance);
         eventChannel.setStreamHandler(instance);
-        instance.mContext = mContext;
+        instance.mContext = context;
     }
 
     @Override
