@@ -86,7 +86,7 @@ public class BLEDevice extends BLEObject {
     public Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            event = 4;
+            event = EVENT_RESPONSE;
             handleDisconnect();
         }
     };
