@@ -147,7 +147,7 @@ public class BLEDevice extends BLEObject {
                 data[3] = count;
                 data[7] = 0;
             }
-            module.setData("manufacturerData", data);
+            module.setData(BLEModule.CBManufacturerDataKey, data);
         } else {
             return false;
         }
