@@ -483,11 +483,11 @@ public class BLEDevice extends BLEObject {
             if (cmd == 0x9) {
                 value.second = data[3];
                 second = data[3];
-                handleStatus(new byte[]{2, (byte) 0x51, 9, data[3]});
+                handleStatus(new byte[]{2, 0x51, 9, data[3]});
             } else if (cmd == 0x1) {
                 value.second = data[3];
                 second = data[3];
-                handleStatus(new byte[]{2, (byte) 0x51, 9, data[3]});
+                handleStatus(new byte[]{2, 0x51, 9, data[3]});
             }
         } else if (mProtocol == 2) {
             int cmd = data[2];
@@ -758,7 +758,7 @@ public class BLEDevice extends BLEObject {
                             address[i] = (byte) Integer.parseInt(s[i], 16);
                         }
                         onDeviceData(new byte[]{
-                                data[3], data[4], data[2], (byte) 0, address[5], address[4], address[3], (byte) 0
+                                data[3], data[4], data[2], 0, address[5], address[4], address[3], 0
                         });
                         break;
                     case 0x2:
