@@ -75,7 +75,7 @@ public class BLEHealth extends BLEObject {
         // Takes byte 1 as an unsigned 8-bit rate, e.g. 0xB4 reads as 180 rather than -76. Byte 0
         // (the flags) is not checked, so a 16-bit rate format would be read from its low byte
         // only, and data shorter than two bytes throws.
-        heartRate = ((int)data[1] & 0xff);
+        heartRate = (data[1] & 0xff);
         if (getDelegate() != null) {
             ((Delegate) getDelegate()).didUpdateData(this, heartRate);
         }

@@ -147,7 +147,7 @@ public final class BLEModule {
                 length = data[i];
                 if (length <= 0 || i + 1 + length > data.length)
                     break;
-                int type = ((int)data[i+1] & 0xff);
+                int type = (data[i+1] & 0xff);
                 switch (type) {
                     case 0x02:
                     case 0x03: {
