@@ -235,8 +235,8 @@ public final class BLEModule {
         try {
             // refresh is not public API. When it is absent or fails, the exception is swallowed
             // and nothing happens.
-            Method localMethod = gatt.getClass().getMethod("refresh", new Class[0]);
-            localMethod.invoke(gatt, new Object[0]);
+            Method refresh = gatt.getClass().getMethod("refresh", new Class[0]);
+            refresh.invoke(gatt, new Object[0]);
         } catch (Exception e) {}
     }
 }
