@@ -233,7 +233,7 @@ public class BLEManager<T extends BLEObject> {
                     BLEManager<T> man = BLEManager.this;
 
                     // Handle device rssi timeouts
-                    T unnearest = null;
+                    T strongest = null;
                     // Walks backward so that remove(i) does not shift the entries still to be
                     // visited, and the index passed to didRemoveDevice is the position before
                     // removal.
@@ -245,8 +245,8 @@ public class BLEManager<T extends BLEObject> {
                         // delegate goes on counting past 10 and is not reconsidered until
                         // updateRssi resets the count.
                         if (obj.isConnected() || ++device.staleCount != 10) {
-                            if (unnearest == null || unnearest.getModule().getRssi() < device.getRssi()) {
-                                unnearest = obj;
+                            if (strongest == null || strongest.getModule().getRssi() < device.getRssi()) {
+                                strongest = obj;
                             }
                             continue;
                         }
@@ -277,7 +277,7 @@ public class BLEManager<T extends BLEObject> {
                         }
                     }
 
-                    int unnearestRssi = (unnearest != null) ? unnearest.getModule().getRssi() : -100;
+                    int strongestRssi = (strongest != null) ? strongest.getModule().getRssi() : -100;
                     int nearestRssi = (man.nearest != null) ? man.nearest.getModule().getRssi() : -100;
                     // The current nearest is dropped once it is weaker than -95 dBm. nearestRssi
                     // still holds the old value for the comparison below.
@@ -287,13 +287,13 @@ public class BLEManager<T extends BLEObject> {
                     // A new nearest is taken only when it beats the current one by more than 7 dB
                     // and is stronger than -80 dBm. For example, -70 against -78 switches, but -72
                     // against -78 does not, which keeps the choice from flickering.
-                    if (unnearest == man.nearest ||
-                            unnearestRssi - nearestRssi <= 7 || unnearestRssi <= -80) {
+                    if (strongest == man.nearest ||
+                            strongestRssi - nearestRssi <= 7 || strongestRssi <= -80) {
                         return;
                     }
-                    man.nearest = unnearest;
+                    man.nearest = strongest;
                     if (man.delegate != null) {
-                        int index = man.devices.indexOf(unnearest);
+                        int index = man.devices.indexOf(strongest);
                         man.delegate.didNearestDevice(man, man.nearest, index);
                     }
                     break;
