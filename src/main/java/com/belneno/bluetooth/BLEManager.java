@@ -239,13 +239,13 @@ public class BLEManager<T extends BLEObject> {
                     // removal.
                     for (int i = man.devices.size() - 1; i >= 0; i--) {
                         T obj = man.devices.get(i);
-                        BLEModule device = obj.getModule();
+                        BLEModule module = obj.getModule();
                         // The pre-increment means each non-connected device's count rises by one
                         // per tick, and removal happens only at exactly 10. A device kept by the
                         // delegate goes on counting past 10 and is not reconsidered until
                         // updateRssi resets the count.
-                        if (obj.isConnected() || ++device.staleCount != 10) {
-                            if (strongest == null || strongest.getModule().getRssi() < device.getRssi()) {
+                        if (obj.isConnected() || ++module.staleCount != 10) {
+                            if (strongest == null || strongest.getModule().getRssi() < module.getRssi()) {
                                 strongest = obj;
                             }
                             continue;
@@ -255,14 +255,14 @@ public class BLEManager<T extends BLEObject> {
                                 !man.delegate.shouldRemoveDevice(man, obj)) {
                             // The -100 check makes sure the delegate is told of the fade only
                             // once.
-                            if (device.rssi != -100) {
-                                device.rssiLevel = 0;
-                                device.rssi = -100;
+                            if (module.rssi != -100) {
+                                module.rssiLevel = 0;
+                                module.rssi = -100;
                                 if (man.delegate != null) {
-                                    man.delegate.didDeviceRssi(man, obj, device.getRssi());
+                                    man.delegate.didDeviceRssi(man, obj, module.getRssi());
                                 }
                                 if (man.delegate != null) {
-                                    man.delegate.didDeviceRssiLevel(man, obj, device.getRssiLevel());
+                                    man.delegate.didDeviceRssiLevel(man, obj, module.getRssiLevel());
                                 }
                             }
                             continue;
