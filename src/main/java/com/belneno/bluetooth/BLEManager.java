@@ -368,9 +368,8 @@ public class BLEManager<T extends BLEObject> {
     @SuppressWarnings("unchecked")
     public final T newDevice(BLEModule module) {
         try {
-            Method readMethod = moduleClass.getDeclaredMethod("module", BLEModule.class);
-            T device = (T)readMethod.invoke(moduleClass, module);
-            return device;
+            Method moduleMethod = moduleClass.getDeclaredMethod("module", BLEModule.class);
+            return (T)moduleMethod.invoke(moduleClass, module);
         } catch (NoSuchMethodException e) {
             throw new ClassCastException(moduleClass.getName()+"' no static 'module(BLEModule module)' method");
         } catch (Exception e) {
