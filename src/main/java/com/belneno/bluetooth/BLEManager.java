@@ -423,10 +423,9 @@ public class BLEManager<T extends BLEObject> {
         if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
             return;
         }
-        int count = scanCount;
         // Stopping within the first 8 seconds only clears the request, and the timer tick performs
         // the actual stop later.
-        if (count < 8) {
+        if (scanCount < 8) {
             return;
         }
         scanTimer.cancel();
