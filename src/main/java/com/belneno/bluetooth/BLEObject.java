@@ -389,9 +389,8 @@ public class BLEObject {
             disconnecting = false;
             status = STATUS_DISCONNECTED;
             onDisconnected(event);
-            int reason = event;
             if (null != delegate) {
-                delegate.didDisconnected(BLEObject.this, reason);
+                delegate.didDisconnected(BLEObject.this, event);
                 delegate.didDisconnected(BLEObject.this, BLEObject.Event.values()[event]);
                 // The delegate is cleared after a final disconnect, so each connect call must pass
                 // it again.
