@@ -484,7 +484,7 @@ public class BLEObject {
         Command command = commands.get(0);
         retryCount += 1;
         if (retryCount <= command.retries) {
-            boolean enable = true;
+            boolean issued = true;
             if (null != gatt) {
                 if (command.target instanceof BluetoothGattCharacteristic) {
                     BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic)command.target;
@@ -510,9 +510,9 @@ public class BLEObject {
                     return;
                 }
             }
-            else enable = false;
+            else issued = false;
 
-            if (enable) {
+            if (issued) {
                 if (timeoutTimer == null)
                     timeoutTimer = new Timer();
                 try {
