@@ -63,7 +63,7 @@ public class BLEManager<T extends BLEObject> {
     // Delegate
     public Delegate delegate;
 
-    public Class<T> moduleClass;
+    public Class<T> deviceClass;
     public Context context;
 
     // Static
@@ -337,7 +337,7 @@ public class BLEManager<T extends BLEObject> {
             try {
                 manager = (manclass != null) ?
                         (BLEManager) manclass.newInstance() : new BLEManager<T>();
-                manager.moduleClass = devclass;
+                manager.deviceClass = devclass;
                 managers.put(devclass.getName(), manager);
             } catch (Exception e) {}
         }
@@ -368,10 +368,10 @@ public class BLEManager<T extends BLEObject> {
     @SuppressWarnings("unchecked")
     public final T newDevice(BLEModule module) {
         try {
-            Method moduleMethod = moduleClass.getDeclaredMethod("module", BLEModule.class);
-            return (T)moduleMethod.invoke(moduleClass, module);
+            Method moduleMethod = deviceClass.getDeclaredMethod("module", BLEModule.class);
+            return (T)moduleMethod.invoke(deviceClass, module);
         } catch (NoSuchMethodException e) {
-            throw new ClassCastException(moduleClass.getName()+"' no static 'module(BLEModule module)' method");
+            throw new ClassCastException(deviceClass.getName()+"' no static 'module(BLEModule module)' method");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -504,7 +504,7 @@ public class BLEManager<T extends BLEObject> {
             context.unregisterReceiver(stateReceiver);
             context = null;
         }
-        managers.remove(moduleClass.getName());
+        managers.remove(deviceClass.getName());
         if (managers.size() == 0) {
             pendingModule = null;
         }
