@@ -92,13 +92,13 @@ public class LorenzChartView extends View{
 
 		// The cast truncates, so a max of 2000.9 scales by 2000.
 		int dataMax = (int) maxData;
-		float real3 = (viewWidth - margin*2);
-		float real4 = (viewHeight - margin*2);
+		float plotWidth = (viewWidth - margin*2);
+		float plotHeight = (viewHeight - margin*2);
 
 		// Each consecutive pair is one dot, so n values give n-1 dots and a single value draws
 		// nothing.
 		for(int k=0; k< lorenzData.length-1; k++){
-			canvas.drawCircle(((float) (lorenzData[k]) / dataMax) * real3 + margin, viewHeight-margin- (float) lorenzData[k + 1] / dataMax * real4,
+			canvas.drawCircle(((float) (lorenzData[k]) / dataMax) * plotWidth + margin, viewHeight-margin- (float) lorenzData[k + 1] / dataMax * plotHeight,
 					dotRadius, dotPaint);
 		}
 	}
@@ -195,7 +195,6 @@ public class LorenzChartView extends View{
 	}
 
 	public void updateData(List<HRVOriginData> list) {
-		new HrvScoreUtil();
 		lorenzData = HrvScoreUtil.getLorenData(list);
 		invalidate();
 	}
