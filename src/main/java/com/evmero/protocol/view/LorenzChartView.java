@@ -127,16 +127,16 @@ public class LorenzChartView extends View{
 		// The margin follows the pixel width of "2000" in the current text size, so the axes leave
 		// room for the labels; for example, a text width of 70 gives a margin of 84. It is set
 		// here before drawPoints reads it.
-		margin=(float)textWidth*1.2f;
+		margin=textWidth*1.2f;
 
 		cacheCanvas.drawText(maxdata,0,textWidth,textPaint);
 		cacheCanvas.save();
 		// Rotating about the text anchor makes the y-axis label read vertically.
-		cacheCanvas.rotate(90f,(float) (textWidth/4),viewHeight/2-margin);
-		cacheCanvas.drawText("RRN+1(ms)",(float) (textWidth/4),viewHeight/2-margin,textPaint);
+		cacheCanvas.rotate(90f,textWidth/4,viewHeight/2-margin);
+		cacheCanvas.drawText("RRN+1(ms)",textWidth/4,viewHeight/2-margin,textPaint);
 		cacheCanvas.restore();
-		cacheCanvas.drawText(middledata,(float) (textWidth/2),viewHeight-textHeight,textPaint);
-		cacheCanvas.drawText("RRN(ms)",margin+(viewWidth-margin*2)/2-(float) (textWidth/2),viewHeight-textHeight,textPaint);
+		cacheCanvas.drawText(middledata,textWidth/2,viewHeight-textHeight,textPaint);
+		cacheCanvas.drawText("RRN(ms)",margin+(viewWidth-margin*2)/2-textWidth/2,viewHeight-textHeight,textPaint);
 		cacheCanvas.drawText(xdata,viewWidth-textWidth,viewHeight-textHeight,textPaint);
 
 		cacheCanvas.drawLine(margin,viewHeight-margin,margin,margin,linePaint);
