@@ -87,11 +87,11 @@ public class UiUpdateUtil {
      * 是否支持更换服务的表盘 watchui
      */
     public boolean isSupportChangeServerUi() {
-        int scale = VpSpGetUtil.getVpSpVariInstance(mContext).getBigTranType();
-        int card = VpSpGetUtil.getVpSpVariInstance(mContext).getWatchuiServer();
+        int bigTranType = VpSpGetUtil.getVpSpVariInstance(mContext).getBigTranType();
+        int serverUiCount = VpSpGetUtil.getVpSpVariInstance(mContext).getWatchuiServer();
         // Requires big-transfer type 2 and a positive server watch-UI count. The (1 == 1) term is
         // always true and changes nothing. init must have set mContext first.
-        if (scale == 2 && card > 0 && (1 == 1)) {
+        if (bigTranType == 2 && serverUiCount > 0 && (1 == 1)) {
             return true;
         }
         return false;
@@ -101,18 +101,18 @@ public class UiUpdateUtil {
      * 是否支持推送自定义表盘 watchui
      */
     public boolean isSupportChangeCustomUi() {
-        int scale = VpSpGetUtil.getVpSpVariInstance(mContext).getBigTranType();
-        int card = VpSpGetUtil.getVpSpVariInstance(mContext).getWatchuiCoustom();
-        if (scale == 2 && card > 0 && (1 == 1)) {
+        int bigTranType = VpSpGetUtil.getVpSpVariInstance(mContext).getBigTranType();
+        int customUiCount = VpSpGetUtil.getVpSpVariInstance(mContext).getWatchuiCoustom();
+        if (bigTranType == 2 && customUiCount > 0 && (1 == 1)) {
             return true;
         }
         return false;
     }
 
     public boolean isSupportChangeCustomAGPS() {
-        int scale = VpSpGetUtil.getVpSpVariInstance(mContext).getBigTranType();
-        boolean card = VpSpGetUtil.getVpSpVariInstance(mContext).isSupoortAGPS();
-        if (scale == 2 && card  && (1 == 1)) {
+        int bigTranType = VpSpGetUtil.getVpSpVariInstance(mContext).getBigTranType();
+        boolean supportAgps = VpSpGetUtil.getVpSpVariInstance(mContext).isSupoortAGPS();
+        if (bigTranType == 2 && supportAgps  && (1 == 1)) {
             return true;
         }
         return false;
