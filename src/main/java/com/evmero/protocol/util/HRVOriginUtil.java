@@ -159,7 +159,7 @@ public class HRVOriginUtil {
         int returnMaxValue;   //最大值
         int returnMinValue;   //最小值
         int returnAvValue;    //平均值
-        int[] returnType = {(int) 0, (int) 0, (int) 0};
+        int[] returnType = {0, 0, 0};
 
         returnMaxValue = maxHrv;
         returnMinValue = minHrv;
