@@ -33,12 +33,12 @@ public class Spo2hOriginUtil {
     public static final int MIN_VALUE_SP02H_LOW = 0;
     public static final int MIN_VALUE_SLEEP = 0;
     public static final int MIN_VALUE_BEATH = 0;
-    private int[][] spo2hTable = new int[144][10];   //用来存储spo2h
-    private int[][] heartTable = new int[144][10];   //用来存储心率
-    private int[][] sleepTable = new int[144][10];   //用来存储一天144个点的10分钟采样的数据，，，每个时间点10个点
-    private int[][] breathTable = new int[144][10];   //用来存储呼吸率
-    private int[][] lowSpo2Table = new int[144][10];   //用来存储低饱和的值
-    private int[][] apneaTable = new int[144][10];   //用来存储呼吸暂停的值
+    private int[][] spo2hTable = new int[TIME_FLAG_ONE_DAY_POINT][TIME_FLAG];   //用来存储spo2h
+    private int[][] heartTable = new int[TIME_FLAG_ONE_DAY_POINT][TIME_FLAG];   //用来存储心率
+    private int[][] sleepTable = new int[TIME_FLAG_ONE_DAY_POINT][TIME_FLAG];   //用来存储一天144个点的10分钟采样的数据，，，每个时间点10个点
+    private int[][] breathTable = new int[TIME_FLAG_ONE_DAY_POINT][TIME_FLAG];   //用来存储呼吸率
+    private int[][] lowSpo2Table = new int[TIME_FLAG_ONE_DAY_POINT][TIME_FLAG];   //用来存储低饱和的值
+    private int[][] apneaTable = new int[TIME_FLAG_ONE_DAY_POINT][TIME_FLAG];   //用来存储呼吸暂停的值
 
     /**
      * Each instance keeps its own lists; the constructor clears them.
@@ -150,7 +150,7 @@ public class Spo2hOriginUtil {
 
     private static boolean isLateHour(int hour) {
         // Block 132 (22:00) and later are marked as day -1.
-        return hour >= 22 * TIME_FLAG_ONE_HOUR_POINT;
+        return hour >= YESTERDAY_HOUR_START * TIME_FLAG_ONE_HOUR_POINT;
     }
 
     /**
@@ -258,26 +258,26 @@ public class Spo2hOriginUtil {
     public void calcOneDayListAverage(List<Spo2hOriginData> oneDayHourDataList) {
 
         //计算平均点的总个数  统计计算每个度量值的
-        int[] oneDayArrayCount_Heart = new int[144];               // 心律个数统计
-        int[] oneDayArrayCount_Sleep = new int[144];               // 睡眠个数统计
-        int[] oneDayArrayCount_Breath = new int[144];               // 呼吸率个数统计
-        int[] oneDayArrayCount_LowSpo2 = new int[144];               // 血氧低饱和个数统计
-        int[] oneDayArrayCount_Spo2 = new int[144];               // 血氧个数统计
-        int[] oneDayArrayCount_Apnea = new int[144];               // 呼吸暂停次数
+        int[] oneDayArrayCount_Heart = new int[TIME_FLAG_ONE_DAY_POINT];               // 心律个数统计
+        int[] oneDayArrayCount_Sleep = new int[TIME_FLAG_ONE_DAY_POINT];               // 睡眠个数统计
+        int[] oneDayArrayCount_Breath = new int[TIME_FLAG_ONE_DAY_POINT];               // 呼吸率个数统计
+        int[] oneDayArrayCount_LowSpo2 = new int[TIME_FLAG_ONE_DAY_POINT];               // 血氧低饱和个数统计
+        int[] oneDayArrayCount_Spo2 = new int[TIME_FLAG_ONE_DAY_POINT];               // 血氧个数统计
+        int[] oneDayArrayCount_Apnea = new int[TIME_FLAG_ONE_DAY_POINT];               // 呼吸暂停次数
 
-        int[] oneDayArraySum_Heart = new int[144];                  //144个时间块的总和
-        int[] oneDayArraySum_Sleep = new int[144];                  //144个时间块的总和
-        int[] oneDayArraySum_Breath = new int[144];                  //144个时间块的总和
-        int[] oneDayArraySum_LowSpo2 = new int[144];                  //144个时间块的总和
-        int[] oneDayArraySum_Spo2 = new int[144];                  //144个时间块的总和
-        int[] oneDayArraySum_Apnea = new int[144];                  //呼吸暂停值的总和
+        int[] oneDayArraySum_Heart = new int[TIME_FLAG_ONE_DAY_POINT];                  //144个时间块的总和
+        int[] oneDayArraySum_Sleep = new int[TIME_FLAG_ONE_DAY_POINT];                  //144个时间块的总和
+        int[] oneDayArraySum_Breath = new int[TIME_FLAG_ONE_DAY_POINT];                  //144个时间块的总和
+        int[] oneDayArraySum_LowSpo2 = new int[TIME_FLAG_ONE_DAY_POINT];                  //144个时间块的总和
+        int[] oneDayArraySum_Spo2 = new int[TIME_FLAG_ONE_DAY_POINT];                  //144个时间块的总和
+        int[] oneDayArraySum_Apnea = new int[TIME_FLAG_ONE_DAY_POINT];                  //呼吸暂停值的总和
 
-        int[] oneDayTenMinuteAverageValues_Heart = new int[144];    //每个时间块的平均值
-        int[] oneDayTenMinuteAverageValues_Sleep = new int[144];    //每个时间块的平均值
-        int[] oneDayTenMinuteAverageValues_Breath = new int[144];    //每个时间块的平均值
-        int[] oneDayTenMinuteAverageValues_LowSpo2 = new int[144];    //每个时间块的平均值
-        int[] oneDayTenMinuteAverageValues_Spo2 = new int[144];    //每个时间块的平均值
-        int[] oneDayTenMinuteAverageValues_Apnea = new int[144];    //每个时间块的平均值
+        int[] oneDayTenMinuteAverageValues_Heart = new int[TIME_FLAG_ONE_DAY_POINT];    //每个时间块的平均值
+        int[] oneDayTenMinuteAverageValues_Sleep = new int[TIME_FLAG_ONE_DAY_POINT];    //每个时间块的平均值
+        int[] oneDayTenMinuteAverageValues_Breath = new int[TIME_FLAG_ONE_DAY_POINT];    //每个时间块的平均值
+        int[] oneDayTenMinuteAverageValues_LowSpo2 = new int[TIME_FLAG_ONE_DAY_POINT];    //每个时间块的平均值
+        int[] oneDayTenMinuteAverageValues_Spo2 = new int[TIME_FLAG_ONE_DAY_POINT];    //每个时间块的平均值
+        int[] oneDayTenMinuteAverageValues_Apnea = new int[TIME_FLAG_ONE_DAY_POINT];    //每个时间块的平均值
 
         //存储到二维数组中
         for (Spo2hOriginData od : oneDayHourDataList) {
@@ -368,7 +368,7 @@ public class Spo2hOriginUtil {
         //得到每个时间块中血氧的最小值
         {
             int minValue;
-            for (int j = 0; j < 144; j++) {
+            for (int j = 0; j < TIME_FLAG_ONE_DAY_POINT; j++) {
                 // 9999 is a sentinel; blocks without values from 1 to 99 give no min point.
                 minValue = 9999;
                 for (int k = 0; k < 10; k++) {
