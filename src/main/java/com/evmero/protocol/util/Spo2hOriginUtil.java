@@ -285,9 +285,9 @@ public class Spo2hOriginUtil {
             int row = hmValue / TIME_FLAG;               //十分钟一个时间块
             int column = hmValue % TIME_FLAG;
             int spo2 = od.getOxygenValue();
-            int rrorflag = od.getTemp1();  //得到状态
+            int status = od.getTemp1();  //得到状态
             // Bits 2 and 3 of the status byte; for example, 0x04 gives 1.
-            int finger_flag = (rrorflag & 0x0c) >> 2; //佩戴状态标志
+            int finger_flag = (status & 0x0c) >> 2; //佩戴状态标志
 
             // When the flag is 1, readings below 95, including 0, are stored as 96 before
             // validation and aggregation.
