@@ -469,9 +469,9 @@ public class VpSpSaveUtil {
 
 	}
 
-	public void savePhoneInfo(String um, String phoneVersion,
+	public void savePhoneInfo(String phoneModel, String phoneVersion,
 			String googleAPILevel) {
-		saveString(um, "info_phone_model");
+		saveString(phoneModel, "info_phone_model");
 		saveString(phoneVersion, "info_phone_version");
 		saveString(googleAPILevel, "info_phone_google_api_level");
 	}
