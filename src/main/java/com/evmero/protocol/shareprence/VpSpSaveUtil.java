@@ -375,76 +375,76 @@ public class VpSpSaveUtil {
 
 	}
 
-	public void saveDeviceFunctionAD1(FunctionSocailMsgData dataData) {
+	public void saveDeviceFunctionAD1(FunctionSocailMsgData socialMsgData) {
 
-		if (dataData == null) {
+		if (socialMsgData == null) {
 			return;
 		}
 
 		// Calls and text messages have only a support key; the other apps also store a state key.
-		saveFunctionStatus(dataData.getPhone(),
+		saveFunctionStatus(socialMsgData.getPhone(),
 				"is_msg_open_phonecall", "");
-		saveFunctionStatus(dataData.getMsg(), "is_msg_open_phonenote",
+		saveFunctionStatus(socialMsgData.getMsg(), "is_msg_open_phonenote",
 				"");
-		saveFunctionStatus(dataData.getWechat(),
+		saveFunctionStatus(socialMsgData.getWechat(),
 				"is_msg_support_wechat",
 				"is_msg_open_wechat");
-		saveFunctionStatus(dataData.getQq(), "is_msg_support_qq",
+		saveFunctionStatus(socialMsgData.getQq(), "is_msg_support_qq",
 				"is_msg_open_qq");
-		saveFunctionStatus(dataData.getSina(), "is_msg_support_sina",
+		saveFunctionStatus(socialMsgData.getSina(), "is_msg_support_sina",
 				"is_msg_open_sina");
-		saveFunctionStatus(dataData.getFacebook(),
+		saveFunctionStatus(socialMsgData.getFacebook(),
 				"is_msg_support_facebook",
 				"is_msg_open_facebook");
-		saveFunctionStatus(dataData.getTwitter(),
+		saveFunctionStatus(socialMsgData.getTwitter(),
 				"is_msg_support_twitter",
 				"is_msg_open_twitter");
-		saveFunctionStatus(dataData.getFlickr(),
+		saveFunctionStatus(socialMsgData.getFlickr(),
 				"is_msg_support_flickr",
 				"is_msg_open_flickr");
 
-		saveFunctionStatus(dataData.getLinkin(),
+		saveFunctionStatus(socialMsgData.getLinkin(),
 				"is_msg_support_linkedin",
 				"is_msg_open_linkedin");
-		saveFunctionStatus(dataData.getWhats(),
+		saveFunctionStatus(socialMsgData.getWhats(),
 				"is_msg_support_whatsapp",
 				"is_msg_open_whatsapp");
-		saveFunctionStatus(dataData.getLine(),
+		saveFunctionStatus(socialMsgData.getLine(),
 				"is_msg_support_line",
 				"is_msg_open_line");
 
-		saveFunctionStatus(dataData.getInstagram(),
+		saveFunctionStatus(socialMsgData.getInstagram(),
 				"is_msg_support_instagram",
 				"is_msg_open_instagram");
-		saveFunctionStatus(dataData.getSnapchat(),
+		saveFunctionStatus(socialMsgData.getSnapchat(),
 				"is_msg_support_snapchat",
 				"is_msg_open_snapchat");
-		saveFunctionStatus(dataData.getSkype(),
+		saveFunctionStatus(socialMsgData.getSkype(),
 				"is_msg_support_skype",
 				"is_msg_open_skype");
-		saveFunctionStatus(dataData.getGmail(),
+		saveFunctionStatus(socialMsgData.getGmail(),
 				"is_msg_support_gmail",
 				"is_msg_open_gmail");
-		saveFunctionStatus(dataData.getOther(),
+		saveFunctionStatus(socialMsgData.getOther(),
 				"is_msg_support_other",
 				"is_msg_open_other");
 	}
-	public void saveDeviceFunctionAD2(FunctionSocailMsgData dataData) {
+	public void saveDeviceFunctionAD2(FunctionSocailMsgData socialMsgData) {
 
-		if (dataData == null) {
+		if (socialMsgData == null) {
 			return;
 		}
 
 		// These apps use an is_msg_ prefix without "support" in the support key; code that reads
 		// these flags must use the same key names.
-		saveFunctionStatus(dataData.getTikTok(),
+		saveFunctionStatus(socialMsgData.getTikTok(),
 				"is_msg_tiktok",
 				"is_msg_open_tiktok");
 
-		saveFunctionStatus(dataData.getTelegram(),"is_msg_telegram","is_msg_open_telegram");
-		saveFunctionStatus(dataData.getConnected2_me(),"is_msg_connected2_me","is_msg_open_connected2_me");
-		saveFunctionStatus(dataData.getKakaoTalk(),"is_msg_kakao_talk","is_msg_open_kakao_talk");
-		saveFunctionStatus(dataData.getShieldPolice(),"is_msg_shield_police","is_msg_open_shield_police");
+		saveFunctionStatus(socialMsgData.getTelegram(),"is_msg_telegram","is_msg_open_telegram");
+		saveFunctionStatus(socialMsgData.getConnected2_me(),"is_msg_connected2_me","is_msg_open_connected2_me");
+		saveFunctionStatus(socialMsgData.getKakaoTalk(),"is_msg_kakao_talk","is_msg_open_kakao_talk");
+		saveFunctionStatus(socialMsgData.getShieldPolice(),"is_msg_shield_police","is_msg_open_shield_police");
 
 	}
 	public void saveDevicePwd(String password) {
