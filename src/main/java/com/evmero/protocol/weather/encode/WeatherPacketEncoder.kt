@@ -10,7 +10,6 @@ import java.util.LinkedList
 
 class WeatherPacketEncoder {
 
-    private val TAG = "a"
     private val frameHeaderTag = 0xf0.toByte()
 
     private val crcTag = 0xa1.toByte()
