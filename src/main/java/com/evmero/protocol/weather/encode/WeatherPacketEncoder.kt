@@ -111,28 +111,28 @@ class WeatherPacketEncoder {
         val every3HourEncodeList = LinkedList<Byte>()
         list.forEach {
 
-            val tempBodyList = it?.let { weatherEveryDay ->
-                val weatherTimeNow = weatherEveryDay.timeBean!!.dateAndClockForSleepSecond
+            val tempBodyList = it?.let { weatherEvery3Hour ->
+                val weatherTime = weatherEvery3Hour.timeBean!!.dateAndClockForSleepSecond
                 val nowDateTime = DateUtil.getNowDateAndClock()
                 // Only entries whose time is at most 180 minutes from now are encoded; the rest
                 // add no bytes but still keep their place in the loop.
-                val time_same_day = DateUtil.minutesBetween(weatherTimeNow, nowDateTime)
+                val minutesFromNow = DateUtil.minutesBetween(weatherTime, nowDateTime)
                 //3小时范围
-                if (time_same_day <= 180) {
-                    weatherEveryDay.toString()
-                    val everyTime = Codecs.byteListEncoder.encodeDateTime(weatherEveryDay.timeBean, every3HourTimeTag)
-                    val everyFTemp = Codecs.byteListEncoder.encodeTemperature(weatherEveryDay.temperatureF, every3HourTempFTag)
-                    val everyCTemp = Codecs.byteListEncoder.encodeTemperature(weatherEveryDay.temperatureC, every3HourTempCTag)
-                    val yellowLevel = Codecs.byteListEncoder.encodeByte(weatherEveryDay.yellowLevel, every3HourYellowLevelTag)
-                    val dayState = Codecs.byteListEncoder.encodeByte(weatherEveryDay.weatherState, every3HourWeatherStateTag)
+                if (minutesFromNow <= 180) {
+                    weatherEvery3Hour.toString()
+                    val everyTime = Codecs.byteListEncoder.encodeDateTime(weatherEvery3Hour.timeBean, every3HourTimeTag)
+                    val everyFTemp = Codecs.byteListEncoder.encodeTemperature(weatherEvery3Hour.temperatureF, every3HourTempFTag)
+                    val everyCTemp = Codecs.byteListEncoder.encodeTemperature(weatherEvery3Hour.temperatureC, every3HourTempCTag)
+                    val yellowLevel = Codecs.byteListEncoder.encodeByte(weatherEvery3Hour.yellowLevel, every3HourYellowLevelTag)
+                    val dayState = Codecs.byteListEncoder.encodeByte(weatherEvery3Hour.weatherState, every3HourWeatherStateTag)
                     val windDegree =
                         Codecs.byteListEncoder.encodeByte(
-                            weatherEveryDay.windLevel,
+                            weatherEvery3Hour.windLevel,
                             every3HourWindLevelTag
                         )
                     // Visibility is scaled by 1000 and cut to an Int; for example, 2.5 becomes
                     // 2500.
-                    val visibility = weatherEveryDay.canSeeWay * 1000
+                    val visibility = weatherEvery3Hour.canSeeWay * 1000
                     val visibilityDouble = visibility as Double
                     val encodeLen = Codecs.byteListEncoder.encodeInt(visibilityDouble.toInt(), every3HourCanSeeWayTag)
 
@@ -164,9 +164,9 @@ class WeatherPacketEncoder {
         }
         // The list length excludes its own tag and the two length bytes; they are placed as tag,
         // low byte, high byte.
-        val everyDayListLenShort = every3HourEncodeList.size.toShort()
-        every3HourEncodeList.addFirst(VpBleByteUtil.hiUint16(everyDayListLenShort))
-        every3HourEncodeList.addFirst(VpBleByteUtil.loUint16(everyDayListLenShort))
+        val every3HourListLenShort = every3HourEncodeList.size.toShort()
+        every3HourEncodeList.addFirst(VpBleByteUtil.hiUint16(every3HourListLenShort))
+        every3HourEncodeList.addFirst(VpBleByteUtil.loUint16(every3HourListLenShort))
         every3HourEncodeList.addFirst(listTag)
         return every3HourEncodeList
 
