@@ -70,10 +70,10 @@ public class HRVOriginUtil {
     /**
      * 22:00之后的时间块（22 * 6 = 132）算作昨天
      */
-    private static boolean isLateHour(int hour) {
+    private static boolean isLateHour(int block) {
         // Block 132 starts at 22:00 (22 * 6 blocks per hour), so blocks 132 to 143 are marked as
         // the previous day.
-        return hour >= 132;
+        return block >= 132;
     }
 
     /**
@@ -175,19 +175,19 @@ public class HRVOriginUtil {
     /**
      * 获取某个十分钟时间块的详细列表
      *
-     * @param hour 十分钟时间块的序号
+     * @param block 十分钟时间块的序号
      * @return
      */
-    public List<Map<String, Float>> getDetailList(int hour) {
+    public List<Map<String, Float>> getDetailList(int block) {
         List<Map<String, Float>> list = new ArrayList<Map<String, Float>>();
         if (!list.isEmpty()) {
             list.clear();
         }
         // Always returns 10 points, with unset minutes read as 0.
         for (int i = 0; i < 10; i++) {
-            float value = hrvValues[hour][i];
-            int minutOfDay = hour * 10 + i;
-            Map<String, Float> point = buildPoint(value, minutOfDay, isLateHour(hour));
+            float value = hrvValues[block][i];
+            int minutOfDay = block * 10 + i;
+            Map<String, Float> point = buildPoint(value, minutOfDay, isLateHour(block));
             list.add(point);
         }
 

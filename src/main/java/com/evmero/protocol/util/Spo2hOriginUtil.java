@@ -148,9 +148,9 @@ public class Spo2hOriginUtil {
         return map;
     }
 
-    private static boolean isLateHour(int hour) {
+    private static boolean isLateHour(int block) {
         // Block 132 (22:00) and later are marked as day -1.
-        return hour >= YESTERDAY_HOUR_START * TIME_FLAG_ONE_HOUR_POINT;
+        return block >= YESTERDAY_HOUR_START * TIME_FLAG_ONE_HOUR_POINT;
     }
 
     /**
@@ -484,10 +484,10 @@ public class Spo2hOriginUtil {
      * 获取某个十分钟时间块的详细列表
      *
      * @param itemType
-     * @param hour     十分钟时间块的序号
+     * @param block    十分钟时间块的序号
      * @return
      */
-    public List<Map<String, Float>> getDetailList(ESpo2hDataType itemType, int hour) {
+    public List<Map<String, Float>> getDetailList(ESpo2hDataType itemType, int block) {
         List<Map<String, Float>> list = new ArrayList<Map<String, Float>>();
         if (!list.isEmpty()) {
             list.clear();
@@ -495,57 +495,57 @@ public class Spo2hOriginUtil {
         if (itemType == ESpo2hDataType.TYPE_HEART) {
             for (int i = 0; i < 10; i++) {
                 // Invalid minutes are skipped, so the list may hold fewer than 10 points.
-                if (!isHeartValid(heartTable[hour][i])) {
+                if (!isHeartValid(heartTable[block][i])) {
                     continue;
                 }
-                float value = heartTable[hour][i];
-                float value_breakBeath = apneaTable[hour][i];
-                int minutOfDay = hour * 10 + i;
-                Map<String, Float> point = buildPoint(value, value_breakBeath, minutOfDay, isLateHour(hour));
+                float value = heartTable[block][i];
+                float value_breakBeath = apneaTable[block][i];
+                int minutOfDay = block * 10 + i;
+                Map<String, Float> point = buildPoint(value, value_breakBeath, minutOfDay, isLateHour(block));
                 list.add(point);
             }
         } else if (itemType == ESpo2hDataType.TYPE_SLEEP) {
             for (int i = 0; i < 10; i++) {
-                if (!isSleepValid(sleepTable[hour][i])) {
+                if (!isSleepValid(sleepTable[block][i])) {
                     continue;
                 }
-                float value = sleepTable[hour][i];
-                float value_breakBeath = apneaTable[hour][i];
-                int minutOfDay = hour * 10 + i;
-                Map<String, Float> point = buildPoint(value, value_breakBeath, minutOfDay, isLateHour(hour));
+                float value = sleepTable[block][i];
+                float value_breakBeath = apneaTable[block][i];
+                int minutOfDay = block * 10 + i;
+                Map<String, Float> point = buildPoint(value, value_breakBeath, minutOfDay, isLateHour(block));
                 list.add(point);
             }
         } else if (itemType == ESpo2hDataType.TYPE_BREATH) {
             for (int i = 0; i < 10; i++) {
-                if (!isBreathValid(breathTable[hour][i])) {
+                if (!isBreathValid(breathTable[block][i])) {
                     continue;
                 }
-                float value = breathTable[hour][i];
-                float value_breakBeath = apneaTable[hour][i];
-                int minutOfDay = hour * 10 + i;
-                Map<String, Float> point = buildPoint(value, value_breakBeath, minutOfDay, isLateHour(hour));
+                float value = breathTable[block][i];
+                float value_breakBeath = apneaTable[block][i];
+                int minutOfDay = block * 10 + i;
+                Map<String, Float> point = buildPoint(value, value_breakBeath, minutOfDay, isLateHour(block));
                 list.add(point);
             }
         } else if (itemType == ESpo2hDataType.TYPE_LOWSPO2H) {
             for (int i = 0; i < 10; i++) {
-                if (!isLowSpo2Valid(lowSpo2Table[hour][i])) {
+                if (!isLowSpo2Valid(lowSpo2Table[block][i])) {
                     continue;
                 }
-                float value = lowSpo2Table[hour][i];
-                float value_breakBeath = apneaTable[hour][i];
-                int minutOfDay = hour * 10 + i;
-                Map<String, Float> point = buildPoint(value, value_breakBeath, minutOfDay, isLateHour(hour));
+                float value = lowSpo2Table[block][i];
+                float value_breakBeath = apneaTable[block][i];
+                int minutOfDay = block * 10 + i;
+                Map<String, Float> point = buildPoint(value, value_breakBeath, minutOfDay, isLateHour(block));
                 list.add(point);
             }
         } else if (itemType == ESpo2hDataType.TYPE_SPO2H) {
             for (int i = 0; i < 10; i++) {
-                if (!isSpo2Valid(spo2hTable[hour][i])) {
+                if (!isSpo2Valid(spo2hTable[block][i])) {
                     continue;
                 }
-                float value = spo2hTable[hour][i];
-                float value_breakBeath = apneaTable[hour][i];
-                int minutOfDay = hour * 10 + i;
-                Map<String, Float> point = buildPoint(value, value_breakBeath, minutOfDay, isLateHour(hour));
+                float value = spo2hTable[block][i];
+                float value_breakBeath = apneaTable[block][i];
+                int minutOfDay = block * 10 + i;
+                Map<String, Float> point = buildPoint(value, value_breakBeath, minutOfDay, isLateHour(block));
                 list.add(point);
             }
         } else {
