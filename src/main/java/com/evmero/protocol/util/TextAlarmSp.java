@@ -40,8 +40,7 @@ public class TextAlarmSp {
     }
 
     private static String getAlarmJson() {
-        String alarmJson = SpUtil.getString(mContext, "textAlarm", "");
-        return alarmJson;
+        return SpUtil.getString(mContext, "textAlarm", "");
     }
 
     private static void saveAlarmJson(String alarmJson) {
