@@ -59,8 +59,7 @@ public class HrvScoreUtil {
             for (int i = 0; i < list.size(); i++) {
                 rateArr[i] = (int) list.get(i);
             }
-            double[] result = smoothPairs(rateArr);
-            return result;
+            return smoothPairs(rateArr);
         } else {
             return new double[0];
         }
@@ -93,8 +92,6 @@ public class HrvScoreUtil {
         }
 
         // The score is the percentage of counted jumps, truncated; for example, 30 of 40 gives 75.
-        int socre = (count * 100) / (length - 1);
-
-        return socre;
+        return (count * 100) / (length - 1);
     }
 }
