@@ -1,6 +1,7 @@
 package com.evmero.protocol.util;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.evmero.protocol.http.ServerApiClient;
 import com.evmero.protocol.listener.oad.OnDownLoadListener;
 import com.evmero.protocol.model.TUiTheme;
@@ -48,7 +49,7 @@ public class UiServerHttpUtil {
 
         // A Type object is needed because generic erasure leaves no class literal for
         // List<TUiTheme>.
-        Type listType = new ThemeListTypeToken(this).getType();
+        Type listType = new TypeToken<List<TUiTheme>>() {}.getType();
         Gson gson = new Gson();
         List<TUiTheme> themes = gson.fromJson(result, listType);
         return themes;
