@@ -1,5 +1,6 @@
 package com.dl.dongjiankang.tencent;
 
+import com.dl.dongjiankang.push.Constants;
 import com.dl.dongjiankang.push.ThirdPushTokenMgr;
 import com.google.gson.Gson;
 
@@ -50,7 +51,7 @@ public class TencentPlugin implements MethodChannel.MethodCallHandler, EventChan
         if (methodCall.method.equals("fetchOfflineConfig")) {
             HashMap message = new HashMap();
             // Sent as a long, so the JSON carries it as a number.
-            message.put("buzId", 7010L);
+            message.put("buzId", Constants.XM_PUSH_BUZID);
             message.put("token", ThirdPushTokenMgr.getInstance().getThirdPushToken());
             result.success(new Gson().toJson(message));
         }
