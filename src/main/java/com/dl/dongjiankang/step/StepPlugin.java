@@ -163,7 +163,7 @@ public class StepPlugin implements MethodChannel.MethodCallHandler, EventChannel
 
         // Each new step adds 0.79 of distance. Example: lastSteps 10 and a relative reading of 14
         // adds 4 * 0.79 = 3.16.
-        lastDistance = (double) (Math.round(event.values[0]) - baseNum - lastSteps) * 0.79 + lastDistance;
+        lastDistance = (Math.round(event.values[0]) - baseNum - lastSteps) * 0.79 + lastDistance;
 
         // Distance is clamped at zero when the delta comes out negative.
         if (lastDistance < 0) {
