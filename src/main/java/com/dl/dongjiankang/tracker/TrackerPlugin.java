@@ -84,7 +84,7 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
         } else if (call.method.equals("stopScan")) {
             stopScan(result);
         } else if (call.method.equals("connect")) {
-            String mac = (String) call.argument("mac");
+            String mac = call.argument("mac");
             connect(mac, result);
         } else if (call.method.equals("disconnect")) {
             disconnect();
@@ -93,21 +93,21 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
             sensorConnection.readBatteryLevel();
             result.success(null);
         } else if (call.method.equals("syncName")) {
-            String device_name = (String) call.argument("name");
+            String device_name = call.argument("name");
             syncDeviceName(device_name);
             result.success(null);
         } else if (call.method.equals("syncInfo")) {
-            int height = (int) call.argument("height");
-            int weight = (int) call.argument("weight");
-            int restHR = (int) call.argument("restHR");
-            boolean isFemale = (boolean) call.argument("isFemale");
-            String birthday = (String) call.argument("birthday");
+            int height = call.argument("height");
+            int weight = call.argument("weight");
+            int restHR = call.argument("restHR");
+            boolean isFemale = call.argument("isFemale");
+            String birthday = call.argument("birthday");
             // The birthday arrives as a string of epoch milliseconds, not as a formatted date.
             Date date = new Date(Long.parseLong(birthday));
             syncUserInfo(date, isFemale, restHR, height, weight);
             result.success(null);
         } else if (call.method.equals("syncHRZone")) {
-            String birthday = (String) call.argument("birthday");
+            String birthday = call.argument("birthday");
             Date date = new Date(Long.parseLong(birthday));
             syncHeartZone(date);
             result.success(null);
