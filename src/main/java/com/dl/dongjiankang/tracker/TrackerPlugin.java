@@ -217,21 +217,21 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
         bleDeviceManager = MioDeviceManager.GetMioDeviceManager_MIO();
         MioDeviceManager.MioDeviceScanCallback mMioDeviceScanController = new MioDeviceManager.MioDeviceScanCallback() {
             @Override
-            public void OnDeviceFound_MIO(String s, String s1, String s2, String s3, String s4, int i) {
+            public void OnDeviceFound_MIO(String name, String mac, String uuid, String companyId, String sensorType, int rssi) {
                 // Only names ending in FUSE or ALPHA2 are kept. They are keyed by MAC, so a
                 // repeated sighting replaces the earlier entry.
-                if(s.endsWith("FUSE") || s.endsWith("ALPHA2")) {
+                if(name.endsWith("FUSE") || name.endsWith("ALPHA2")) {
                     // 过滤其他设备
-                    DeviceModel bean = new DeviceModel(s, s1, s2, s3, s4, i);
-                    scanDveices.put(s1, bean);
+                    DeviceModel bean = new DeviceModel(name, mac, uuid, companyId, sensorType, rssi);
+                    scanDveices.put(mac, bean);
 
                     final HashMap deviceMap = new HashMap();
-                    deviceMap.put("mac", s1);
-                    deviceMap.put("name", s);
+                    deviceMap.put("mac", mac);
+                    deviceMap.put("name", name);
 
                     final HashMap dataMap = new HashMap();
                     dataMap.put("device", deviceMap);
-                    Log.w(TAG, "OnDeviceFound_MIO: ==============="+ s1 );
+                    Log.w(TAG, "OnDeviceFound_MIO: ==============="+ mac );
                     driveMessageToChannel(TrackerCallBackType.TrackerScanResultState.ordinal(), 0, dataMap);
                 }
 
