@@ -750,9 +750,9 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
     }
 
     @Override
-    public void onGetTotalNumbersOfWorkoutRecord(short s, byte b) {
+    public void onGetTotalNumbersOfWorkoutRecord(short total, byte b) {
         // With zero records no record callback follows, so the session has to be closed here.
-        if (s == 0) {
+        if (total == 0) {
 
             sensorConnection.EndSYNC_MIO();
             endSync();
@@ -761,7 +761,7 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
     }
 
     @Override
-    public void onGetWorkoutRecord(MioUserSetting.WorkoutRecord workoutRecord, short i, short i1, byte b) {
+    public void onGetWorkoutRecord(MioUserSetting.WorkoutRecord workoutRecord, short total, short index, byte b) {
 
         // A null record means nothing more is coming. The session is closed and Dart is told the
         // data is empty.
@@ -796,8 +796,8 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
                         // Heart-rate samples go to Dart as one comma-separated string, e.g.
                         // "80,95,110".
                         map.put("log", TextUtils.join(",", hrArray));
-                        map.put("sum", i);
-                        map.put("index", i1);
+                        map.put("sum", total);
+                        map.put("index", index);
                         driveMessageToChannel(TrackerCallBackType.TrackerDataResultState.ordinal(), TrackerDataType.TrackerWorkoutData.ordinal(), map);
                     }
                 }
@@ -806,10 +806,10 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
             e.printStackTrace();
         }
 
-        // i1 is the index of this record and i the total. Once the last one has been handled, the
+        // index counts this record, from 1 up to total. Once the last one has been handled, the
         // session is closed after a 200 ms pause on a separate thread so the callback thread is
         // not blocked.
-        if (i1 >= i) {
+        if (index >= total) {
 
             new Thread(new Runnable() {
                 @Override
@@ -827,7 +827,7 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
     }
 
     @Override
-    public void onGetAlpha2Record(MioUserSetting.ExerciseRecord exerciseRecord, short i, short i1, byte b) {
+    public void onGetAlpha2Record(MioUserSetting.ExerciseRecord exerciseRecord, short total, short index, byte b) {
 
         String name = sensorConnection.getDeviceName();
             MioDeviceConnection.MIODevicesType type = sensorConnection.getDeviceNameType(name);     // 设备类型
@@ -866,8 +866,8 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
                                 map.put("distance", exerciseRecordSummary.dist);
                                 map.put("colorie", exerciseRecordSummary.calorie);
                                 map.put("log", TextUtils.join(",", hrArray));
-                                map.put("sum", i);
-                                map.put("index", i1);
+                                map.put("sum", total);
+                                map.put("index", index);
                                 driveMessageToChannel(TrackerCallBackType.TrackerDataResultState.ordinal(), TrackerDataType.TrackerWorkoutData.ordinal(), map);
                             }
                         }
@@ -877,7 +877,7 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
                 }
                 // Same end-of-records rule as for FUSE workouts: close the session only after the
                 // last index.
-                if (i1 >= i) {
+                if (index >= total) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
