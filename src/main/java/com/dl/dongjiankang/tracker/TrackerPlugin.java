@@ -170,20 +170,20 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
 
     private MioDeviceConnection.MioDeviceBatteryCallback batteryStateCallback = new MioDeviceConnection.MioDeviceBatteryCallback() {
         @Override
-        public void OnDeviceBatteryChanged_MIO(int i) {
+        public void OnDeviceBatteryChanged_MIO(int level) {
 
              final HashMap map = new HashMap();
-             map.put("batteryLevel", i);
-            Log.w(TAG, "OnDeviceBatteryChanged_MIO: ======"+i );
+             map.put("batteryLevel", level);
+            Log.w(TAG, "OnDeviceBatteryChanged_MIO: ======"+level );
              driveMessageToChannel(TrackerCallBackType.TrackerDataResultState.ordinal(), TrackerDataType.TrackerBattery.ordinal(), map);
         }
     };
 
     private MioDeviceConnection.MioDeviceHRMCallback hrmStateCallback = new MioDeviceConnection.MioDeviceHRMCallback() {
         @Override
-        public void OnDeviceHRMChanged_MIO(int i) {
+        public void OnDeviceHRMChanged_MIO(int heartRate) {
             final HashMap map = new HashMap();
-            map.put("heartRate", i);
+            map.put("heartRate", heartRate);
             driveMessageToChannel(TrackerCallBackType.TrackerDataResultState.ordinal(), TrackerDataType.TrackerHeartRate.ordinal(), map);
         }
     };
@@ -428,8 +428,8 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
             }
 
             @Override
-            public void OnSettingError_MIO(int i) {
-                Log.w(TAG, "OnSettingSuccess_MIO: ======= hrzone failure"+ i );
+            public void OnSettingError_MIO(int error) {
+                Log.w(TAG, "OnSettingSuccess_MIO: ======= hrzone failure"+ error );
             }
         });
         sensorConnection.SetMioDeviceHRZoneSetting_MIO(zone);
