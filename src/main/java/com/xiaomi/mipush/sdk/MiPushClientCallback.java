@@ -6,17 +6,17 @@ import com.xiaomi.push.er;
 import com.xiaomi.push.service.ao;
 
 final class MiPushClientCallback extends ao.a_2 {
-    final /* synthetic */ Context val$context;
+    final Context context;
 
     MiPushClientCallback(int jobType, String jobAction, Context context) {
         // Context is set after the superclass constructor runs, so it is not yet available if
         // that constructor calls overridable methods.
         super(jobType, jobAction);
-        this.val$context = context;
+        this.context = context;
     }
 
     @Override
     protected void onCallback() {
-        er.a_7(this.val$context);
+        er.a_7(this.context);
     }
 }
