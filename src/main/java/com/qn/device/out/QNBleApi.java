@@ -354,27 +354,27 @@ public class QNBleApi implements QNUnit {
         return buildUser(id, height, gender, birthday, 0, shape, goal, 0.0d, 0, 0, callback);
     }
 
-    public QNUser buildUser(String id, int height, String gender, Date birthday, int shcemObstacle, QNResultCallback callback) {
-        return buildUser(id, height, gender, birthday, shcemObstacle, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0d, 0, 0, callback);
+    public QNUser buildUser(String id, int height, String gender, Date birthday, int athleteType, QNResultCallback callback) {
+        return buildUser(id, height, gender, birthday, athleteType, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0d, 0, 0, callback);
     }
 
-    public QNUser buildUser(String id, int height, String gender, Date birthday, int schemObstacle, UserShape shape, UserGoal goal, QNResultCallback callback) {
-        return buildUser(id, height, gender, birthday, schemObstacle, shape, goal, 0.0d, 0, 0, callback);
+    public QNUser buildUser(String id, int height, String gender, Date birthday, int athleteType, UserShape shape, UserGoal goal, QNResultCallback callback) {
+        return buildUser(id, height, gender, birthday, athleteType, shape, goal, 0.0d, 0, 0, callback);
     }
 
-    public QNUser buildUser(String id, int height, String gender, Date birthday, int schemObstacle, UserShape shape, UserGoal goal, double clothesWeight, QNResultCallback callback) {
-        return buildUser(id, height, gender, birthday, schemObstacle, shape, goal, clothesWeight, 0, 0, callback);
+    public QNUser buildUser(String id, int height, String gender, Date birthday, int athleteType, UserShape shape, UserGoal goal, double clothesWeight, QNResultCallback callback) {
+        return buildUser(id, height, gender, birthday, athleteType, shape, goal, clothesWeight, 0, 0, callback);
     }
 
-    public QNUser buildUser(String userId, int height, String gender, Date birthday, int schemObstacle, UserShape shape, UserGoal goal, double clothesWeight, int schemVersion, int visiter, QNResultCallback callback) {
-        return buildUser(userId, height, gender, birthday, schemObstacle, shape, goal, clothesWeight, schemVersion, visiter, null, callback);
+    public QNUser buildUser(String userId, int height, String gender, Date birthday, int athleteType, UserShape shape, UserGoal goal, double clothesWeight, int index, int secret, QNResultCallback callback) {
+        return buildUser(userId, height, gender, birthday, athleteType, shape, goal, clothesWeight, index, secret, null, callback);
     }
 
     /**
-     * Every overload ends here. Only schemObstacle values 0 and 1 are accepted. The checks run in
+     * Every overload ends here. Only athleteType values 0 and 1 are accepted. The checks run in
      * order, so the first failure decides which error code is reported.
      */
-    public QNUser buildUser(String userId, int height, String gender, Date birthday, int schemObstacle, UserShape shape, UserGoal goal, double clothesWeight, int schemVersion, int visiter, QNIndicateConfig config, QNResultCallback callback) {
+    public QNUser buildUser(String userId, int height, String gender, Date birthday, int athleteType, UserShape shape, UserGoal goal, double clothesWeight, int index, int secret, QNIndicateConfig config, QNResultCallback callback) {
         if (null == callback) {
             QNLogUtils.logAndWrite(TAG, "buildUser--callback==null");
             return null;
@@ -423,7 +423,7 @@ public class QNBleApi implements QNUnit {
             callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
             return null;
         }
-        if (schemObstacle == 0 || schemObstacle == 1) {
+        if (athleteType == 0 || athleteType == 1) {
             int algorithmLabel = AlgorithmMatcher.match(shape, goal);
             if (algorithmLabel == -1) {
                 QNLogUtils.logAndWrite(TAG, "buildUser--算法匹配失败:userShape:" + shape.getCode()
@@ -439,14 +439,14 @@ public class QNBleApi implements QNUnit {
                 callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
                 return null;
             }
-            if (schemVersion < 0) {
-                QNLogUtils.logAndWrite(TAG, "buildUser--index:" + schemVersion);
+            if (index < 0) {
+                QNLogUtils.logAndWrite(TAG, "buildUser--index:" + index);
                 checkStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
                 callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
                 return null;
             }
-            if (visiter < 0) {
-                QNLogUtils.logAndWrite(TAG, "buildUser--secret:" + visiter);
+            if (secret < 0) {
+                QNLogUtils.logAndWrite(TAG, "buildUser--secret:" + secret);
                 checkStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
                 callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
                 return null;
@@ -455,12 +455,12 @@ public class QNBleApi implements QNUnit {
             QNUser user = new QNUser().create(userId, height,
                     gender,
                     birthday,
-                    schemObstacle,
+                    athleteType,
                     shape,
                     goal,
                     clothesWeight,
-                    schemVersion,
-                    visiter,
+                    index,
+                    secret,
                     config);
 
             QNLogUtils.log(TAG, "构建用户:" + user);
@@ -591,9 +591,9 @@ public class QNBleApi implements QNUnit {
             UserShape shape = UserShape.SHAPE_NONE;
             UserGoal goal = UserGoal.GOAL_NONE;
             double clothesWeight = 0.0d;
-            int birthDataDay = 0;
-            int schemoObstalce = 0;
-            int schemVersion = 0;
+            int athleteType = 0;
+            int secret = 0;
+            int index = 0;
 
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.YEAR, -30);
@@ -603,12 +603,12 @@ public class QNBleApi implements QNUnit {
             user = new QNUser().create(userId, height,
                     gender,
                     birthDay,
-                    birthDataDay,
+                    athleteType,
                     shape,
                     goal,
                     clothesWeight,
-                    schemVersion,
-                    schemoObstalce,
+                    index,
+                    secret,
                     null);
 
             QNLogUtils.logAndWrite(TAG, "构建用户:" + user);
