@@ -107,7 +107,7 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
             // returned user is stored regardless.
             user = bleApi.buildUser(userId, height, gender, usetBirth, new QNResultCallback() {
                 @Override
-                public void onResult(int code, String s) {
+                public void onResult(int code, String msg) {
                     Log.w(TAG, "onResult: === buildUser succss");
                     result.success(code == 0);
                 }
@@ -166,8 +166,8 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
 
         bleApi.initSdk(appId, configUrl, new QNResultCallback() {
             @Override
-            public void onResult(int i, String s) {
-                Log.d(TAG, "onResult: === init scale succss" + s);
+            public void onResult(int code, String msg) {
+                Log.d(TAG, "onResult: === init scale succss" + msg);
                 // Replying is posted to the main looper, where Flutter requires result calls to
                 // run.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -179,7 +179,7 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
                         // init calls get no reply.
                         if (initSuccess) return;
                         initSuccess = true;
-                        result.success(i == 0);
+                        result.success(code == 0);
                     }
                 });
             }
@@ -198,9 +198,9 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
         config.setDuration(60 * 1000); // 单位毫秒,扫描过程中的超时时长,超过此时间后没能搜到计划连接的设备则视作扫描失败
         bleApi.startBleDeviceDiscovery(new QNResultCallback() {
             @Override
-            public void onResult(int i, String s) {
-                Log.d(TAG, "onResult: === startScan succss" + s);
-                result.success(i == 0);
+            public void onResult(int code, String msg) {
+                Log.d(TAG, "onResult: === startScan succss" + msg);
+                result.success(code == 0);
             }
         });
     }
@@ -208,9 +208,9 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
     private void stopScan(Result result) {
         bleApi.stopBleDeviceDiscovery(new QNResultCallback() {
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
                 Log.d(TAG, "onResult: === stopScan succss");
-                result.success(i == 0);
+                result.success(code == 0);
             }
         });
     }
@@ -234,10 +234,10 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
 
         bleApi.connectDevice(scanDveices.get(mac), user, new QNResultCallback() {
             @Override
-            public void onResult(int i, String s) {
-                Log.d(TAG, "onResult: === connect succss" + s);
-                if (i != 0) isConnectting = false;
-                result.success(i == 0);
+            public void onResult(int code, String msg) {
+                Log.d(TAG, "onResult: === connect succss" + msg);
+                if (code != 0) isConnectting = false;
+                result.success(code == 0);
             }
         });
     }
@@ -251,9 +251,9 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
             Log.d(TAG, "disconnect: ++++++++");
             bleApi.disconnectDevice(connectedDevice, new QNResultCallback() {
                 @Override
-                public void onResult(int i, String s) {
+                public void onResult(int code, String msg) {
                     Log.d(TAG, "onResult: === disconnect succss");
-                    result.success(i == 0);
+                    result.success(code == 0);
                 }
             });
         } else {
@@ -296,7 +296,7 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
         }
 
         @Override // 扫描失败
-        public void onScanFail(int i) {
+        public void onScanFail(int code) {
             // 扫描失败
             driveMessageToChannel(ScaleCallBackType.ScaleScanState.ordinal(), ScaleScanType.ScaleScanError.ordinal(), new HashMap<String, Object>());
         }
