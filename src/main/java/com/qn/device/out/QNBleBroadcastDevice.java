@@ -81,9 +81,9 @@ public class QNBleBroadcastDevice implements Parcelable {
      * @param resistance500 0 Z2
      * return {@link BleScaleData}
      */
-    private BleScaleData createScaleData(double weight, long time, int resistance50, int resistance500, boolean isFire) {
+    private BleScaleData createScaleData(double weight, long time, int resistance50, int resistance500, boolean hasMeasured) {
         BleScaleData scaleData = new BleScaleData();
-        scaleData.setHasMeasured(isFire);
+        scaleData.setHasMeasured(hasMeasured);
         scaleData.setWeight(weight);
         scaleData.setMeasureTime(new Date(time));
         scaleData.setResistance50(resistance50);
@@ -139,7 +139,7 @@ public class QNBleBroadcastDevice implements Parcelable {
         }
         // Only a steady reading counts as finished; measureCode and resistanceValue are refreshed
         // only then, so an unsteady frame leaves the last steady values in place.
-        boolean isSetUnit = boardCastData.isSteady();
+        boolean isSteady = boardCastData.isSteady();
         this.unit = UnitConverter.fromBroadcastUnit(boardCastData.getUnitType());
         QNConfig qnConfig = new QNConfig();
         qnConfig.setUnit(unit);
@@ -147,7 +147,7 @@ public class QNBleBroadcastDevice implements Parcelable {
         // unit.
         ConfigHolder.getInstance().setConfig(qnConfig);
         this.weight = boardCastData.getWeight();
-        if (isSetUnit) {
+        if (isSteady) {
             complete = true;
             this.measureCode = boardCastData.getMeasureCode();
             resistanceValue = boardCastData.getResistanceValue();
