@@ -104,7 +104,7 @@ public class QNBleProtocolHandler {
         //使用包装解析器处理双电极蓝牙秤数据
         if (scale.getScaleCategory() == 130) {
             decoder = new DoubleDecoderImpl(scale, user, decoderCallback);
-            DecoderAdapterManager.getInstance().setDoubleDecoderAdapter((DoubleDecoderImpl)decoder);
+            DecoderAdapterManager.getInstance().setDoubleDecoderAdapter(decoder);
         } else {
             decoder = new QNDecoderImpl(scale, user, decoderCallback);
         }

@@ -182,7 +182,7 @@ public class ScaleBleService extends BleProfileService implements BleScaleCallba
         // adapter; every other category uses ScaleDecoder.
         if (mScale.getScaleCategory() == 130) {
             scaleDecoder = new DoubleScaleDecoder(mScale, mUser, this);
-            DecoderAdapterManager.getInstance().setDoubleDecoderAdapter((DoubleScaleDecoder) scaleDecoder);
+            DecoderAdapterManager.getInstance().setDoubleDecoderAdapter(scaleDecoder);
         } else {
             scaleDecoder = new ScaleDecoder(mScale, mUser, this);
         }
