@@ -281,15 +281,15 @@ public class QNBleProtocolHandler {
         @Override
         public void onNeedSetFatAndBmiLevel(UUID uuid, ScaleMeasuredBean data) {
 
-            ScaleMeasuredBean measuredBeanh = data.generate();
+            ScaleMeasuredBean measuredBean = data.generate();
             if(decoder != null){
                 FatAndBmiLevelAdapter levelAdapter = LevelAdapterManager.getInstance().getLevelAdapter();
 
                 if (levelAdapter == null){
                     levelAdapter = new DefaultFatAndBmiLevelAdapter();
                 }
-                if (measuredBeanh != null){
-                    BleScaleData scaleData = measuredBeanh.getData();
+                if (measuredBean != null){
+                    BleScaleData scaleData = measuredBean.getData();
                     decoder.sendFatAndBmiLevel(uuid,scaleData.getBodyfat(),levelAdapter.getBodyfatLevel( scaleData),
                             scaleData.getBmi(),levelAdapter.getBmiLevel( scaleData));
                 }
