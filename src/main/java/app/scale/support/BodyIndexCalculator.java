@@ -40,18 +40,18 @@ public class BodyIndexCalculator {
      * Maps the visceral fat value to grades 0 to 4: below 8 gives 0, 8 to 9 gives 1, 10 to 12
      * gives 2, 13 to 14 gives 3, and 15 and above gives 4. Negative values give 0.
      */
-    private static int getVisceralFatGrade(int muscle) {
-        if (muscle >= 0 && muscle < 8) {
+    private static int getVisceralFatGrade(int visfat) {
+        if (visfat >= 0 && visfat < 8) {
             return 0;
         }
-        if (muscle >= 8 && muscle < 10) {
+        if (visfat >= 8 && visfat < 10) {
             return 1;
         }
-        if (muscle >= 10 && muscle < 13) {
+        if (visfat >= 10 && visfat < 13) {
             return 2;
         }
-        if (muscle < 13 || muscle >= 15) {
-            return muscle >= 15 ? 4 : 0;
+        if (visfat < 13 || visfat >= 15) {
+            return visfat >= 15 ? 4 : 0;
         } else {
             return 3;
         }
