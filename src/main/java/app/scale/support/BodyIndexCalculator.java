@@ -181,7 +181,7 @@ public class BodyIndexCalculator {
     private static int getBoneLevel(QNUser user, BleScaleData data) {
         double weight;
         // The raw bone value is in tenths and is scaled here to the same unit as the thresholds.
-        double bone = ((double) data.getBone()) / 10.0d;
+        double bone = data.getBone() / 10.0d;
         weight = data.getWeight();
         if (user.getGender().equals("male")) {
             if (weight <= 60.0d) {
@@ -255,8 +255,7 @@ public class BodyIndexCalculator {
             standardWeight = height - 80;
             factor = 0.7f;
         }
-        double result = standardWeight * factor;
-        return result;
+        return standardWeight * factor;
     }
 
     private static double getMuscleControl(QNUser user, BleScaleData data) {
