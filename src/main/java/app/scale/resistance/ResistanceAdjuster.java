@@ -51,26 +51,20 @@ public class ResistanceAdjuster implements ResistanceAdjust {
         // Values beyond the band snap to its nearest edge rather than to the target. For example,
         // target 500, band 50 and reading 620 becomes 550.
         if (Math.abs(rez50Diff) > resistanceToleranceValue) {
-            int i2;
             if (rez50Diff > 0) {
-                i2 = this.targetResistance50;
-                adjustedResistance = WeightUnitFormatter.roundToInt((double) i2 + resistanceToleranceValue);
+                adjustedResistance = WeightUnitFormatter.roundToInt(this.targetResistance50 + resistanceToleranceValue);
             } else {
-                i2 = this.targetResistance50;
-                adjustedResistance = WeightUnitFormatter.roundToInt((double) i2 - resistanceToleranceValue);
+                adjustedResistance = WeightUnitFormatter.roundToInt(this.targetResistance50 - resistanceToleranceValue);
             }
             bleScaleData.setResistance50(adjustedResistance);
         }
         // The 500 value is checked against its own target independently, so either, both or
         // neither value may change.
         if (Math.abs(rez500Diff) > resistanceToleranceValue) {
-            int i3;
             if (rez500Diff > 0) {
-                i3 = this.targetResistance500;
-                adjustedResistance = WeightUnitFormatter.roundToInt((double) i3 + resistanceToleranceValue);
+                adjustedResistance = WeightUnitFormatter.roundToInt(this.targetResistance500 + resistanceToleranceValue);
             } else {
-                i3 = this.targetResistance500;
-                adjustedResistance = WeightUnitFormatter.roundToInt((double) i3 - resistanceToleranceValue);
+                adjustedResistance = WeightUnitFormatter.roundToInt(this.targetResistance500 - resistanceToleranceValue);
             }
             bleScaleData.setResistance500(adjustedResistance);
         }
