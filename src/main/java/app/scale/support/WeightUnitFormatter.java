@@ -13,14 +13,14 @@ public class WeightUnitFormatter {
     private static final DecimalFormat TWO_DECIMAL_FORMAT = new DecimalFormat("0.00");
 
     private static double roundTo(double value, int scale) {
-        double d2 = 0.0d;
+        double rounded = 0.0d;
         try {
             // Rounding mode 4 is HALF_UP, applied to the decimal string form so binary error does
             // not shift ties. It returns 0 on a non-finite input.
-            d2 = new BigDecimal(String.valueOf(value)).setScale(scale, 4).doubleValue();
+            rounded = new BigDecimal(String.valueOf(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
         } catch (NumberFormatException e) {
         }
-        return d2;
+        return rounded;
     }
 
     public static int roundToInt(Double value) {
@@ -30,8 +30,7 @@ public class WeightUnitFormatter {
     public static Double roundToScale(Double value, int fraction) {
         // Formats to one extra digit first, then applies HALF_UP. For example, 2.345 with fraction
         // 2 formats as "2.345" and becomes 2.35.
-        double obj = new BigDecimal(String.format(Locale.US, "%." + (fraction + 1) + "f", value)).setScale(fraction, 4).doubleValue();
-        return obj;
+        return new BigDecimal(String.format(Locale.US, "%." + (fraction + 1) + "f", value)).setScale(fraction, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     private static String formatOneDecimal(double value) {
