@@ -56,8 +56,8 @@ public class QNScaleData implements Parcelable {
             return new QNScaleData(parcel);
         }
 
-        public QNScaleData[] newArray(int i) {
-            return new QNScaleData[i];
+        public QNScaleData[] newArray(int size) {
+            return new QNScaleData[size];
         }
     };
 
@@ -515,10 +515,10 @@ public class QNScaleData implements Parcelable {
      * Returns the first item whose type matches, or null when the type is absent, for example
      * after parcel restore.
      */
-    public QNScaleItemData getItem(int i) {
+    public QNScaleItemData getItem(int type) {
         QNScaleItemData found = null;
         for (QNScaleItemData item : this.items) {
-            if (item.getType() == i) {
+            if (item.getType() == type) {
                 found = item;
                 break;
             }
@@ -530,10 +530,10 @@ public class QNScaleData implements Parcelable {
      * Returns 0.0 when no item has this type, so a missing item cannot be told apart from a real
      * value of 0.
      */
-    public Double getItemValue(int i) {
+    public Double getItemValue(int type) {
         double value = 0.0d;
         for (QNScaleItemData item : this.items) {
-            if (item.getType() == i) {
+            if (item.getType() == type) {
                 value = item.getValue();
                 break;
             }
@@ -622,8 +622,8 @@ public class QNScaleData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.qnUser, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.qnUser, flags);
         // -1 stands for a null measureTime and must match the check in the Parcel constructor.
         parcel.writeLong(this.measureTime != null ? this.measureTime.getTime() : -1);
         parcel.writeString(this.hmac);
