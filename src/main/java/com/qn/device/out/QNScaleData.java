@@ -74,7 +74,7 @@ public class QNScaleData implements Parcelable {
      * and getItem returns null until convertData runs again.
      */
     protected QNScaleData(Parcel parcel) {
-        this.qnUser = (QNUser) parcel.readParcelable(QNUser.class.getClassLoader());
+        this.qnUser = parcel.readParcelable(QNUser.class.getClassLoader());
         long time = parcel.readLong();
         // -1 is the marker writeToParcel uses for a null measureTime. Any real time of exactly -1
         // ms would also come back as null.
@@ -101,8 +101,8 @@ public class QNScaleData implements Parcelable {
         // method.
         String[] parts = bleScaleData.encryptResistance(bleScaleData.getWeight(), bleScaleData.getResistance50(), bleScaleData.getResistance500()).split(",");
         if (parts.length == 2) {
-            this.resistance50 = Integer.valueOf(parts[0]).intValue();
-            this.resistance500 = Integer.valueOf(parts[1]).intValue();
+            this.resistance50 = Integer.parseInt(parts[0]);
+            this.resistance500 = Integer.parseInt(parts[1]);
         }
         // The list is cleared because setFatThreshold calls convertData again on the same object.
         // Without this, every recalculation would append a second full set of items.
@@ -258,7 +258,7 @@ public class QNScaleData implements Parcelable {
             heartRateItem.setType(16);
             double heartRate = 0.0d;
             if (bleScaleData.getHeartRate() >= 0) {
-                heartRate = (double)bleScaleData.getHeartRate();
+                heartRate = bleScaleData.getHeartRate();
             }
             heartRateItem.setValue(heartRate);
             heartRateItem.setValueType(1);
