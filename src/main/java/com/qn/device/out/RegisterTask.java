@@ -35,16 +35,16 @@ class RegisterTask extends AsyncTaskBase<String, Integer, Void, QNBleApi> {
 
     @Override
     protected Void doInBackground(QNBleApi weakObject, String... params) {
-        // Expects three params in order: url, MAC and uuid. Passing fewer than three throws an
+        // Expects three params in order: app id, MAC and model. Passing fewer than three throws an
         // index exception before any check runs.
-        String strUrl = params[0];
+        String appId = params[0];
         String deviceMac = params[1];
-        String uuid = params[2];
+        String internalModel = params[2];
 
         // If any param is empty, the task only logs and returns, and the callback is never
         // invoked.
-        if (TextUtils.isEmpty(strUrl)) {
-            QNLogUtils.logAndWrite("RegisterAsyncTask", "doInBackground中数据异常:" + strUrl);
+        if (TextUtils.isEmpty(appId)) {
+            QNLogUtils.logAndWrite("RegisterAsyncTask", "doInBackground中数据异常:" + appId);
             return null;
         }
 
@@ -53,23 +53,23 @@ class RegisterTask extends AsyncTaskBase<String, Integer, Void, QNBleApi> {
             return null;
         }
 
-        if (TextUtils.isEmpty(uuid)) {
-            QNLogUtils.logAndWrite("RegisterAsyncTask", "doInBackground中数据异常:" + uuid);
+        if (TextUtils.isEmpty(internalModel)) {
+            QNLogUtils.logAndWrite("RegisterAsyncTask", "doInBackground中数据异常:" + internalModel);
             return null;
         }
 
 
         try {
-            String str_decodeData;
-            JSONObject json_data;
+            String code;
+            JSONObject json;
 
-            String registerData = NetUtils.registerDevice(strUrl, deviceMac, uuid);
+            String registerData = NetUtils.registerDevice(appId, deviceMac, internalModel);
             // The server reply is encrypted, so it is decrypted before being parsed as JSON with a
             // "code" field.
             String decodeData = EncryptUtils.decrypt(registerData);
             if (!TextUtils.isEmpty(decodeData)) {
-                json_data = new JSONObject(decodeData);
-                str_decodeData = json_data.getString("code");
+                json = new JSONObject(decodeData);
+                code = json.getString("code");
             } else {
                 QNLogUtils.logAndWrite("RegisterAsyncTask", "注册设备服务器数据返回数据为空");
                 callback.onResult(CheckStatus.ERROR_REGISTER_DEVICE.getCode(), CheckStatus.ERROR_REGISTER_DEVICE.getMsg());
@@ -78,11 +78,11 @@ class RegisterTask extends AsyncTaskBase<String, Integer, Void, QNBleApi> {
 
             // Code 50000 is reported as an error, and 20000 records the MAC and reports OK. Any
             // other code falls through without invoking the callback.
-            if (str_decodeData.equalsIgnoreCase("50000")) {
+            if (code.equalsIgnoreCase("50000")) {
                 QNLogUtils.logAndWrite("RegisterAsyncTask", "注册设备服务器缺少参数");
                 callback.onResult(CheckStatus.ERROR_REGISTER_DEVICE.getCode(), CheckStatus.ERROR_REGISTER_DEVICE.getMsg());
                 return null;
-            } else if (str_decodeData.equalsIgnoreCase("20000")) {
+            } else if (code.equalsIgnoreCase("20000")) {
                 // registeredDevices is changed on the background thread, so any list shared with
                 // other threads must allow that.
                 registeredDevices.add(deviceMac);
