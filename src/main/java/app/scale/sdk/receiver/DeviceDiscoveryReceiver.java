@@ -10,6 +10,7 @@ import app.scale.support.DeviceFilter;
 
 import com.dravanex.qnble.scanner.BleScanService;
 import com.dravanex.qnble.scanner.ScanResult;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.utils.ScaleBleUtils;
 import com.qn.device.listener.QNBleDeviceDiscoveryListener;
 import com.qn.device.out.QNBleApi;
@@ -100,7 +101,7 @@ public class DeviceDiscoveryReceiver extends BroadcastReceiver {
             return;
         }
         int type = ScaleBleUtils.checkScaleType(result);
-        if (type == 120 || type == 121) {
+        if (type == ScaleType.SCALE_BROADCAST_SINGLE || type == ScaleType.SCALE_BROADCAST_DOUBLE) {
             final QNBleBroadcastDevice device = new QNBleBroadcastDevice();
             device.buildData(context, result);
             handler.post(new Runnable() {
@@ -109,7 +110,7 @@ public class DeviceDiscoveryReceiver extends BroadcastReceiver {
                     listener.onBroadcastDeviceDiscover(device);
                 }
             });
-        } else if (type == 123) {
+        } else if (type == ScaleType.SCALE_BROADCAST_SINGLE_FOODIET) {
             final QNBleKitchenDevice device = new QNBleKitchenDevice();
             device.buildData(result);
             handler.post(new Runnable() {

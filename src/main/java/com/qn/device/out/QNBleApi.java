@@ -40,6 +40,7 @@ import com.dravanex.qnble.utils.QNExternalLogManager;
 import com.dravanex.qnble.utils.QNLogUtils;
 import com.dravanex.scale.config.ScaleConfigManager;
 import com.dravanex.scale.config.WspUserDeleteConfig;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.decoder.AdvertiseStatusCallback;
 import com.dravanex.scale.decoder.utils.UnitTransform;
 import com.dravanex.scale.measure.ble.ScaleBleService;
@@ -147,7 +148,7 @@ public class QNBleApi implements QNUnit {
             int scaleType = ScaleBleUtils.checkScaleType(devices);
 
             if (ScaleBleUtils.isQNScale(devices) && DeviceFilter.matches(devices)) {
-                if (scaleType == 121 || scaleType == 120) {
+                if (scaleType == ScaleType.SCALE_BROADCAST_DOUBLE || scaleType == ScaleType.SCALE_BROADCAST_SINGLE) {
                     QNBleBroadcastDevice device = new QNBleBroadcastDevice();
                     device.buildData(appContext, devices);
                     checkStatus = CheckStatus.OK;
@@ -222,7 +223,7 @@ public class QNBleApi implements QNUnit {
         ScanResult devices = new ScanResult(bluetoothDevice, record, rssi);
         int scaleType = ScaleBleUtils.checkScaleType(devices);
         if (ScaleBleUtils.isQNScale(devices) && DeviceFilter.matches(devices)) {
-            if (scaleType == 123) {
+            if (scaleType == ScaleType.SCALE_BROADCAST_SINGLE_FOODIET) {
                 QNBleKitchenDevice device = new QNBleKitchenDevice();
                 device.buildData(devices);
                 checkStatus = CheckStatus.OK;
@@ -334,9 +335,9 @@ public class QNBleApi implements QNUnit {
         bleScale.setMac(bleDevice.getMac());
         // Category 130 is used for WiFi-capable devices and 100 otherwise. No broadcast or WSP
         // categories are set here.
-        int scaleType = 100;
+        int scaleType = ScaleType.SCALE_BLE_DEFAULT;
         if (bleDevice.isSupportWifi()) {
-            scaleType = 130;
+            scaleType = ScaleType.SCALE_BLE_DOUBLE;
         }
         bleScale.setScaleCategory(scaleType);
         bleScale.setModelId(bleDevice.getModeId());
@@ -690,16 +691,16 @@ public class QNBleApi implements QNUnit {
         int scaleType;
         if (bleDevice.getDeviceType() == 120) {
             if (!bleDevice.hasScaleMode()) {
-                scaleType = 120;
+                scaleType = ScaleType.SCALE_BROADCAST_SINGLE;
             } else {
-                scaleType = 121;
+                scaleType = ScaleType.SCALE_BROADCAST_DOUBLE;
             }
         } else if (bleDevice.hasExtendedMode()) {
-            scaleType = 124;
+            scaleType = ScaleType.SCALE_BROADCAST_DOUBLE_QS1;
         } else if (bleDevice.isSupportWifi()) {
-            scaleType = 130;
+            scaleType = ScaleType.SCALE_BLE_DOUBLE;
         } else {
-            scaleType = 100;
+            scaleType = ScaleType.SCALE_BLE_DEFAULT;
         }
         bleScale.setScaleCategory(scaleType);
 
@@ -721,7 +722,7 @@ public class QNBleApi implements QNUnit {
         } else if (bleDevice.getDeviceType() == 140) {
             // Type 140 overrides the category set above with 131 and forces visitor mode with
             // user-info sync.
-            bleScale.setScaleCategory(131);
+            bleScale.setScaleCategory(ScaleType.SCALE_BLE_DOUBLE_WSP);
             bleScale.setResistanceDisrupt(true);
 
             bleUser.setAlgorithm(AlgorithmMatcher.adjust(bleUser.getAthleteType(), alg));
@@ -942,7 +943,7 @@ public class QNBleApi implements QNUnit {
         bleScale.setDelayScreenOff(config.isDelayScreenOff());
         bleScale.setSupportWSPEight(device.isSupportEightElectrodes());
         // WSP devices always use category 131.
-        int scaleType = 131;
+        int scaleType = ScaleType.SCALE_BLE_DOUBLE_WSP;
         QNLogUtils.logAndWrite(TAG, "connectWspDevice--秤类型:" + device.getDeviceType());
 
         bleScale.setScaleCategory(scaleType);

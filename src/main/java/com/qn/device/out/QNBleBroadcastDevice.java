@@ -10,6 +10,7 @@ import app.scale.support.DeviceModelRegistry;
 
 import com.dravanex.qnble.scanner.ScanResult;
 import com.dravanex.qnble.utils.QNLogUtils;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.decoder.AdvertiseStatusCallback;
 import com.dravanex.scale.decoder.utils.UnitTransform;
 import com.dravanex.scale.measure.broadcast.QNAdvertiseManager;
@@ -106,9 +107,9 @@ public class QNBleBroadcastDevice implements Parcelable {
         byte[] data = scanResult.getScanRecord().getBytes();
         int scaleType = ScaleBleUtils.checkScaleType(scanResult);
         // 120: 不支持修改单位的广播秤, 121: 支持修改单位的广播秤
-        if (scaleType == 120) {
+        if (scaleType == ScaleType.SCALE_BROADCAST_SINGLE) {
             applyScanResult(scanResult, false);
-        } else if (scaleType == 121) {
+        } else if (scaleType == ScaleType.SCALE_BROADCAST_DOUBLE) {
             applyScanResult(scanResult, true);
         } else {
             return;
@@ -133,7 +134,7 @@ public class QNBleBroadcastDevice implements Parcelable {
     private void parseBroadcastData(byte[] data) {
         // The payload is always decoded with type 121, whichever of the two broadcast types was
         // detected.
-        BaseBroadcastData boardCastData = BaseBroadcastData.buildData(data, 121);
+        BaseBroadcastData boardCastData = BaseBroadcastData.buildData(data, ScaleType.SCALE_BROADCAST_DOUBLE);
         if (boardCastData == null) {
             return;
         }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.dravanex.qnble.scanner.ScanRecord;
 import com.dravanex.qnble.scanner.ScanResult;
 import com.dravanex.qnble.utils.QNLogUtils;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.utils.ScaleBleUtils;
 
 /**
@@ -235,26 +236,26 @@ public class QNBleDevice implements Parcelable {
         // 按秤类型码设置设备类型与支持的能力
         int type = ScaleBleUtils.checkScaleType(scanResult);
         // Types 120 and 121 both map to deviceType 120; only 121 sets scaleMode.
-        if (type == 120) {
+        if (type == ScaleType.SCALE_BROADCAST_SINGLE) {
             deviceType = 120;
             this.supportWifi = false;
             this.scaleMode = false;
-        } else if (type == 121) {
+        } else if (type == ScaleType.SCALE_BROADCAST_DOUBLE) {
             deviceType = 120;
             this.supportWifi = false;
             this.scaleMode = true;
-        } else if (type == 123) {
+        } else if (type == ScaleType.SCALE_BROADCAST_SINGLE_FOODIET) {
             deviceType = 130;
             this.supportWifi = false;
             this.scaleMode = false;
-        } else if (type == 124) {
+        } else if (type == ScaleType.SCALE_BROADCAST_DOUBLE_QS1) {
             // Type 124 is the only branch setting extendedMode; other branches never reset it, so
             // a reused instance keeps an earlier true.
             this.deviceType = 100;
             this.extendedMode = true;
             this.supportWifi = false;
             this.scaleMode = true;
-        } else if (type == 131) {
+        } else if (type == ScaleType.SCALE_BLE_DOUBLE_WSP) {
             deviceType = 140;
             this.supportWifi = true;
             this.scaleMode = true;
@@ -266,7 +267,7 @@ public class QNBleDevice implements Parcelable {
             this.supportEightElectrodes = ScaleBleUtils.isWspSurpportEight(scanResult);
         } else {
             deviceType = 100;
-            this.supportWifi = (type == 130);
+            this.supportWifi = (type == ScaleType.SCALE_BLE_DOUBLE);
             this.scaleMode = true;
             this.specialMode = DeviceFilter.isSpecialModeScale(scanResult);
         }

@@ -7,6 +7,7 @@ import app.scale.support.config.UnitConverter;
 import app.scale.support.DeviceModelRegistry;
 
 import com.dravanex.qnble.scanner.ScanResult;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.model.BaseBroadcastData;
 import com.dravanex.scale.utils.ScaleBleUtils;
 
@@ -78,7 +79,7 @@ public class QNBleKitchenDevice implements Parcelable {
     private void parseBroadcastData(byte[] data) {
         // Decoded with type 123. When decoding returns null, unit, weight and flags keep their
         // earlier values while mac, model and rssi are already updated.
-        BaseBroadcastData boardCastData = BaseBroadcastData.buildData(data, 123);
+        BaseBroadcastData boardCastData = BaseBroadcastData.buildData(data, ScaleType.SCALE_BROADCAST_SINGLE_FOODIET);
         if (boardCastData == null) {
             return;
         }

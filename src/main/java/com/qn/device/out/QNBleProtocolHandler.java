@@ -12,6 +12,7 @@ import com.dravanex.scale.adapter.FatAndBmiLevelAdapter;
 import com.dravanex.scale.adapter.LevelAdapterManager;
 import com.dravanex.scale.config.DecoderAdapterManager;
 import com.dravanex.scale.constant.BleConst;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.decoder.ble.DoubleDecoderImpl;
 import com.dravanex.scale.decoder.ble.QNDecoderCallback;
 import com.dravanex.scale.decoder.ble.QNDecoderImpl;
@@ -102,7 +103,7 @@ public class QNBleProtocolHandler {
         }
 
         //使用包装解析器处理双电极蓝牙秤数据
-        if (scale.getScaleCategory() == 130) {
+        if (scale.getScaleCategory() == ScaleType.SCALE_BLE_DOUBLE) {
             decoder = new DoubleDecoderImpl(scale, user, decoderCallback);
             DecoderAdapterManager.getInstance().setDoubleDecoderAdapter(decoder);
         } else {

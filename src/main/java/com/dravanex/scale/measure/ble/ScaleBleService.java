@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dravanex.qnble.blemanage.profile.BleManager;
 import com.dravanex.qnble.blemanage.profile.BleProfileService;
 import com.dravanex.qnble.utils.QNLogUtils;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.level.BodyLevelCalculator;
 import com.dravanex.scale.level.BodyLevelManager;
 import com.dravanex.scale.level.DefaultBodyLevelCalculator;
@@ -152,7 +153,7 @@ public class ScaleBleService extends BleProfileService implements BleScaleCallba
         DecoderAdapterManager.getInstance().setConfigAdapter(null);
         // Category 130 is the only case that registered a double-decoder adapter in
         // onDeviceConnected, so only it is cleared here.
-        if (mScale != null && mScale.getScaleCategory() == 130) {
+        if (mScale != null && mScale.getScaleCategory() == ScaleType.SCALE_BLE_DOUBLE) {
             DecoderAdapterManager.getInstance().setDoubleDecoderAdapter(null);
         }
         if (bleManager != null) {
@@ -180,7 +181,7 @@ public class ScaleBleService extends BleProfileService implements BleScaleCallba
         super.onDeviceConnected();
         // Category 130 uses DoubleScaleDecoder and also registers it as the double-decoder
         // adapter; every other category uses ScaleDecoder.
-        if (mScale.getScaleCategory() == 130) {
+        if (mScale.getScaleCategory() == ScaleType.SCALE_BLE_DOUBLE) {
             scaleDecoder = new DoubleScaleDecoder(mScale, mUser, this);
             DecoderAdapterManager.getInstance().setDoubleDecoderAdapter(scaleDecoder);
         } else {

@@ -24,6 +24,7 @@ import com.dravanex.qnble.scanner.ScanResult;
 import com.dravanex.qnble.utils.QNLogUtils;
 import com.dravanex.qnble.utils.ServiceUtils;
 import com.dravanex.scale.config.DecoderAdapterManager;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.decoder.BroadcastDecoder;
 import com.dravanex.scale.decoder.BroadcastScaleCallback;
 import com.dravanex.scale.decoder.broadcast.BroadcastDecoder120;
@@ -366,9 +367,9 @@ public class ScaleBroadcastService extends Service implements BroadcastScaleCall
         // BroadcastDecoder122, and any other category leaves it null. Later starts only update
         // scale and user.
         if (decoder == null) {
-            if (scale.getScaleCategory() == 121 || scale.getScaleCategory() == 120) {
+            if (scale.getScaleCategory() == ScaleType.SCALE_BROADCAST_DOUBLE || scale.getScaleCategory() == ScaleType.SCALE_BROADCAST_SINGLE) {
                 decoder = new BroadcastDecoder120(this, scale, user, this);
-            } else if (scale.getScaleCategory() == 122) {
+            } else if (scale.getScaleCategory() == ScaleType.SCALE_BROADCAST_SINGLE_OKOK) {
                 decoder = new BroadcastDecoder122(this, scale, user, this);
             }
         } else {
