@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.dravanex.qnble.utils.QNLogUtils;
+import com.dravanex.scale.constant.DecoderConst;
 import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.model.ScaleMeasuredBean;
@@ -146,31 +147,31 @@ public class DataEventReceiver extends BroadcastReceiver {
                 // unchanged, 20 becomes 10, 22 or 34 becomes 11, and 21 or 35 becomes 12; any
                 // other state is ignored.
                 switch (stateEx) {
-                    case 5:
+                    case DecoderConst.STATE_START_MEASURE:
                         if (listener != null && devices.get(curStateAddress) != null) {
                             listener.onScaleStateChange(devices.get(curStateAddress), 5);
                         }
                         QNLogUtils.log(TAG, "蓝牙秤开始测量数据");
                         break;
-                    case 6:
+                    case DecoderConst.STATE_REAL_TIME:
                         if (listener != null && devices.get(curStateAddress) != null) {
                             listener.onScaleStateChange(devices.get(curStateAddress), 6);
                         }
                         QNLogUtils.log(TAG, "蓝牙秤正在测试实时体重");
                         break;
-                    case 7:
+                    case DecoderConst.STATE_BODYFAT:
                         if (listener != null && devices.get(curStateAddress) != null) {
                             listener.onScaleStateChange(devices.get(curStateAddress), 7);
                         }
                         QNLogUtils.log(TAG, "蓝牙秤正在测试生物阻抗");
                         break;
-                    case 8:
+                    case DecoderConst.STATE_HEART_RATE:
                         if (listener != null && devices.get(curStateAddress) != null) {
                             listener.onScaleStateChange(devices.get(curStateAddress), 8);
                         }
                         QNLogUtils.log(TAG, "蓝牙秤正在测试心率");
                         break;
-                    case 9:
+                    case DecoderConst.STATE_MEASURE_COMPLETED:
                         if (listener != null && devices.get(curStateAddress) != null) {
                             listener.onScaleStateChange(devices.get(curStateAddress), 9);
                         }

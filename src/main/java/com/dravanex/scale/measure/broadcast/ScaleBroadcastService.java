@@ -24,6 +24,7 @@ import com.dravanex.qnble.scanner.ScanResult;
 import com.dravanex.qnble.utils.QNLogUtils;
 import com.dravanex.qnble.utils.ServiceUtils;
 import com.dravanex.scale.config.DecoderAdapterManager;
+import com.dravanex.scale.constant.DecoderConst;
 import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.decoder.BroadcastDecoder;
 import com.dravanex.scale.decoder.BroadcastScaleCallback;
@@ -115,7 +116,7 @@ public class ScaleBroadcastService extends Service implements BroadcastScaleCall
                         // State 5 is reported only if already connected, since
                         // onMeasureStateChange ignores it otherwise; the 5 s stop timer begins
                         // from scan start.
-                        onMeasureStateChange(5);
+                        onMeasureStateChange(DecoderConst.STATE_START_MEASURE);
                         handler.postDelayed(stopRunnable, 5000);
                     }
                     break;
