@@ -143,14 +143,14 @@ public class QNBleApi implements QNUnit {
             checkStatus = CheckStatus.ERROR_NOT_INIT_SDK;
             QNLogUtils.logAndWrite(TAG, "buildDevice--还未初始化就调用了此方法");
         } else {
-            ScanRecord scanRecord1 = ScanRecord.parseFromBytes(scanRecord);
-            ScanResult devices = new ScanResult(bluetoothDevice, scanRecord1, rssi);
-            int scaleType = ScaleBleUtils.checkScaleType(devices);
+            ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
+            ScanResult scanResult = new ScanResult(bluetoothDevice, record, rssi);
+            int scaleType = ScaleBleUtils.checkScaleType(scanResult);
 
-            if (ScaleBleUtils.isQNScale(devices) && DeviceFilter.matches(devices)) {
+            if (ScaleBleUtils.isQNScale(scanResult) && DeviceFilter.matches(scanResult)) {
                 if (scaleType == ScaleType.SCALE_BROADCAST_DOUBLE || scaleType == ScaleType.SCALE_BROADCAST_SINGLE) {
                     QNBleBroadcastDevice device = new QNBleBroadcastDevice();
-                    device.buildData(appContext, devices);
+                    device.buildData(appContext, scanResult);
                     checkStatus = CheckStatus.OK;
                     callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
                     return device;
@@ -220,12 +220,12 @@ public class QNBleApi implements QNUnit {
         }
 
         ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
-        ScanResult devices = new ScanResult(bluetoothDevice, record, rssi);
-        int scaleType = ScaleBleUtils.checkScaleType(devices);
-        if (ScaleBleUtils.isQNScale(devices) && DeviceFilter.matches(devices)) {
+        ScanResult scanResult = new ScanResult(bluetoothDevice, record, rssi);
+        int scaleType = ScaleBleUtils.checkScaleType(scanResult);
+        if (ScaleBleUtils.isQNScale(scanResult) && DeviceFilter.matches(scanResult)) {
             if (scaleType == ScaleType.SCALE_BROADCAST_SINGLE_FOODIET) {
                 QNBleKitchenDevice device = new QNBleKitchenDevice();
-                device.buildData(devices);
+                device.buildData(scanResult);
                 checkStatus = CheckStatus.OK;
                 callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
                 return device;
