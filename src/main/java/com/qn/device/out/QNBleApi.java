@@ -1848,9 +1848,9 @@ public class QNBleApi implements QNUnit {
         LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionStateReceiver, filter);
         // 蓝牙开启状态接收器
         bluetoothStateReceiver = new BluetoothStateReceiver();
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        appContext.registerReceiver(bluetoothStateReceiver, filter1);
+        IntentFilter stateFilter = new IntentFilter();
+        stateFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        appContext.registerReceiver(bluetoothStateReceiver, stateFilter);
     }
 
     private void registerDataReceivers() {
