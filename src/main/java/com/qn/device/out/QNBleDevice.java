@@ -260,8 +260,7 @@ public class QNBleDevice implements Parcelable {
             this.supportWifi = true;
             this.scaleMode = true;
             // A reported total of 0 is treated as 8 users.
-            int maxUserNum = ScaleBleUtils.getWSPToTalNumber(scanResult) == 0 ? 8 : ScaleBleUtils.getWSPToTalNumber(scanResult);
-            this.maxUserNum = maxUserNum;
+            this.maxUserNum = ScaleBleUtils.getWSPToTalNumber(scanResult) == 0 ? 8 : ScaleBleUtils.getWSPToTalNumber(scanResult);
             this.registeredUserNum = ScaleBleUtils.getWSPRegisterNumber(scanResult);
             this.supportBow = ScaleBleUtils.getWspSupportBow(scanResult);
             this.supportEightElectrodes = ScaleBleUtils.isWspSurpportEight(scanResult);
