@@ -97,34 +97,34 @@ public class DataEventReceiver extends BroadcastReceiver {
             //            基本数据变化
             case "com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA":
                 Parcelable parcelable = intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_MEASURED_DATA");
-                String address1 = intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS");
+                String dataAddress = intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS");
                 BleScaleData scaleData = null;
                 if (parcelable != null) {
                     scaleData = ((ScaleMeasuredBean) parcelable).getData();
                 }
                 // Real-time data is passed on only when it has both a payload and a sender address
                 // that belongs to a known device.
-                if (scaleData == null || address1 == null) {
+                if (scaleData == null || dataAddress == null) {
                     return;
-                } else if (devices.get(address1) == null) {
-                    QNLogUtils.logAndWrite(TAG, "获取数据的当前设备和传递绑定的设备不同:" + address1 + ";mCurDevice:" + devices.get(address1));
+                } else if (devices.get(dataAddress) == null) {
+                    QNLogUtils.logAndWrite(TAG, "获取数据的当前设备和传递绑定的设备不同:" + dataAddress + ";mCurDevice:" + devices.get(dataAddress));
                     return;
                 }
-                QNScaleData qnScaleData = new QNScaleData().convertData(devices.get(address1), scaleData, user);
+                QNScaleData qnScaleData = new QNScaleData().convertData(devices.get(dataAddress), scaleData, user);
                 if (listener != null) {
-                    listener.onGetScaleData(devices.get(address1), qnScaleData);
+                    listener.onGetScaleData(devices.get(dataAddress), qnScaleData);
                 }
                 QNLogUtils.log(TAG, "获取到实时数据");
                 break;
             //            不稳定重量数据变化
             case "com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT":
                 // A missing weight extra defaults to 0 and is still reported to the listener.
-                double un_weight = intent.getDoubleExtra("com.dravanex.scale.constant.EXTRA_WEIGHT", 0);
+                double unsteadyWeight = intent.getDoubleExtra("com.dravanex.scale.constant.EXTRA_WEIGHT", 0);
                 String address = intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS");
                 if (listener != null && devices.get(address) != null) {
-                    listener.onGetUnsteadyWeight(devices.get(address), un_weight);
+                    listener.onGetUnsteadyWeight(devices.get(address), unsteadyWeight);
                 }
-                QNLogUtils.log(TAG, "获取到实际体重：" + un_weight);
+                QNLogUtils.log(TAG, "获取到实际体重：" + unsteadyWeight);
                 break;
             //            电量变化
             case "com.dravanex.scale.constant.BROADCAST_GET_BATTERY_DATA":
