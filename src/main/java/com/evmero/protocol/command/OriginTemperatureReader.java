@@ -178,7 +178,7 @@ public final class OriginTemperatureReader extends BaseCommand {
         timer = new Timer();
         // If no final packet arrives within 70 seconds, the day is closed with whatever packets
         // were received.
-        timer.schedule(new ReadTimeoutTask2(this, oneday), timeout);
+        timer.schedule(new TemperatureReadTimeoutTask(this, oneday), timeout);
 
         if (!dataList.isEmpty()) dataList.clear();
 

@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Fires when a day's read times out and closes that day as if its last packet had arrived.
  */
-final class ReadTimeoutTask2 extends TimerTask {
+final class TemperatureReadTimeoutTask extends TimerTask {
     final OriginTemperatureReader reader;
     int day;
 
-    public ReadTimeoutTask2(OriginTemperatureReader reader, int oneday) {
+    public TemperatureReadTimeoutTask(OriginTemperatureReader reader, int oneday) {
         this.reader = reader;
         this.day = oneday;
 
