@@ -15,10 +15,10 @@ final class BpProgressTask implements Runnable {
     private IBPDetectDataListener listener;
 	final BpDetectHandler owner;
 
-    public BpProgressTask(BpDetectHandler paramBpDetectHandler,BpData data, IBPDetectDataListener paramLis) {
-	    this.owner= paramBpDetectHandler;
+    public BpProgressTask(BpDetectHandler owner,BpData data, IBPDetectDataListener listener) {
+	    this.owner= owner;
         this.data = data;
-        this.listener = paramLis;
+        this.listener = listener;
     }
 
 
