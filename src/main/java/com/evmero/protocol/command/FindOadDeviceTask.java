@@ -14,7 +14,6 @@ final class FindOadDeviceTask extends TimerTask {
 
     @Override
     public final void run() {
-        String target = callback.finder.targetAddress;
         VPOperateManager manager = VPOperateManager.getMangerInstance(callback.finder.mContext);
         ECpuType cpuType = manager.getCpuType();
         callback.finder.findListener.findOadDevice(callback.finder.targetAddress, cpuType);

@@ -21,8 +21,7 @@ final class OadScanCallback implements SearchResponse {
         if (address.equals(finder.targetAddress)) {
             VPOperateManager manager = VPOperateManager.getMangerInstance(finder.mContext);
             manager.stopScanDevice();
-            VPOperateManager manager2 = VPOperateManager.getMangerInstance(finder.mContext);
-            manager2.connectDevice(finder.targetAddress, "deviceName", new ConnectCallback(finder), new NotifyCallback(finder));
+            manager.connectDevice(finder.targetAddress, "deviceName", new ConnectCallback(finder), new NotifyCallback(finder));
         }
     }
 
