@@ -129,85 +129,85 @@ public final class LanguageCommand extends BaseCommand {
     @Override
     public final void handler(byte[] datas) {
 
-        LanguageData systemSet = new LanguageData();
+        LanguageData languageData = new LanguageData();
         // Replies shorter than 3 bytes give UNKNOW status and leave the language unset.
         if (datas.length < 3) {
-            systemSet.setStauts(EOprateStauts.UNKNOW);
+            languageData.setStauts(EOprateStauts.UNKNOW);
         } else {
             byte result = datas[1];
             byte language = datas[2];
             // A reply of 3 or 4 bytes has no byte 4 and reads as 0.
-            byte _13 = datas.length > 4 ? datas[4] : 0;
+            byte newCode = datas.length > 4 ? datas[4] : 0;
             EOprateStauts stauts = result == (byte) 0 ? EOprateStauts.OPRATE_FAIL : (result == (byte) 1 ? EOprateStauts.OPRATE_SUCCESS : EOprateStauts.UNKNOW);
-            systemSet.setStauts(stauts);
+            languageData.setStauts(stauts);
             // The older reply format knows only 0 for Chinese and 1 for English.
             ELanguage eLanguage = language == (byte) 0 ? ELanguage.CHINA : (language == (byte) 1 ? ELanguage.ENGLISH : ELanguage.UNKONW);
-            systemSet.setLanguage(eLanguage);
-            ELanguage eLanguage13 = ELanguage.ENGLISH;
+            languageData.setLanguage(eLanguage);
+            ELanguage newLanguage = ELanguage.ENGLISH;
             // A full 20-byte reply with a nonzero byte 4 overrides the older value; codes outside
             // 1-18 fall back to ENGLISH.
-            if (datas.length == 20 && _13 != 0) {
-                switch (_13) {
+            if (datas.length == 20 && newCode != 0) {
+                switch (newCode) {
 
                     case 0x01:
-                        eLanguage13 = ELanguage.CHINA;
+                        newLanguage = ELanguage.CHINA;
                         break;
                     case 0x02:
-                        eLanguage13 = ELanguage.ENGLISH;
+                        newLanguage = ELanguage.ENGLISH;
                         break;
                     case 0x03:
-                        eLanguage13 = ELanguage.JAPAN;
+                        newLanguage = ELanguage.JAPAN;
                         break;
                     case 0x04:
-                        eLanguage13 = ELanguage.KOREA;
+                        newLanguage = ELanguage.KOREA;
                         break;
                     case 0x05:
-                        eLanguage13 = ELanguage.DEUTSCH;
+                        newLanguage = ELanguage.DEUTSCH;
                         break;
                     case 0x06:
-                        eLanguage13 = ELanguage.RUSSIA;
+                        newLanguage = ELanguage.RUSSIA;
                         break;
                     case 0x07:
-                        eLanguage13 = ELanguage.SPANISH;
+                        newLanguage = ELanguage.SPANISH;
                         break;
                     case 0x08:
-                        eLanguage13 = ELanguage.ITALIA;
+                        newLanguage = ELanguage.ITALIA;
                         break;
                     case 0x09:
-                        eLanguage13 = ELanguage.FRENCH;
+                        newLanguage = ELanguage.FRENCH;
                         break;
                     case 0x0a:
-                        eLanguage13 = ELanguage.VIETNAM;
+                        newLanguage = ELanguage.VIETNAM;
                         break;
                     case 0x0b:
-                        eLanguage13 = ELanguage.PORTUGUESA;
+                        newLanguage = ELanguage.PORTUGUESA;
                         break;
                     case 0x0c:
-                        eLanguage13 = ELanguage.CHINA_TRADITIONAL;
+                        newLanguage = ELanguage.CHINA_TRADITIONAL;
                         break;
                     case 13:
-                        eLanguage13 = ELanguage.THAI;
+                        newLanguage = ELanguage.THAI;
                         break;
                     case 14:
-                        eLanguage13 = ELanguage.POLISH;
+                        newLanguage = ELanguage.POLISH;
                         break;
                     case 15:
-                        eLanguage13 = ELanguage.SWEDISH;
+                        newLanguage = ELanguage.SWEDISH;
                         break;
                     case 16:
-                        eLanguage13 = ELanguage.TURKISH;
+                        newLanguage = ELanguage.TURKISH;
                         break;
                     case 17:
-                        eLanguage13 = ELanguage.DUTCH;
+                        newLanguage = ELanguage.DUTCH;
                         break;
                     case 18:
-                        eLanguage13 = ELanguage.CZECH;
+                        newLanguage = ELanguage.CZECH;
                         break;
                 }
-                systemSet.setLanguage(eLanguage13);
+                languageData.setLanguage(newLanguage);
             }
         }
-        listener.onLanguageDataChange(systemSet);
+        listener.onLanguageDataChange(languageData);
     }
 
     @Override
