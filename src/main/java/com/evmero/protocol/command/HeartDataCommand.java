@@ -30,10 +30,10 @@ public class HeartDataCommand extends BaseCommand {
     @Override
     public void handler(byte[] datas) {
         super.handler(datas);
-        HeartData systemSet = new HeartData();
+        HeartData heartData = new HeartData();
         int[] ints = VpBleByteUtil.byte2HexToIntArr(datas);
         int status = 0;
-        systemSet.setHeartStatus(EHeartStatus.STATE_INIT);
+        heartData.setHeartStatus(EHeartStatus.STATE_INIT);
         // Short packets default to heart 0 and status 0, so they never index past the end of the
         // array.
         int heart = ints.length >= 2 ? ints[1] : 0;
@@ -42,15 +42,15 @@ public class HeartDataCommand extends BaseCommand {
         // 30-200 that are not 1 or 2 keep STATE_INIT.
         if (status == 0 || status == 2) {
             if (heart == 1 || heart == 2) {//没带手表
-                systemSet.setHeartStatus(EHeartStatus.STATE_HEART_WEAR_ERROR);
+                heartData.setHeartStatus(EHeartStatus.STATE_HEART_WEAR_ERROR);
             } else if (30 <= heart && heart <= 200) {
-                systemSet.setHeartStatus(EHeartStatus.STATE_HEART_NORMAL);
+                heartData.setHeartStatus(EHeartStatus.STATE_HEART_NORMAL);
             }
         } else {
-            systemSet.setHeartStatus(EHeartStatus.STATE_HEART_BUSY);
+            heartData.setHeartStatus(EHeartStatus.STATE_HEART_BUSY);
         }
-        systemSet.setData(heart);
-        listener.onDataChange(systemSet);
+        heartData.setData(heart);
+        listener.onDataChange(heartData);
     }
 
     @Override

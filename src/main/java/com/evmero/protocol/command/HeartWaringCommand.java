@@ -48,10 +48,10 @@ public final class HeartWaringCommand extends BaseCommand {
     @Override
     public final void handler(byte[] datas) {
         super.handler(datas);
-        HeartWaringData systemSet = new HeartWaringData();
+        HeartWaringData waringData = new HeartWaringData();
         // Replies shorter than 6 bytes carry no status fields and are reported as UNKONW.
         if (datas.length < 6) {
-            systemSet.setStatus(EHeartWaringStatus.UNKONW);
+            waringData.setStatus(EHeartWaringStatus.UNKONW);
         } else {
             int[] datasInt = VpBleByteUtil.byte2HexToIntArr(datas);
             int highHeart = datasInt[1];
@@ -75,14 +75,14 @@ public final class HeartWaringCommand extends BaseCommand {
             } else if (opfunc == (byte) 2 && func == (byte) 0) {
                 eHeartWaringStatus = EHeartWaringStatus.READ_FAIL;
             }
-            systemSet.setStatus(eHeartWaringStatus);
+            waringData.setStatus(eHeartWaringStatus);
             byte isopen = datas[5];
             // Only 1 means open; any other byte is taken as closed.
-            systemSet.setOpen(isopen == (byte) 0 ? false : (isopen == (byte) 1 ? true : false));
-            systemSet.setHeartHigh(highHeart);
-            systemSet.setHeartLow(lowHeart);
+            waringData.setOpen(isopen == (byte) 0 ? false : (isopen == (byte) 1 ? true : false));
+            waringData.setHeartHigh(highHeart);
+            waringData.setHeartLow(lowHeart);
         }
-        listener.onHeartWaringDataChange(systemSet);
+        listener.onHeartWaringDataChange(waringData);
     }
 
     @Override
