@@ -123,11 +123,11 @@ public class HrvOriginReader extends BaseCommand {
 
         // Bytes 1-2 and 3-4 are little-endian 16-bit counts; the high byte is placed first to form
         // a hex string.
-        String s67 = dataStr[2] + dataStr[1];
-        String s45 = dataStr[4] + dataStr[3];
+        String swipNumberStr = dataStr[2] + dataStr[1];
+        String endOfPageStr = dataStr[4] + dataStr[3];
 
-        int swipNumber = Integer.valueOf(s67, 16);
-        int endofpage = Integer.valueOf(s45, 16);
+        int swipNumber = Integer.valueOf(swipNumberStr, 16);
+        int endofpage = Integer.valueOf(endOfPageStr, 16);
         int swipIndex = datasInt[5];
         int startHour = datasInt[6];
         int startMinute = datasInt[7];
@@ -147,7 +147,7 @@ public class HrvOriginReader extends BaseCommand {
         todaytimeData.setHour(startHour);
         todaytimeData.setMinute(startMinute);
 
-        HRVOriginData vpSportOrigin = new HRVOriginData(
+        HRVOriginData originData = new HRVOriginData(
                 todayStr
                 , todaytimeData
                 , endofpage
@@ -157,9 +157,9 @@ public class HrvOriginReader extends BaseCommand {
                 , packnumber
         );
         //当前天的总包数
-        int todayAllPacketNumber = vpSportOrigin.getAllCurrentPackNumber();
+        int todayAllPacketNumber = originData.getAllCurrentPackNumber();
         //当前包数
-        int todayCurrentPackNumber = vpSportOrigin.getCurrentPackNumber();
+        int todayCurrentPackNumber = originData.getCurrentPackNumber();
         if (readOneDay) {
             // Zero counts are treated as a finished day, which also avoids a division by zero.
             if (todayAllPacketNumber == 0 || todayCurrentPackNumber == 0) {
@@ -182,13 +182,13 @@ public class HrvOriginReader extends BaseCommand {
             progress = result + value;
         }
         //当前包位置
-        listener.onReadOriginProgressDetail(currentday, vpSportOrigin.getDate(), todayAllPacketNumber, todayCurrentPackNumber);
+        listener.onReadOriginProgressDetail(currentday, originData.getDate(), todayAllPacketNumber, todayCurrentPackNumber);
         // A progress of exactly 1 is held back here; readNextDay reports it when reading ends.
         if (progress != 1)
             listener.onReadOriginProgress(progress);
-        if (vpSportOrigin.getmTime() != null) {
-            listener.onHRVOriginListener(vpSportOrigin);
-            hrvDataList.add(vpSportOrigin);
+        if (originData.getmTime() != null) {
+            listener.onHRVOriginListener(originData);
+            hrvDataList.add(originData);
         }
 
         //满足条件时计算当天HRV评分并读取下一天
@@ -204,7 +204,7 @@ public class HrvOriginReader extends BaseCommand {
             // after.
             hrvOriginData.addAll(hrvDataList);
             int score = HrvScoreUtil.getSocre(hrvOriginData);
-            listener.onDayHrvScore(currentday, vpSportOrigin.getDate(), score);
+            listener.onDayHrvScore(currentday, originData.getDate(), score);
             readNextDay(currentday);
         }
 
