@@ -73,12 +73,10 @@ public final class OriginDataReader extends BaseCommand {
 	 * 1.0 and the read completes.
 	 */
 	void processDay(int day) {
-		long currentTimeMillis = System.currentTimeMillis();
 		// Copies the packets before the timer is cancelled, so packets that arrive late cannot
 		// change the list while it is parsed.
 		List<byte[]> packetsCopy = copyPackets(packets);
 		packetsCopy.size();
-		long currentTimeMillis2 = System.currentTimeMillis();
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -102,7 +100,6 @@ public final class OriginDataReader extends BaseCommand {
 				if (originData3List.isEmpty()) {
 					halfHourData = null;
 				} else {
-					HalfHourDataUtil halfHourUtil = new HalfHourDataUtil();
 					List<HalfHourRateData> rateData = HalfHourDataUtil.getHalfHourRateData(originData3List, day);
 					List<HalfHourSportData> sportData = HalfHourDataUtil.getHalfHourSportData(originData3List, day);
 					List<HalfHourBpData> bpData = HalfHourDataUtil.getHalfHourBpData(originData3List);
@@ -289,13 +286,13 @@ public final class OriginDataReader extends BaseCommand {
 		int s = base.getSecond();
 		Calendar cal = Calendar.getInstance();
 		cal.set(y, m, d, h, min, s);
-		cal.add(13, seconds);
-		int ny = cal.get(1);
-		int nm = cal.get(2) + 1;
-		int nd = cal.get(5);
-		int nh = cal.get(11);
-		int nmin = cal.get(12);
-		int ns = cal.get(13);
+		cal.add(Calendar.SECOND, seconds);
+		int ny = cal.get(Calendar.YEAR);
+		int nm = cal.get(Calendar.MONTH) + 1;
+		int nd = cal.get(Calendar.DAY_OF_MONTH);
+		int nh = cal.get(Calendar.HOUR_OF_DAY);
+		int nmin = cal.get(Calendar.MINUTE);
+		int ns = cal.get(Calendar.SECOND);
 		return new TimeData(ny, nm, nd, nh, nmin, ns);
 	}
 
@@ -396,15 +393,13 @@ public final class OriginDataReader extends BaseCommand {
 			return;
 		}
 		packets.add(value);
-		int[] raw2 = VpBleByteUtil.byte2HexToIntArr(value);
-		byte b1 = value[1];
-		byte b2 = value[2];
+		int[] valueInts = VpBleByteUtil.byte2HexToIntArr(value);
 		// both package index bytes set to 0xFF end the current day's transfer
-		boolean marker1 = value[1] == value[2] && value[2] == -1;
-		if (marker1) {
+		boolean endMarker = value[1] == value[2] && value[2] == -1;
+		if (endMarker) {
 			// If no header frame was seen, the day is taken from byte 7 of the end frame.
 			if (currentPackage == -1) {
-				currentPackage = raw2[7];
+				currentPackage = valueInts[7];
 			}
 			VpBleByteUtil.byte2HexForShow(value);
 			// The total is read little-endian from bytes 3 and 4 and is passed as both the count
@@ -420,13 +415,11 @@ public final class OriginDataReader extends BaseCommand {
 		// A zero in byte 3 marks a header frame. It carries the day in byte 7, the packet index in
 		// bytes 1 and 2, and the packet count in bytes 4 and 5, all little-endian.
 		if (value[3] == 0) {
-			currentPackage = raw2[7];
+			currentPackage = valueInts[7];
 			int cur = VpBleByteUtil.twoByteToUnsignedInt(value[2], value[1]);
 			packageCount = VpBleByteUtil.twoByteToUnsignedInt(value[5], value[4]);
 			VpBleByteUtil.byte2HexForShow(value);
 			int pos = currentPackage;
-			byte flag = value[3];
-			byte total = value[6];
 			if (lastPackageNumber != cur) {
 				listener.onReadOriginProgressDetail(pos, DateUtil.getDateByDayOffset(-pos), packageCount, cur);
 			}
@@ -434,7 +427,6 @@ public final class OriginDataReader extends BaseCommand {
 			return;
 		}
 		int cur = VpBleByteUtil.twoByteToUnsignedInt(value[2], value[1]);
-		byte flag = value[3];
 		VpBleByteUtil.byte2HexForShow(value);
 		if (lastPackageNumber != cur) {
 			listener.onReadOriginProgressDetail(currentPackage, DateUtil.getDateByDayOffset(-currentPackage), packageCount, cur);
