@@ -68,8 +68,7 @@ public final class FunctionSupportParser extends BaseCommand {
                 }
 
                 if (value2 != 0) {
-                    int value2b = hexArrInt[2];
-                    supportData.setWathcDay(value2b);
+                    supportData.setWathcDay(value2);
                 }
 
                 if (value4 == 0) {
@@ -125,8 +124,7 @@ public final class FunctionSupportParser extends BaseCommand {
                 supportData.setLowPower(value17 == 0 ? EFunctionStatus.UNSUPPORT : EFunctionStatus.SUPPORT);
 
             } else if (type == 0x03) {//大数据的byte
-                int size = value1;
-                supportData.setBigDataTranType(size);
+                supportData.setBigDataTranType(value1);
                 // High nibble is the server watch-face count and the low nibble the custom count,
                 // e.g. 0x35 gives 3 and 5.
                 int serverWatchUiCount = (value2 >> 4) & (0x0F);
@@ -157,7 +155,7 @@ public final class FunctionSupportParser extends BaseCommand {
                 supportData.setWeChatSport(value5 == 1 ? EFunctionStatus.SUPPORT : EFunctionStatus.UNSUPPORT);
 
                 if (value6 == 1 || value6 == 2) {
-                    supportData.setCamera((EFunctionStatus.SUPPORT));
+                    supportData.setCamera(EFunctionStatus.SUPPORT);
                 } else {
                     supportData.setCamera(EFunctionStatus.UNSUPPORT);
                 }
