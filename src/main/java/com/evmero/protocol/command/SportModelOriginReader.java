@@ -157,13 +157,13 @@ public final class SportModelOriginReader extends BaseCommand {
             return;
         }
         // 解析 0~2包为头部数据
-        byte[] orixx = new byte[3 * 14];
+        byte[] headBytes = new byte[3 * 14];
         for (int i = 0; i < 3; i++) {
             byte[] value = listBytes.get(i);
-            System.arraycopy(value, 6, orixx, i * 14, 14);
+            System.arraycopy(value, 6, headBytes, i * 14, 14);
         }
 
-        SportModelOriginHeadData head = parseHeadData(orixx);
+        SportModelOriginHeadData head = parseHeadData(headBytes);
         List<SportModelOriginItemData> items = null;
         if (head == null) {
             requestNextPack();
@@ -215,21 +215,21 @@ public final class SportModelOriginReader extends BaseCommand {
             int rate_d = Integer.valueOf(rateStr, 16);
             int speed_d = Integer.valueOf(speedStr, 16);
             int height_d = Integer.valueOf(heightStr, 16);
-            SportModelOriginItemData data0 = new SportModelOriginItemData(
+            SportModelOriginItemData item = new SportModelOriginItemData(
                     startTime.getDateForDb(), startTime, time_d, utc_d, rate, rate_d,
                     spo2h_d, height_d, speed_d, vertical0, crc);
 
             // Only rates from 30 to 200 count toward the average; an average is set only if at
             // least one rate is in range.
-            if (data0.getRate() >= 30 && data0.getRate() <= 200) {
+            if (item.getRate() >= 30 && item.getRate() <= 200) {
                 allAvl = allAvl + 1;
-                sum = sum + data0.getRate();
+                sum = sum + item.getRate();
             }
-            if (data0.getRate() <= 120) {
+            if (item.getRate() <= 120) {
                 oxs = oxs + 1;
             }
-            items.add(data0);
-            data0.toString();
+            items.add(item);
+            item.toString();
         }
         if (allAvl != 0) {
             head.setAverRate(sum / allAvl);
@@ -258,8 +258,7 @@ public final class SportModelOriginReader extends BaseCommand {
         if (listBytes.isEmpty() == false) {
             listBytes.clear();
         }
-        short index_data = (short) currentIndex;
-        byte index = VpBleByteUtil.loUint16(index_data);
+        byte index = VpBleByteUtil.loUint16((short) currentIndex);
 
         byte[] cmdBytes = new byte[]{(byte) 0xd4, index, 0x00, 0x00,
                 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
@@ -300,10 +299,10 @@ public final class SportModelOriginReader extends BaseCommand {
     @Override
     public final void handler(byte[] value) {
         super.handler(value);
-        byte pack1 = value[1];
-        byte pack2 = value[2];
-        byte pack3 = value[3];
-        byte pack4 = value[4];
+        byte currentLow = value[1];
+        byte currentHigh = value[2];
+        byte allLow = value[3];
+        byte allHigh = value[4];
 
         String[] bytestr = VpBleByteUtil.byte2HexToStrArr(value);
         String currentPackNumberStr = bytestr[2] + bytestr[1];
@@ -331,8 +330,8 @@ public final class SportModelOriginReader extends BaseCommand {
 
         // The final packet is the one where the current number equals the total, compared byte by
         // byte.
-        if (pack1 == pack3) {
-            if (pack2 == pack4) {
+        if (currentLow == allLow) {
+            if (currentHigh == allHigh) {
                 readAllData();
             }
         }
