@@ -134,7 +134,7 @@ public final class SocialMsgCommand extends BaseCommand {
     @Override
     public final void sendContent(BluetoothClient client, String mac, BleWriteResponse response, ContentSetting setting) {
         super.sendContent(client, mac, response, setting);
-        List<byte[]> sleepSmsData = null;
+        List<byte[]> data = null;
         try {
             // The stored lengths pick the packet format. A nickname length of 0 selects the basic
             // format, and anything else selects the extended one.
@@ -145,32 +145,31 @@ public final class SocialMsgCommand extends BaseCommand {
             switch (setting.geteSocailMsg()) {
                 case SMS:
                     if (nameLength == 0) {
-                        sleepSmsData = ContentPacketUtil.buildPackets((ContentSmsSetting) setting);
+                        data = ContentPacketUtil.buildPackets((ContentSmsSetting) setting);
                         break;
                     }
-                    sleepSmsData = ContentPacketUtil.buildExtendedPackets((ContentSmsSetting) setting);
+                    data = ContentPacketUtil.buildExtendedPackets((ContentSmsSetting) setting);
                     break;
                 case PHONE:
                     if (nameLength == 0) {
-                        sleepSmsData = ContentPacketUtil.buildPackets((ContentPhoneSetting) setting);
+                        data = ContentPacketUtil.buildPackets((ContentPhoneSetting) setting);
                         break;
                     }
-                    sleepSmsData = ContentPacketUtil.buildExtendedPackets((ContentPhoneSetting) setting);
+                    data = ContentPacketUtil.buildExtendedPackets((ContentPhoneSetting) setting);
                     break;
                 default:
                     // G15MSG always uses the extended format, whatever the nickname length.
                     if (setting.geteSocailMsg() == ESocailMsg.G15MSG) {
-                        sleepSmsData = ContentPacketUtil.buildExtendedPackets((ContentSocailSetting) setting);
+                        data = ContentPacketUtil.buildExtendedPackets((ContentSocailSetting) setting);
                         break;
                     }
-                    sleepSmsData = ContentPacketUtil.buildPackets((ContentSocailSetting) setting);
+                    data = ContentPacketUtil.buildPackets((ContentSocailSetting) setting);
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            sleepSmsData = null;
+            data = null;
         }
-        List<byte[]> data = sleepSmsData;
         if (data != null && !data.isEmpty()) {
             int count = setting.getAllLength();
             for (int i = 0; i < data.size(); i++) {
@@ -190,14 +189,13 @@ public final class SocialMsgCommand extends BaseCommand {
     @Override
     public final void sendSoldierContent(BluetoothClient client, String mac, BleWriteResponse response, SoldierContentSetting setting) {
         super.sendSoldierContent(client, mac, response, setting);
-        List<byte[]> sleepSmsData;
+        List<byte[]> data;
         try {
-            sleepSmsData = ContentPacketUtil.buildPackets(setting);
+            data = ContentPacketUtil.buildPackets(setting);
         } catch (Exception e) {
             e.printStackTrace();
-            sleepSmsData = null;
+            data = null;
         }
-        List<byte[]> data = sleepSmsData;
         if (data != null && !data.isEmpty()) {
             for (int i = 0; i < data.size(); i++) {
                 super.send(data.get(i), client, mac, response);
@@ -233,7 +231,7 @@ public final class SocialMsgCommand extends BaseCommand {
             byte facebook = value[7];
             byte twitter = value[8];
             byte flickr = value[9];
-            byte kinklin = value[10];
+            byte linkin = value[10];
             byte whats = value[11];
             byte line = value[12];
             byte instagram = value[13];
@@ -241,7 +239,7 @@ public final class SocialMsgCommand extends BaseCommand {
             byte skype = value[15];
 
             byte gmail = value[16];
-            byte dindinf = value[17];
+            byte dingding = value[17];
             byte wxWork = value[18];
             // In the first packet, byte 19 is both the 'other' status and the packet marker.
             byte other = value[19];
@@ -255,14 +253,14 @@ public final class SocialMsgCommand extends BaseCommand {
             this.socialMsgData.setFacebook(toFunctionStatus(facebook));
             this.socialMsgData.setTwitter(toFunctionStatus(twitter));
             this.socialMsgData.setFlickr(toFunctionStatus(flickr));
-            this.socialMsgData.setLinkin(toFunctionStatus(kinklin));
+            this.socialMsgData.setLinkin(toFunctionStatus(linkin));
             this.socialMsgData.setWhats(toFunctionStatus(whats));
             this.socialMsgData.setLine(toFunctionStatus(line));
             this.socialMsgData.setInstagram(toFunctionStatus(instagram));
             this.socialMsgData.setSnapchat(toFunctionStatus(snapchat));
             this.socialMsgData.setSkype(toFunctionStatus(skype));
             this.socialMsgData.setGmail(toFunctionStatus(gmail));
-            this.socialMsgData.setDingding(toFunctionStatus(dindinf));
+            this.socialMsgData.setDingding(toFunctionStatus(dingding));
             this.socialMsgData.setWxWork(toFunctionStatus(wxWork));
             this.socialMsgData.setOther(toFunctionStatus(other));
             this.listener.onSocialMsgSupportDataChange(this.socialMsgData);
