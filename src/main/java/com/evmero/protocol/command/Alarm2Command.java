@@ -46,8 +46,8 @@ public final class Alarm2Command extends BaseCommand {
 	private static Alarm2Setting parseAlarm(String mac, byte[] value) {
 		int[] valueInts = VpBleByteUtil.byte2HexToIntArr(value);
 		int type = valueInts[5];
-		int atTime2 = valueInts[6];
-		int atTime1 = valueInts[7];
+		int hour = valueInts[6];
+		int minute = valueInts[7];
 		boolean aStart = valueInts[8] == 0x01;// 开启
 		int repeatValue = valueInts[9];
 		String repeat = "0000000";
@@ -59,19 +59,19 @@ public final class Alarm2Command extends BaseCommand {
 		}
 		int activityMode = valueInts[10];
 		String[] valueStrings = VpBleByteUtil.byte2HexToStrArr(value);
-		int data1 = Integer.valueOf(valueStrings[12] + valueStrings[11], 16);
-		String d1 = String.valueOf(data1);
-		String d2 = String.valueOf(valueInts[13]);
-		String d3 = String.valueOf(valueInts[14]);
+		int year = Integer.valueOf(valueStrings[12] + valueStrings[11], 16);
+		String yearStr = String.valueOf(year);
+		String monthStr = String.valueOf(valueInts[13]);
+		String dayStr = String.valueOf(valueInts[14]);
 
 		// A year above 9999 is replaced with the current system year; one below 1000 is
 		// zero-padded to 4 digits.
-		d1 = data1 > 9999 ?  TimeData.getSysYear() + "" : d1;
-		String date = data1 < 1000 ? ("0000" + d1).substring(d1.length()) : d1;
-		date += "-" + (valueInts[13] < 10 ? "0" + d2 :d2);
-		date += "-" + (valueInts[14] < 10 ? "0" + d3 :d3);
+		yearStr = year > 9999 ?  TimeData.getSysYear() + "" : yearStr;
+		String date = year < 1000 ? ("0000" + yearStr).substring(yearStr.length()) : yearStr;
+		date += "-" + (valueInts[13] < 10 ? "0" + monthStr :monthStr);
+		date += "-" + (valueInts[14] < 10 ? "0" + dayStr :dayStr);
 
-		Alarm2Setting setting = new Alarm2Setting(atTime2, atTime1, repeat, activityMode,
+		Alarm2Setting setting = new Alarm2Setting(hour, minute, repeat, activityMode,
 				date, aStart);
 		setting.setBluetoothAddress(mac);
 		setting.setAlarmId(type);
@@ -110,7 +110,7 @@ public final class Alarm2Command extends BaseCommand {
 		if (data.getRepeatIntStatus() == 0) {
 
 			if (!TextUtils.equals("0000-00-00", unRepeatDate)) {
-				byte[] d1 = new byte[4];
+				byte[] dateBytes = new byte[4];
 
 				TimeData timeData = DateUtil.toTimeData(unRepeatDate);
 				int year = timeData.getYear();
@@ -118,15 +118,15 @@ public final class Alarm2Command extends BaseCommand {
 				int day = timeData.getDay();
 
 				// Assumes a 3-hex-digit year; for example 2024 is 0x7E8, which becomes "07e8", so
-				// d1[1]=0x07 and d1[0]=0xE8 (low byte first).
+				// dateBytes[1]=0x07 and dateBytes[0]=0xE8 (low byte first).
 				String hexYear = "0" + Integer.toHexString(year);
-				d1[1] = VpBleByteUtil.HexStringToBinary(hexYear.substring(0,2))[0];
-				d1[0] = VpBleByteUtil.HexStringToBinary(hexYear.substring(2,4))[0];
+				dateBytes[1] = VpBleByteUtil.HexStringToBinary(hexYear.substring(0,2))[0];
+				dateBytes[0] = VpBleByteUtil.HexStringToBinary(hexYear.substring(2,4))[0];
 
-				d1[2] = VpBleByteUtil.loUint16((short) month);
-				d1[3] = VpBleByteUtil.loUint16((short) day);
+				dateBytes[2] = VpBleByteUtil.loUint16((short) month);
+				dateBytes[3] = VpBleByteUtil.loUint16((short) day);
 
-				System.arraycopy(d1, 0, alarmData, 8, d1.length);
+				System.arraycopy(dateBytes, 0, alarmData, 8, dateBytes.length);
 			}
 
 		}
@@ -205,13 +205,13 @@ public final class Alarm2Command extends BaseCommand {
 
 				// Each alarm is a 10-byte record: id, hour, minute, on, repeat, scene, year low,
 				// year high, month, day.
-				byte[] d1 = new byte[10];
-				d1[0] = VpBleByteUtil.loUint16((short) (aAlarmId));
-				d1[1] = VpBleByteUtil.loUint16((short) aHour);
-				d1[2] = VpBleByteUtil.loUint16((short) aMiute);
-				d1[3] = (byte) dataOn;
-				d1[4] = VpBleByteUtil.loUint16((short) repeatIntStatus);
-				d1[5] = VpBleByteUtil.loUint16((short) sceneIndex);
+				byte[] record = new byte[10];
+				record[0] = VpBleByteUtil.loUint16((short) (aAlarmId));
+				record[1] = VpBleByteUtil.loUint16((short) aHour);
+				record[2] = VpBleByteUtil.loUint16((short) aMiute);
+				record[3] = (byte) dataOn;
+				record[4] = VpBleByteUtil.loUint16((short) repeatIntStatus);
+				record[5] = VpBleByteUtil.loUint16((short) sceneIndex);
 
 
 
@@ -222,13 +222,13 @@ public final class Alarm2Command extends BaseCommand {
 					short month = (short) timeData.getMonth();
 					short year = (short) timeData.getYear();
 					short day = (short) timeData.getDay();
-					d1[6] = VpBleByteUtil.loUint16(year);
-					d1[7] = VpBleByteUtil.hiUint16(year);
-					d1[8] = VpBleByteUtil.loUint16(month);
-					d1[9] = VpBleByteUtil.loUint16(day);
+					record[6] = VpBleByteUtil.loUint16(year);
+					record[7] = VpBleByteUtil.hiUint16(year);
+					record[8] = VpBleByteUtil.loUint16(month);
+					record[9] = VpBleByteUtil.loUint16(day);
 				}
 
-				System.arraycopy(d1, 0, newTotal, 10 * i, d1.length);
+				System.arraycopy(record, 0, newTotal, 10 * i, record.length);
 			}
 
 			// The CRC covers every record in list order, so the same alarms in a different order
@@ -259,26 +259,26 @@ public final class Alarm2Command extends BaseCommand {
 			int type = value[1];
 			byte d1 = value[2];
 			byte d2 = value[3];
-			byte socket = value[4];
+			byte operation = value[4];
 			// Type 3 is a change made on the device; it only notifies deviceChangedListener.
 			if(type == 0x03) {
 				state = EMultiAlarmOprate.DEVICE_ALARM_MODIFY;
-			}else if(socket == 0x02) {
+			}else if(operation == 0x02) {
 				if(type == 0x01) {
-					byte[] value2 = new byte[2];
-					value2[0] = value[18];
-					value2[1] = value[19];
-					boolean seat = false; // true 目前的列表和新的列表相等，false 就是不相等
+					byte[] crc = new byte[2];
+					crc[0] = value[18];
+					crc[1] = value[19];
+					boolean sameCrc = false; // true 目前的列表和新的列表相等，false 就是不相等
 					boolean clearAlarms = false;
 
-					if(reg[0] == value2[0] && reg[1] == value2[1]) {
-						seat = true;
+					if(reg[0] == crc[0] && reg[1] == crc[1]) {
+						sameCrc = true;
 					}
 					byte d3 = value[5];
 
 					// Matching CRC with zero counts means the device has no alarms, so the local
 					// copy is wiped.
-					if(seat) {
+					if(sameCrc) {
 						if(d1 == 0 && d2 == 0 && d3 == 0) {
 							AlarmDatabase.init(context);
 							AlarmDatabase.deleteAllAlarmMac(mac);
@@ -317,7 +317,7 @@ public final class Alarm2Command extends BaseCommand {
 					AlarmDatabase.deleteAllAlarmMac(mac);
 					state = EMultiAlarmOprate.READ_FAIL;
 				}
-			}else if(socket == 0x01) {
+			}else if(operation == 0x01) {
 				if(type == 0x01) {
 					Alarm2Setting entity = parseAlarm(mac, value);
 					AlarmDatabase.init(context);
@@ -326,7 +326,7 @@ public final class Alarm2Command extends BaseCommand {
 				}else {
 					state = EMultiAlarmOprate.SETTING_FAIL;
 				}
-			}else if(socket == 0x00) {
+			}else if(operation == 0x00) {
 				if(type == 0x01) {
 					int[] vs = VpBleByteUtil.byte2HexToIntArr(value);
 					int alarmId = vs[5];
