@@ -77,20 +77,20 @@ public final class EcgReadController extends BaseCommand {
                         EEcgDataType eEcgDataType, IECGReadIdListener eCGReadIdListener) {
         super.readEcgId(client, macAddress, response, timeData, eEcgDataType, eCGReadIdListener);
         this.idListener = eCGReadIdListener;
-        byte param20X;
+        byte dataType;
         byte[] command;
         switch (eEcgDataType) {
             case ALL:
-                param20X = 1;
-                command = buildRequest(param20X, timeData);
+                dataType = 1;
+                command = buildRequest(dataType, timeData);
                 break;
             case MANUALLY:
-                param20X = 2;
-                command = buildRequest(param20X, timeData);
+                dataType = 2;
+                command = buildRequest(dataType, timeData);
                 break;
             case AUTO:
-                param20X = 3;
-                command = buildRequest(param20X, timeData);
+                dataType = 3;
+                command = buildRequest(dataType, timeData);
                 break;
             default:
                 // An unknown type leaves command null, and it is still passed to send.
@@ -107,7 +107,7 @@ public final class EcgReadController extends BaseCommand {
         byte cmd = value[0];
         if (cmd == (byte) 0x96) {
             // ID读取指令
-            byte param21X = value[1];
+            byte dataType = value[1];
             byte flag = value[2];
             VpBleByteUtil.byte2HexForShow(value);
             // The id reply uses flags 1 to 3 for start, middle and end, one higher than the record
@@ -130,9 +130,9 @@ public final class EcgReadController extends BaseCommand {
                 int[] autoIds = idParser.getSecondIds();
                 // Both id lists are parsed, but only the one matching the requested type is
                 // reported; for the ALL type (1) no callback is made.
-                if (param21X == 2) {
+                if (dataType == 2) {
                     idListener.readIdFinish(manualIds);
-                } else if (param21X == 3) {
+                } else if (dataType == 3) {
                     idListener.readIdFinish(autoIds);
                 }
                 return;
@@ -144,10 +144,10 @@ public final class EcgReadController extends BaseCommand {
             }
 
         } else if (cmd == (byte) 0x97) {
-            byte param21X = value[1];
-            if (param21X == 2) {
+            byte dataType = value[1];
+            if (dataType == 2) {
                 manualReader.handler(value);
-            } else if (param21X == 3) {
+            } else if (dataType == 3) {
                 autoReader.handler(value);
             }
         }
