@@ -189,8 +189,8 @@ public final class TextAlarmHandler extends BaseCommand {
                         if (clearCrc == null || !(realData[7] == clearCrc[0] && realData[8] == clearCrc[1]))
                         {
                             if (dataListener != null) {
-                                List<TextAlarm2Setting> settasys = TextAlarmSp.getInstance(mContext).getTextAlarmSetting(this.address);
-                                dataListener.onAlarmDataChangeListListener(new TextAlarmData(EMultiAlarmOprate.CLEAR_FAIL, settasys));
+                                List<TextAlarm2Setting> savedAlarms = TextAlarmSp.getInstance(mContext).getTextAlarmSetting(this.address);
+                                dataListener.onAlarmDataChangeListListener(new TextAlarmData(EMultiAlarmOprate.CLEAR_FAIL, savedAlarms));
                             }
                         } else {
                             if (clearSetting != null) {
@@ -205,8 +205,8 @@ public final class TextAlarmHandler extends BaseCommand {
                         break;
                     default:
                         if (dataListener == null) return;
-                        List<TextAlarm2Setting> settasys = TextAlarmSp.getInstance(mContext).getTextAlarmSetting(this.address);
-                        dataListener.onAlarmDataChangeListListener(new TextAlarmData(EMultiAlarmOprate.CLEAR_FAIL, settasys));
+                        List<TextAlarm2Setting> savedAlarms = TextAlarmSp.getInstance(mContext).getTextAlarmSetting(this.address);
+                        dataListener.onAlarmDataChangeListListener(new TextAlarmData(EMultiAlarmOprate.CLEAR_FAIL, savedAlarms));
                         break;
                 }
                 break;
@@ -254,31 +254,31 @@ public final class TextAlarmHandler extends BaseCommand {
         data[3] = 1;
         data[4] = -96;
         data[5] = 2;
-        byte[] Crc = new byte[2];
+        byte[] listCrc = new byte[2];
 
         if (operate == 2) {//新增的直接加在列表后面一起计算
             List<TextAlarm2Setting> allReadyList = TextAlarmSp.getInstance(mContext).getTextAlarmSetting(address);
             allReadyList.add(alarmSetting);
             this.settingAlarms = allReadyList;
-            Crc = encodeAlarmList(allReadyList);
-            this.settingCrc = Crc;
+            listCrc = encodeAlarmList(allReadyList);
+            this.settingCrc = listCrc;
             for (TextAlarm2Setting data1 : settingAlarms) {
                 data1.toString();
             }
             Arrays.toString(VpBleByteUtil.byte2HexToStrArr(settingCrc));
         } else if (operate == -1) {//替换掉原来的计算crc
             this.settingAlarms = replaceAlarm(alarmSetting);
-            Crc = encodeAlarmList(settingAlarms);
-            this.settingCrc = Crc;
+            listCrc = encodeAlarmList(settingAlarms);
+            this.settingCrc = listCrc;
             Arrays.toString(VpBleByteUtil.byte2HexToStrArr(settingCrc));
         } else if (operate == 1) {//删除该项后计算
             this.availableOriginList = removeAlarm(alarmSetting);
-            Crc = encodeAlarmList(availableOriginList);
-            this.clearCrc = Crc;
+            listCrc = encodeAlarmList(availableOriginList);
+            this.clearCrc = listCrc;
             Arrays.toString(VpBleByteUtil.byte2HexToStrArr(clearCrc));
         }
-        data[6] = Crc[0];
-        data[7] = Crc[1];
+        data[6] = listCrc[0];
+        data[7] = listCrc[1];
 
         System.arraycopy(alarmRawAvailableList, 0, data, 8, size);
         return data;
@@ -426,8 +426,8 @@ public final class TextAlarmHandler extends BaseCommand {
                 parseAlarms(alarmData);
                 if (parsedAlarms.size() == 1) {
                     TextAlarm2Setting setting = parsedAlarms.get(0);
-                    List<TextAlarm2Setting> settasys = TextAlarmSp.getInstance(mContext).getTextAlarmSetting(this.address);
-                    for (TextAlarm2Setting alarm : settasys) {
+                    List<TextAlarm2Setting> savedAlarms = TextAlarmSp.getInstance(mContext).getTextAlarmSetting(this.address);
+                    for (TextAlarm2Setting alarm : savedAlarms) {
                         if (alarm.getAlarmId() == setting.getAlarmId()) {
                             alarm.getMAFlag();
                             boolean originOpen = alarm.isOpen;
@@ -435,7 +435,7 @@ public final class TextAlarmHandler extends BaseCommand {
                             alarm.setOpen(setting.isOpen);
                         }
                     }
-                    TextAlarmSp.getInstance(mContext).saveTextAlarmList(settasys);
+                    TextAlarmSp.getInstance(mContext).saveTextAlarmList(savedAlarms);
                     if (dataListener != null) {
                         dataListener.onAlarmDataChangeListListener(new TextAlarmData(EMultiAlarmOprate.ALARM_REPORT, parsedAlarms));
                     }
