@@ -317,14 +317,14 @@ public final class TextAlarmHandler extends BaseCommand {
 
     private static byte[] buildCrcPacket(TextAlarm2Setting alarmSetting) {
         try {
-            byte[] alarm_1 = encodeAlarm(alarmSetting);
-            byte[] all = new byte[4 + alarm_1.length];
+            byte[] alarmBytes = encodeAlarm(alarmSetting);
+            byte[] all = new byte[4 + alarmBytes.length];
             all[0] = -96;
             all[1] = 2;
-            int crc = Alarm2Util.getAlarmCrc16(alarm_1);
+            int crc = Alarm2Util.getAlarmCrc16(alarmBytes);
             all[2] = VpBleByteUtil.loUint16((short) crc);
             all[3] = VpBleByteUtil.hiUint16((short) crc);
-            System.arraycopy(alarm_1, 0, all, 4, alarm_1.length);
+            System.arraycopy(alarmBytes, 0, all, 4, alarmBytes.length);
             return all;
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,9 +368,7 @@ public final class TextAlarmHandler extends BaseCommand {
         for (int j = 0; j < availableData.size(); j++) {
             TextAlarm2Setting alarm = availableData.get(j);
             byte[] content = encodeAlarm(alarm);
-            int id = alarm.getAlarmId();
 
-            int clen = content.length;
             Arrays.toString(VpBleByteUtil.byte2HexToStrArr(content));
             length += content.length;
             bytecontent.add(content);
@@ -430,8 +428,6 @@ public final class TextAlarmHandler extends BaseCommand {
                     for (TextAlarm2Setting alarm : savedAlarms) {
                         if (alarm.getAlarmId() == setting.getAlarmId()) {
                             alarm.getMAFlag();
-                            boolean originOpen = alarm.isOpen;
-                            boolean open = setting.isOpen;
                             alarm.setOpen(setting.isOpen);
                         }
                     }
@@ -473,37 +469,37 @@ public final class TextAlarmHandler extends BaseCommand {
     }
 
 
-    private static byte[] encodeAlarm(TextAlarm2Setting recodTimeModel) {
-        String MessageContent = recodTimeModel.getContent();
-        byte[] messagerawavailableList = new byte[0];
+    private static byte[] encodeAlarm(TextAlarm2Setting alarmSetting) {
+        String messageContent = alarmSetting.getContent();
+        byte[] messageBytes = new byte[0];
         try {
-            messagerawavailableList = MessageContent.getBytes("UTF-8");
+            messageBytes = messageContent.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         int length = 10//闹钟部分
                 + 2 //B2 + 长度 文本头
                 + 2 //A1 + 长度
-                + messagerawavailableList.length;
+                + messageBytes.length;
         byte[] bytes = new byte[length];
         bytes[0] = -95;
         bytes[1] = (byte) (length - 2);
         bytes[2] = -79;
         bytes[3] = 8;
-        bytes[4] = (byte) recodTimeModel.getAlarmId();
-        bytes[5] = (byte) (recodTimeModel.isOpen ? 1 : 0);
-        bytes[6] = VpBleByteUtil.loUint16((short) recodTimeModel.getRepeatIntStatus());
+        bytes[4] = (byte) alarmSetting.getAlarmId();
+        bytes[5] = (byte) (alarmSetting.isOpen ? 1 : 0);
+        bytes[6] = VpBleByteUtil.loUint16((short) alarmSetting.getRepeatIntStatus());
 
-        int hour = recodTimeModel.getAlarmHour();
-        int min = recodTimeModel.getAlarmMinute();
+        int hour = alarmSetting.getAlarmHour();
+        int min = alarmSetting.getAlarmMinute();
         bytes[7] = VpBleByteUtil.loUint16((short) hour);
         bytes[8] = VpBleByteUtil.loUint16((short) min);
 
         int year = 0;
         int month = 0;
         int day = 0;
-        String unRepeatDate = recodTimeModel.getUnRepeatDate();
-        if (recodTimeModel.getRepeatIntStatus() == 0 && !unRepeatDate.equals("0000-00-00")) {
+        String unRepeatDate = alarmSetting.getUnRepeatDate();
+        if (alarmSetting.getRepeatIntStatus() == 0 && !unRepeatDate.equals("0000-00-00")) {
             TimeData timeData = DateUtil.parseTimeData(unRepeatDate);
             year = timeData.getYear() >= 2000 ? timeData.getYear() - 2000 : timeData.getYear();
             month = timeData.getMonth();
@@ -515,8 +511,8 @@ public final class TextAlarmHandler extends BaseCommand {
         bytes[11] = VpBleByteUtil.loUint16((short) day);
 
         bytes[12] = -78;
-        bytes[13] = (byte) messagerawavailableList.length;
-        System.arraycopy(messagerawavailableList, 0, bytes, 14, messagerawavailableList.length);
+        bytes[13] = (byte) messageBytes.length;
+        System.arraycopy(messageBytes, 0, bytes, 14, messageBytes.length);
         return bytes;
     }
 
@@ -532,23 +528,23 @@ public final class TextAlarmHandler extends BaseCommand {
                 int mon = content[8];
                 int day = content[9];
 
-                String aaca = "";
+                String text = "";
                 int headId = 10;
                 if (content[headId] == -78 && content.length > headId + 1
                         && content[headId + 1] >= 0 && content[headId + 1] <= content.length - headId - 2) {
-                    int lengtha = content[headId + 1];
-                    byte[] messagerawavailableList = new byte[lengtha];
+                    int textLength = content[headId + 1];
+                    byte[] messageBytes = new byte[textLength];
                     headId++;
-                    System.arraycopy(content, ++headId, messagerawavailableList, 0, lengtha);
+                    System.arraycopy(content, ++headId, messageBytes, 0, textLength);
                     try {
-                        aaca = new String(messagerawavailableList, "UTF-8");
+                        text = new String(messageBytes, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 }
                 TextAlarm2Setting setting = new TextAlarm2Setting();
                 setting.setBluetoothAddress(this.address);
-                setting.setContent(aaca);
+                setting.setContent(text);
                 setting.setAlarmHour(alH);
                 setting.setAlarmMinute(alM);
                 setting.setAlarmId(alarmId);
