@@ -177,7 +177,6 @@ public final class UiCommand extends BaseCommand {
 	public final void sendRawData(BluetoothClient mClient, String address, BleWriteResponse bleResponse, byte[] rawDatas) {
 		super.sendRawData(mClient, address, bleResponse, rawDatas);
 		PacketRecorder.record(Constants.PARAM_QUEUE_SEND, rawDatas);
-		int length = rawDatas.length;
 		VpBleByteUtil.byte2HexForShow(rawDatas);
 		mClient.writeNoRsp(address, Constants.UUID_SERVICE, Constants.UUID_WRITE, rawDatas, bleResponse);
 	}
