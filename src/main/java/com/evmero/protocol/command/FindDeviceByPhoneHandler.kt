@@ -11,7 +11,7 @@ import com.evmero.protocol.listener.data.IFindPhonelistener
  * Handles the find-device exchange: builds 20-byte start/stop frames and routes replies to the
  * find-phone or find-device listener.
  */
-class FindDeviceHandler2 : BaseCommand() {
+class FindDeviceByPhoneHandler : BaseCommand() {
 
     private var startCmd = 0x0a.toByte()
     private var stopCmd = 0x0b.toByte()
