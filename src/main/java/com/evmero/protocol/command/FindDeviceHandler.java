@@ -44,14 +44,14 @@ public final class FindDeviceHandler extends BaseCommand {
         } else {
             // Byte 1 is 1 on success; byte 2 tells which operation the reply answers: 1 open, 0
             // close, anything else read.
-            int valueC = value[1];
-            int valueD = value[2];
-            if (1 == valueD) {
-                status = 1 == valueC ? EFindDeviceStatus.OPEN_SUCCESS : EFindDeviceStatus.OPEN_FAIL;
-            } else if (0 == valueD) {
-                status = 1 == valueC ? EFindDeviceStatus.CLOSE_SUCCESS : EFindDeviceStatus.CLOSE_FAIL;
+            int result = value[1];
+            int operation = value[2];
+            if (1 == operation) {
+                status = 1 == result ? EFindDeviceStatus.OPEN_SUCCESS : EFindDeviceStatus.OPEN_FAIL;
+            } else if (0 == operation) {
+                status = 1 == result ? EFindDeviceStatus.CLOSE_SUCCESS : EFindDeviceStatus.CLOSE_FAIL;
             } else {
-                status = 1 == valueC ? EFindDeviceStatus.READ_SUCCESS : EFindDeviceStatus.READ_FAIL;
+                status = 1 == result ? EFindDeviceStatus.READ_SUCCESS : EFindDeviceStatus.READ_FAIL;
             }
         }
         findDeviceData.setStatus(status);
