@@ -63,15 +63,15 @@ public final class PwdCheckHandler extends BaseCommand {
             mPwdInfo.setDeviceTestVersion(devTestVersion);
 
             byte resultCode = data[3];
-            byte openEcg = data[10];
+            byte haveDrink = data[10];
             byte openNightTurnWrist = data[11];
             byte findPhoneFunction = data[18];
             byte wearDetectFunction = data[19];
 
             //0:关闭，1:开户，2:不支持
-            if (openEcg == 0) {
+            if (haveDrink == 0) {
                 mPwdInfo.setHaveDrinkData(false);
-            } else if (openEcg == 1) {
+            } else if (haveDrink == 1) {
                 mPwdInfo.setHaveDrinkData(true);
             }
             // This byte is mapped 0 closed, 1 open, 2 unsupported, unlike the two function bytes

@@ -46,15 +46,15 @@ public final class PwdDataHandler extends BaseCommand {
         mPwdInfo.setDeviceTestVersion(devTestVersion);
 
         byte resultCode = data[3];
-        byte openEcg = data[10];
+        byte haveDrink = data[10];
         byte openNightTurnWrist = data[11];
         byte findPhoneFunction = data[18];
         byte wearDetectFunction = data[19];
 
         // Values other than 0 or 1 leave the drink flag at its PwdData default.
-        if (openEcg == 0) {
+        if (haveDrink == 0) {
             mPwdInfo.setHaveDrinkData(false);
-        } else if (openEcg == 1) {
+        } else if (haveDrink == 1) {
             mPwdInfo.setHaveDrinkData(true);
         }
 
