@@ -76,12 +76,12 @@ public final class EcgSwitchHandler extends BaseCommand {
             if (ecgSwitchListener != null) {
                 // Byte 2 of the reply is the status; values other than 0, 1 or 2 produce no
                 // callback.
-                int valueB = VpBleByteUtil.byte2HexToIntArr(value)[2];
-                if (0 == valueB) {
+                int status = VpBleByteUtil.byte2HexToIntArr(value)[2];
+                if (0 == status) {
                     this.ecgSwitchListener.onECGSwitchStatusChanged(EFunctionStatus.UNSUPPORT);
-                } else if (1 == valueB) {
+                } else if (1 == status) {
                     this.ecgSwitchListener.onECGSwitchStatusChanged(EFunctionStatus.SUPPORT_OPEN);
-                } else if (2 == valueB) {
+                } else if (2 == status) {
                     this.ecgSwitchListener.onECGSwitchStatusChanged(EFunctionStatus.SUPPORT_CLOSE);
                 }
             }
