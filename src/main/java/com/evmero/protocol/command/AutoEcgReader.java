@@ -111,15 +111,15 @@ public class AutoEcgReader extends BaseCommand {
                 case (byte) 0xA1:
                     // 时间
                     byte[] timeBytes = readSegment(buffer, "0xA1", data);
-                    int[] vv = VpBleByteUtil.byte2HexToIntArr(timeBytes);
+                    int[] timeInts = VpBleByteUtil.byte2HexToIntArr(timeBytes);
                     TimeData ecgTimeInfoBean = new TimeData();
                     // The year is two bytes, low byte first, so 0xE8 0x07 gives 2024.
                     ecgTimeInfoBean.setYear((int) VpBleByteUtil.twoByteToUnsignedInt(timeBytes[1], timeBytes[0]));
-                    ecgTimeInfoBean.setMonth(vv[2]);
-                    ecgTimeInfoBean.setDay(vv[3]);
-                    ecgTimeInfoBean.setHour(vv[4]);
-                    ecgTimeInfoBean.setMinute(vv[5]);
-                    ecgTimeInfoBean.setSecond(vv[6]);
+                    ecgTimeInfoBean.setMonth(timeInts[2]);
+                    ecgTimeInfoBean.setDay(timeInts[3]);
+                    ecgTimeInfoBean.setHour(timeInts[4]);
+                    ecgTimeInfoBean.setMinute(timeInts[5]);
+                    ecgTimeInfoBean.setSecond(timeInts[6]);
                     result.setTimeBean(ecgTimeInfoBean);
                     // The duration byte is signed, so values of 128 or more come out negative.
                     result.setDuration(timeBytes[7]);

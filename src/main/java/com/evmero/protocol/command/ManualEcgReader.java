@@ -120,14 +120,14 @@ public class ManualEcgReader extends BaseCommand {
                 case (byte) 0xB1:
                     byte[] timeBytes = readLengthPrefixed(buffer, data);
                     if (timeBytes.length >= 7) {
-                        int[] vv = VpBleByteUtil.byte2HexToIntArr(timeBytes);
+                        int[] timeInts = VpBleByteUtil.byte2HexToIntArr(timeBytes);
                         TimeData ecgTimeInfoBean = new TimeData();
                         ecgTimeInfoBean.setYear((int) VpBleByteUtil.twoByteToUnsignedInt(timeBytes[1], timeBytes[0]));
-                        ecgTimeInfoBean.setMonth(vv[2]);
-                        ecgTimeInfoBean.setDay(vv[3]);
-                        ecgTimeInfoBean.setHour(vv[4]);
-                        ecgTimeInfoBean.setMinute(vv[5]);
-                        ecgTimeInfoBean.setSecond(vv[6]);
+                        ecgTimeInfoBean.setMonth(timeInts[2]);
+                        ecgTimeInfoBean.setDay(timeInts[3]);
+                        ecgTimeInfoBean.setHour(timeInts[4]);
+                        ecgTimeInfoBean.setMinute(timeInts[5]);
+                        ecgTimeInfoBean.setSecond(timeInts[6]);
                         result.setTimeBean(ecgTimeInfoBean);
                     }
                     if (timeBytes.length >= 8) {
