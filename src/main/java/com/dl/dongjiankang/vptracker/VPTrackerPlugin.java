@@ -62,7 +62,7 @@ public class VPTrackerPlugin implements MethodChannel.MethodCallHandler, EventCh
     private BinaryMessenger registrar;
     private Context context;
     private EventChannel.EventSink eventSink;
-    private Map<String, DeviceModel> scanDveices;
+    private Map<String, DeviceModel> scanDevices;
     VPOperateManager mVpoperateManager;
     /**
      * Set by fetchSportData at each read, cleared in onItemChangeListListener.
@@ -79,7 +79,7 @@ public class VPTrackerPlugin implements MethodChannel.MethodCallHandler, EventCh
     VPTrackerPlugin(BinaryMessenger registrar, Context context) {
         this.registrar = registrar;
         this.context = context;
-        this.scanDveices = new HashMap<>();
+        this.scanDevices = new HashMap<>();
     }
 
     public static void registerWith(BinaryMessenger registrar, Context context) {
@@ -242,7 +242,7 @@ public class VPTrackerPlugin implements MethodChannel.MethodCallHandler, EventCh
             // Every result is stored, filtered or not; a repeat address overwrites the earlier
             // entry.
             DeviceModel deviceModel = new DeviceModel(device.getName(), device.getAddress(),device.getAddress(), device.getAddress(), device.getAddress(), device.rssi);
-            scanDveices.put(device.getAddress(), deviceModel);
+            scanDevices.put(device.getAddress(), deviceModel);
 
             // Only names starting with "G08" are forwarded; specialType is the literal 0, not
             // taken from any enum constant.
@@ -250,11 +250,11 @@ public class VPTrackerPlugin implements MethodChannel.MethodCallHandler, EventCh
                 HashMap<String, Object> result = new HashMap<>();
                 result.put("mac", device.getAddress());
                 result.put("name", device.getName());
-                HashMap<String, Object> map1 = new HashMap<>();
-                map1.put("device", result);
+                HashMap<String, Object> deviceData = new HashMap<>();
+                deviceData.put("device", result);
                 String log = String.format("device for %s-%s-%d", device.getName(), device.getAddress(), device.rssi);
                 Log.w(TAG, "OnDeviceFound_MIO: ===============" + log);
-                driveMessageToChannel(TrackerCallBackType.TrackerScanResultState.ordinal(), 0, map1);
+                driveMessageToChannel(TrackerCallBackType.TrackerScanResultState.ordinal(), 0, deviceData);
             }
 
 
