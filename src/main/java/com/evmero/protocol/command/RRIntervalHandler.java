@@ -71,7 +71,7 @@ public final class RRIntervalHandler extends BaseCommand {
      */
     private RRIntervalData findBlock(int dayState, int currentBlock) {
         DayState dy = DayState.getDayState(dayState);
-        Iterator iterator = ((List) this.dayDataMap.get(dy.getState())).iterator();
+        Iterator iterator = this.dayDataMap.get(dy.getState()).iterator();
 
         while (iterator.hasNext()) {
             RRIntervalData mRRIntervalData = (RRIntervalData) iterator.next();
@@ -91,7 +91,7 @@ public final class RRIntervalHandler extends BaseCommand {
         this.dayState = state.getState();
         this.writeResponse = writeResponse;
         this.lastIndex = 0;
-        ((List) this.dayDataMap.get(state.getState())).clear();
+        this.dayDataMap.get(state.getState()).clear();
         int stateValue = state.getState();
         byte[] cmd = new byte[20];
         cmd[0] = 112;
@@ -138,7 +138,7 @@ public final class RRIntervalHandler extends BaseCommand {
             int hour = hexData[11];
             int minute = hexData[12];
             int second = hexData[13];
-            int drp = VpBleByteUtil.twoByteToUnsignedInt(data[15], data[14]);
+            int sampleCount = VpBleByteUtil.twoByteToUnsignedInt(data[15], data[14]);
             RRIntervalData mRRIntervalData = new RRIntervalData();
             mRRIntervalData.setBlockNumber(currentBlock);
             TimeData time = new TimeData();
@@ -151,11 +151,11 @@ public final class RRIntervalHandler extends BaseCommand {
             mRRIntervalData.setDate(time);
             mRRIntervalData.setDayState(dateState);
             mRRIntervalData.setTotalBlock(this.totalBlock);
-            mRRIntervalData.setData(new int[drp]);
+            mRRIntervalData.setData(new int[sampleCount]);
             this.lastIndex = 0;
             this.fillData(mRRIntervalData, 0, 16, hexData);
             DayState dy = DayState.getDayState(dateState);
-            ((List) this.dayDataMap.get(dy.getState())).add(mRRIntervalData);
+            this.dayDataMap.get(dy.getState()).add(mRRIntervalData);
         } else {
             // Continuation packets that arrive before their header packet are dropped.
             RRIntervalData mRRIntervalData = this.findBlock(this.dayState, currentBlock);
@@ -172,7 +172,7 @@ public final class RRIntervalHandler extends BaseCommand {
                 if (this.progressListener != null) {
                     // Progress runs from 0 at startBlock to 1 at totalBlock, e.g. start 1, total
                     // 5, block 3 gives 0.5; a zero range gives 0 instead of dividing by zero.
-                    float percent = (float) this.totalBlock  - (float) this.startBlock == 0.0F ? 0.0F : (float) (currentBlock - this.startBlock) / (float) ((float) this.totalBlock  - (float) this.startBlock);
+                    float percent = (float) this.totalBlock  - (float) this.startBlock == 0.0F ? 0.0F : (float) (currentBlock - this.startBlock) / ((float) this.totalBlock  - (float) this.startBlock);
                     this.progressListener.onReadRRIntervalProgressChanged(percent, mRRIntervalData);
                 }
             }
