@@ -79,16 +79,16 @@ public final class Spo2hOriginReader extends BaseCommand {
 		timer = new Timer();
 		timer.schedule(new OriginReadTimeoutTask(this, day), timeoutMillis);
 
-		int rawHour = dataToDevice.getPosition();
+		int position = dataToDevice.getPosition();
 		short day2 = (short) dataToDevice.getDay();
 		// The position is sent as two bytes taken from indexes 3 and 2 of the int's byte array,
 		// which only keeps values that fit in 16 bits.
-		byte[] rawHourBytes = VpBleByteUtil.intToBytes(rawHour);
-		byte rawHourHigh = rawHourBytes[3];
-		byte rawHourLow = rawHourBytes[2];
+		byte[] positionBytes = VpBleByteUtil.intToBytes(position);
+		byte positionHigh = positionBytes[3];
+		byte positionLow = positionBytes[2];
 		// Only the low byte of the day goes into the command, so days above 255 wrap.
 		byte dayByte = VpBleByteUtil.loUint16(day2);
-		byte[] command = new byte[] { (byte) 0xd2, rawHourHigh, rawHourLow,
+		byte[] command = new byte[] { (byte) 0xd2, positionHigh, positionLow,
 				dayByte };
 
 		super.send(command, mClient, address, writeRsp);
