@@ -28,18 +28,18 @@ public final class BatteryHandler extends BaseCommand {
 	}
 
 	@Override
-	public final void receiveData(byte[] f, IListener listener) {
+	public final void receiveData(byte[] value, IListener listener) {
 		batteryListener = (IBatteryDataListener) listener;
-		handler(f);
+		handler(value);
 	}
 
 	@Override
-	public final void handler(byte[] f) {
-		super.handler(f);
+	public final void handler(byte[] value) {
+		super.handler(value);
 		BatteryData batteryData = new BatteryData();
 		// Packets shorter than 5 bytes are still reported, with the level left at its default.
-		if (f.length >= 5) {
-			switch (f[4]) {
+		if (value.length >= 5) {
+			switch (value[4]) {
 			case 0:
 				batteryData.setBatteryLevel(0);
 				break;

@@ -28,22 +28,22 @@ public final class CameraHandler extends BaseCommand {
 	}
 
 	@Override
-	public final void receiveData(byte[] f, IListener listener) {
+	public final void receiveData(byte[] value, IListener listener) {
 		cameraListener = (ICameraDataListener) listener;
-		handler(f);
+		handler(value);
 	}
 
 	@Override
-	public final void handler(byte[] f) {
-		super.handler(f);
+	public final void handler(byte[] value) {
+		super.handler(value);
 		ECameraStatus status = ECameraStatus.UNKONW;
 		// Byte 1 is a success flag (1 means success). Byte 2 is the operation: 1 open, 2
 		// take-photo availability, 0 close.
-		if (f.length >= 3) {
+		if (value.length >= 3) {
 			// These bytes are signed, so values above 0x7F become negative and fall through to
 			// UNKONW.
-			int flage = f[1];
-			int result = f[2];
+			int flage = value[1];
+			int result = value[2];
 			if (result == 1 && flage==0) {
 				status = ECameraStatus.OPEN_FALI;
 			} else if (result == 1 && flage==1) {
