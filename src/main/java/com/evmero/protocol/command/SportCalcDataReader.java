@@ -21,7 +21,7 @@ public final class SportCalcDataReader extends BaseCommand {
 
     private SportData parseSportData(byte[] data) {
         SportData sportData = new SportData();
-        int caltc;
+        int steps;
         String[] stringArr = VpBleByteUtil
                 .byte2HexToStrArr(data);
         // A step count is taken only when byte 5 is "00"; otherwise steps are 0.
@@ -35,9 +35,9 @@ public final class SportCalcDataReader extends BaseCommand {
             if (calc.equals("FFFFFFFF")) {
                 calc = "0";
             }
-            caltc = Integer.valueOf(calc, 16);
+            steps = Integer.valueOf(calc, 16);
         } else {
-            caltc = 0;
+            steps = 0;
         }
         // check calc type
         int personHeight = VpSpGetUtil.getVpSpVariInstance(mContext)
@@ -45,11 +45,11 @@ public final class SportCalcDataReader extends BaseCommand {
         boolean supportCalcStepNew = VpSpGetUtil.getVpSpVariInstance(mContext)
                 .isSupportCalcStepNew();
 
-        double kcal = SportUtil.getKcal(caltc, personHeight, 3,
+        double kcal = SportUtil.getKcal(steps, personHeight, 3,
                 supportCalcStepNew);
-        double dis = SportUtil.getDistance3(caltc, personHeight);
+        double dis = SportUtil.getDistance3(steps, personHeight);
 
-        sportData.setStep(caltc);
+        sportData.setStep(steps);
         sportData.setKcal(kcal);
         sportData.setDis(dis);
 
