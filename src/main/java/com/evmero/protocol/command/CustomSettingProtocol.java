@@ -296,8 +296,7 @@ public final class CustomSettingProtocol extends BaseCommand {
         // Frames are sent in list order, the first frame before the second, matching the order the
         // reply parser expects.
         for (int i = 0; i < byteList.size(); i++) {
-            byte[] da = byteList.get(i);
-            super.send(da, client, mac, writeResponse);
+            super.send(byteList.get(i), client, mac, writeResponse);
         }
     }
 
