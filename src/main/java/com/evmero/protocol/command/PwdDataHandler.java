@@ -109,7 +109,7 @@ public final class PwdDataHandler extends BaseCommand {
      * Only the two low bytes of the decimal password are sent, low byte first; values above 65535
      * lose their high bits and non-digit text throws NumberFormatException.
      */
-    private byte[] sendCommand(String password, DeviceTimeSetting timeSetting, boolean sync, byte mode) {
+    private byte[] buildCommand(String password, DeviceTimeSetting timeSetting, boolean sync, byte mode) {
         byte[] pwdBytes = VpBleByteUtil.intToBytes(Integer.parseInt(password, 10));
         byte[] command = new byte[13];
         command[0] = (byte) 0xA1;
@@ -162,7 +162,7 @@ public final class PwdDataHandler extends BaseCommand {
                                             boolean sync, DeviceTimeSetting timeSetting) {
         super.confirmPwdAndSyncTime(bluetoothClient, mac, response, pwd, sync, timeSetting);
         // Always uses mode 0x00, so the time block is included.
-        byte[] command = sendCommand(pwd, timeSetting, sync, mode);
+        byte[] command = buildCommand(pwd, timeSetting, sync, mode);
         super.send(command, bluetoothClient, mac, response);
     }
 

@@ -19,14 +19,14 @@ public final class ScreenLightHandler extends BaseCommand {
     @Override
     public final void readScreenLight(BluetoothClient bluetoothClient, String mac, BleWriteResponse response) {
         super.readScreenLight(bluetoothClient, mac, response);
-        byte[] command = setScreenLight(null, defaultCmdType);
+        byte[] command = buildCommand(null, defaultCmdType);
         super.send(command, bluetoothClient, mac, response);
     }
 
     @Override
     public final void settingScreenLight(BluetoothClient bluetoothClient, String mac, BleWriteResponse response, ScreenSetting screenSetting) {
         super.settingScreenLight(bluetoothClient, mac, response, screenSetting);
-        byte[] command = setScreenLight(screenSetting, (byte) 0x01);
+        byte[] command = buildCommand(screenSetting, (byte) 0x01);
         super.send(command, bluetoothClient, mac, response);
     }
 
@@ -70,7 +70,7 @@ public final class ScreenLightHandler extends BaseCommand {
         ((IScreenLightListener) returnData).onScreenLightDataChange(new ScreenLightData(status, screenSetting));
     }
 
-    private byte[] setScreenLight(ScreenSetting screenSetting, byte type) {
+    private byte[] buildCommand(ScreenSetting screenSetting, byte type) {
         byte[] command = new byte[20];
         command[0] = (byte) 0xB1;
         command[1] = type;

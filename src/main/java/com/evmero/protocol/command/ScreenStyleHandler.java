@@ -37,13 +37,13 @@ public final class ScreenStyleHandler extends BaseCommand {
         // Source types map to 0 default, 1 server, 2 custom, matching the reply parsing.
         switch (type) {
             case DEFAULT:
-                command = sendCommand(screenID, 0);
+                command = buildCommand(screenID, 0);
                 break;
             case SERVER:
-                command = sendCommand(screenID, 1);
+                command = buildCommand(screenID, 1);
                 break;
             case CUSTOM:
-                command = sendCommand(screenID, 2);
+                command = buildCommand(screenID, 2);
                 break;
             default:
                 command = null;
@@ -102,7 +102,7 @@ public final class ScreenStyleHandler extends BaseCommand {
         parseSetResult(data);
     }
 
-    private static byte[] sendCommand(int screenID, int screenTypeVal) {
+    private static byte[] buildCommand(int screenID, int screenTypeVal) {
         byte[] command = new byte[20];
         command[0] = (byte) 0xC7;
         command[1] = (byte) 0x01;
