@@ -58,13 +58,9 @@ public final class OriginTemperatureReader extends BaseCommand {
      * moves to the next day or reports completion.
      */
     void onBatchComplete(int dayIndex) {
-        final long swapStart = System.currentTimeMillis();
-
         // A deep copy lets the next day's request clear dataList without touching the packets
         // being parsed.
         final List<byte[]> snapshot = copyPackets(dataList);
-        final int n = snapshot.size();
-        final long copyCost = System.currentTimeMillis() - swapStart;
 
         if (timer != null) {
             timer.cancel();
