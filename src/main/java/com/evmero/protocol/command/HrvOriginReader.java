@@ -198,7 +198,6 @@ public class HrvOriginReader extends BaseCommand {
                 && (datas[3] == (byte) 0))
                 || ((datas[1] == datas[2])
                 && (datas[1] == (byte) 0))) {
-            HrvScoreUtil hrvScoreUtil = new HrvScoreUtil();
             List<HRVOriginData> hrvOriginData = new ArrayList<HRVOriginData>();
             // The score is computed on a copy, because readNextDay clears hrvDataList straight
             // after.
