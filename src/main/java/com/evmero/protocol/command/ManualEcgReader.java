@@ -111,7 +111,7 @@ public class ManualEcgReader extends BaseCommand {
         // The sample width and the power value stay at these defaults unless a 0xB7 or 0xB4
         // segment sets them; 0xB7 must come before the 0xB2 blocks it is meant to affect.
         int originSignWidth = 1;
-        int tmplen = 20;
+        int power = 20;
 
         while (buffer.position() < dataLen) {
             byte id = buffer.get();
@@ -194,7 +194,7 @@ public class ManualEcgReader extends BaseCommand {
                     }
                     if (frequencyDatas.length >= 5) {
                         // This single byte becomes the power value for every origin sample below.
-                        tmplen = frequencyDatas[4] & 0xFF;
+                        power = frequencyDatas[4] & 0xFF;
                     }
                     break;
                 case (byte) 0xB7:
@@ -235,15 +235,15 @@ public class ManualEcgReader extends BaseCommand {
         result.setDetectQT(detectQT);
         int originCount = singleOrigins.size();
         int[] originSignFinal = new int[originCount];
-        int[] midp = new int[originCount];
+        int[] powers = new int[originCount];
         for (int index = 0; index < originCount; index++) {
             originSignFinal[index] = singleOrigins.get(index);
-            // Every sample gets the same power value, tmplen, which is 20 unless 0xB4 carries a
+            // Every sample gets the same power value, which is 20 unless 0xB4 carries a
             // fifth byte.
-            midp[index] = tmplen;
+            powers[index] = power;
         }
         result.setOriginSign(originSignFinal);
-        result.setPowers(midp);
+        result.setPowers(powers);
         return result;
     }
 
