@@ -81,18 +81,18 @@ public final class BreathBreakRemindCommand extends BaseCommand {
             openBreathBreakRemindStatus = ESBBRStatus.READ_FAIL;
         }
         breathBreakRemindData.setESBBRStatus(openBreathBreakRemindStatus);
-        int[] hexHighArr = VpBleByteUtil.byte2HexToIntArr(value);
-        breathBreakRemindData.setStartHour(hexHighArr[3]);
-        breathBreakRemindData.setStartMinute(hexHighArr[4]);
-        breathBreakRemindData.setEndHour(hexHighArr[5]);
-        breathBreakRemindData.setEndMinute(hexHighArr[6]);
+        int[] valueInts = VpBleByteUtil.byte2HexToIntArr(value);
+        breathBreakRemindData.setStartHour(valueInts[3]);
+        breathBreakRemindData.setStartMinute(valueInts[4]);
+        breathBreakRemindData.setEndHour(valueInts[5]);
+        breathBreakRemindData.setEndMinute(valueInts[6]);
         // Both this index and index 10 write RemindTimeDefault, so index 10 is the value that ends
         // up stored.
-        breathBreakRemindData.setRemindTimeDefault(hexHighArr[7]);
-        breathBreakRemindData.setRemindTime(hexHighArr[8]);
-        breathBreakRemindData.setMinOxygen(hexHighArr[9]);
-        breathBreakRemindData.setRemindTimeDefault(hexHighArr[10]);
-        breathBreakRemindData.setOpenStatus(hexHighArr[11]);
+        breathBreakRemindData.setRemindTimeDefault(valueInts[7]);
+        breathBreakRemindData.setRemindTime(valueInts[8]);
+        breathBreakRemindData.setMinOxygen(valueInts[9]);
+        breathBreakRemindData.setRemindTimeDefault(valueInts[10]);
+        breathBreakRemindData.setOpenStatus(valueInts[11]);
         this.breathBreakListener.onSpo2hBreathBreakRemainDataChange(breathBreakRemindData);
     }
 }

@@ -64,11 +64,11 @@ public class ScreenLightTimeCommand extends BaseCommand {
             }
         }
         // The remaining fields are read as unsigned 0..255 values, not as signed bytes.
-        int[] hexHighArr = VpBleByteUtil.byte2HexToIntArr(value);
-        int readStatus = hexHighArr[3];
-        int smartInt = hexHighArr[4];
-        int fareTime = hexHighArr[5];
-        int limitTime = hexHighArr[6];
+        int[] valueInts = VpBleByteUtil.byte2HexToIntArr(value);
+        int readStatus = valueInts[3];
+        int smartInt = valueInts[4];
+        int fareTime = valueInts[5];
+        int limitTime = valueInts[6];
         ScreenLightTimeData screenLightTimeData = new ScreenLightTimeData(screenLightTime, readStatus, smartInt, fareTime, limitTime);
         this.screenLightListener.onScreenLightTimeDataChange(screenLightTimeData);
     }

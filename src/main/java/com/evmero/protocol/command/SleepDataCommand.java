@@ -68,9 +68,9 @@ public final class SleepDataCommand extends BaseCommand {
         if (value.length < 20) {
             return;
         }
-        int[] hexHighArr = VpBleByteUtil.byte2HexToIntArr(value);
-        int currentPackageIndex = hexHighArr[1];
-        int day = hexHighArr[3];
+        int[] valueInts = VpBleByteUtil.byte2HexToIntArr(value);
+        int currentPackageIndex = valueInts[1];
+        int day = valueInts[3];
         // The first package of a day carries the highest index. It is stored as that day's total
         // so the progress fraction can be worked out.
         if (this.allPackage == 0) {

@@ -46,8 +46,8 @@ public final class Spo2hDataCommand extends BaseCommand {
         // Fields are parsed only when at least 4 bytes are present, yet indexes 4 and 5 are read
         // here too.
         if (value.length >= 4) {
-            int[] hexHighArr = VpBleByteUtil.byte2HexToIntArr(value);
-            int status = hexHighArr[1];
+            int[] valueInts = VpBleByteUtil.byte2HexToIntArr(value);
+            int status = valueInts[1];
             ESPO2HStatus spState = ESPO2HStatus.UNKONW;
             if (status == 0) {
                 spState = ESPO2HStatus.NOT_SUPPORT;
@@ -57,7 +57,7 @@ public final class Spo2hDataCommand extends BaseCommand {
                 spState = ESPO2HStatus.CLOSE;
             }
             data.setSpState(spState);
-            int deviceStatus = hexHighArr[2];
+            int deviceStatus = valueInts[2];
             EDeviceStatus deviceState = EDeviceStatus.FREE;
             if (deviceStatus == 0) {
                 deviceState = EDeviceStatus.FREE;
@@ -73,21 +73,21 @@ public final class Spo2hDataCommand extends BaseCommand {
                 deviceState = EDeviceStatus.DETECT_FTG;
             }
             data.setDeviceState(deviceState);
-            data.setValue(hexHighArr[3]);
-            int checking = hexHighArr[4];
+            data.setValue(valueInts[3]);
+            int checking = valueInts[4];
             // Both 1 and 2 count as still checking, and only then is the progress value in index 5
             // used.
             if (checking == 1 || checking == 2) {
                 data.setChecking(true);
-                data.setCheckingProgress(hexHighArr[5]);
+                data.setCheckingProgress(valueInts[5]);
             } else {
                 data.setChecking(false);
             }
         }
         // The rate value is read only from full 20-byte frames whose byte 6 equals 6.
         if (value.length >= 20 && value[6] == 6) {
-            int[] hexHighArr2 = VpBleByteUtil.byte2HexToIntArr(value);
-            data.setRateValue(hexHighArr2[7]);
+            int[] rateInts = VpBleByteUtil.byte2HexToIntArr(value);
+            data.setRateValue(rateInts[7]);
         }
         // The listener is always called, even with a default object when the frame was too short
         // to parse.
