@@ -328,9 +328,9 @@ public final class GpsChantingKaabaHandler extends BaseCommand {
             }
             if (reportGpsListener != null) {
 
-                int i = bytes[2];
+                int gpsState = bytes[2];
                 boolean isGpsOk = false;
-                if (i == 1) {
+                if (gpsState == 1) {
                     isGpsOk = true;
                 }
 
@@ -350,10 +350,10 @@ public final class GpsChantingKaabaHandler extends BaseCommand {
             if (iListener instanceof IAppReportGpsDataListener) {
                 appReportGpsListener = (IAppReportGpsDataListener) iListener;
             }
-            int i = bytes[2];
+            int gpsState = bytes[2];
 
-            boolean booleanGps = i == 1;
-            ReportGpsData reportGpsData = new ReportGpsData(booleanGps);
+            boolean isGpsOk = gpsState == 1;
+            ReportGpsData reportGpsData = new ReportGpsData(isGpsOk);
             if (appReportGpsListener != null) {
                 appReportGpsListener.onReportGpsDataDataChange(reportGpsData);
             }
@@ -364,12 +364,12 @@ public final class GpsChantingKaabaHandler extends BaseCommand {
      * APP查询GPS精确经纬度信息
      */
     @Override
-    public final void queryReportGps(BluetoothClient client, String mac, BleWriteResponse bleWriteResponse, boolean b) {
-        super.queryReportGps(client, mac, bleWriteResponse, b);
+    public final void queryReportGps(BluetoothClient client, String mac, BleWriteResponse bleWriteResponse, boolean query) {
+        super.queryReportGps(client, mac, bleWriteResponse, query);
         byte bindCmd = reportGpsCmd;
         byte SOH = (byte) 0x8F;
         byte isQurey;
-        if (b) {
+        if (query) {
             isQurey = 1;
         } else {
             isQurey = 2;
