@@ -23,7 +23,7 @@ import java.util.List;
  * index requested.
  */
 public class AutoEcgReader extends BaseCommand {
-    private static final String TAG = "w";
+    private static final String TAG = "AutoEcgReader";
     IECGReadDataListener dataListener;
     BluetoothClient bluetoothClient;
     String macAddress;

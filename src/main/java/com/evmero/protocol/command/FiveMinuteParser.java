@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FiveMinuteParser {
-    private static final String TAG = "ai";
+    private static final String TAG = "FiveMinuteParser";
     
     /**
      * 校验CRC

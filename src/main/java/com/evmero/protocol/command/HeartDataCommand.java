@@ -15,7 +15,7 @@ import com.evmero.protocol.util.VpBleByteUtil;
  */
 public class HeartDataCommand extends BaseCommand {
 
-    private static final String TAG = "au";
+    private static final String TAG = "HeartDataCommand";
     IHeartDataListener listener;
 
     @Override

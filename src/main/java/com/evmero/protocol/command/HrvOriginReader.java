@@ -22,7 +22,7 @@ import java.util.Timer;
  */
 public class HrvOriginReader extends BaseCommand {
 
-    private static final String TAG = "as";
+    private static final String TAG = "HrvOriginReader";
     BluetoothClient client;
     String address;
     BleWriteResponse writeResponse;

@@ -24,7 +24,7 @@ import java.util.List;
  * nested segments with per-beat data.
  */
 public class ManualEcgReader extends BaseCommand {
-    private static final String TAG = "x";
+    private static final String TAG = "ManualEcgReader";
     IECGReadDataListener dataListener;
     BluetoothClient bluetoothClient;
     String macAddress;

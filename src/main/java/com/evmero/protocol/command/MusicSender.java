@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class MusicSender extends BaseCommand {
-    private static final String TAG = "bf";
+    private static final String TAG = "MusicSender";
 
     private static List<Byte> encodeString(String str, byte leading) {
         if (str == null || str.length() == 0) {

@@ -14,7 +14,7 @@ import com.evmero.protocol.util.VpBleByteUtil;
  * fixed header byte.
  */
 public class ScreenLightTimeCommand extends BaseCommand {
-    private static final String TAG = "ch";
+    private static final String TAG = "ScreenLightTimeCommand";
     IScreenLightTimeListener screenLightListener;
 
     /**

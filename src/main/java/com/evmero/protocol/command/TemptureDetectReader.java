@@ -14,7 +14,7 @@ import com.evmero.protocol.util.VpBleByteUtil;
  */
 public class TemptureDetectReader extends BaseCommand {
 
-    public final String TAG = "cu";
+    public final String TAG = "TemptureDetectReader";
     ITemptureDetectDataListener listener;
 
     private static byte[] buildStartCommand() {

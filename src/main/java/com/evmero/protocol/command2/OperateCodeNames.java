@@ -12,7 +12,7 @@ import java.util.UUID;
  * Extends CommandConstants only to reach its UUID constants without qualification.
  */
 public class OperateCodeNames extends CommandConstants {
-    private static final String TAG = "b";
+    private static final String TAG = "OperateCodeNames";
     /**
      * Keyed by the first byte of a received frame. Keys are signed Java bytes, so 0xe0 is stored
      * as -32 and lookups must pass a byte, not an int. Opcode 0xa1 has no entry because
