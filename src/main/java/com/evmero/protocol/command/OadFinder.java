@@ -24,7 +24,7 @@ public final class OadFinder {
     }
 
     // Increments a two-digit hex string, wrapping ff to 00
-    private static String TranslateBlueStr(String hex) {
+    private static String translateBlueStr(String hex) {
         try {
             int increment = Integer.valueOf(hex, 16) + 1;
             hex = Integer.toHexString(increment);
@@ -52,7 +52,7 @@ public final class OadFinder {
                 int len = addr.length();
                 if (addr.length() >= 2) {
                     String suffix = addr.substring(len - 2, len); // 取手表地址最后2位字符
-                    String transformed = TranslateBlueStr(suffix); // 地址转换
+                    String transformed = translateBlueStr(suffix); // 地址转换
                     String oad = addr.substring(0, len - 2) + transformed; // 拼接成OAD地址
                     addr = oad.toUpperCase(); // 转大写
                 }
