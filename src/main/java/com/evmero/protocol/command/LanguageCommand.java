@@ -52,68 +52,68 @@ public final class LanguageCommand extends BaseCommand {
     public final void setLanguage(BluetoothClient client, String address, BleWriteResponse writeRsp, ELanguage language) {
         byte[] bytes = new byte[20];
         bytes[0] = (byte) 0xf4;
-        byte bx;
+        byte code;
         // Language codes 1-18 follow the order below; 12 is never chosen here, because traditional
         // Chinese reuses 1 in byte 1 and sets 12 in byte 2.
         switch (language) {
             case CHINA:
             case CHINA_TRADITIONAL:
-                bx = 1;
+                code = 1;
                 break;
             case ENGLISH:
-                bx = 2;
+                code = 2;
                 break;
             case JAPAN:
-                bx = 3;
+                code = 3;
                 break;
             case KOREA:
-                bx = 4;
+                code = 4;
                 break;
             case DEUTSCH:
-                bx = 5;
+                code = 5;
                 break;
             case RUSSIA:
-                bx = 6;
+                code = 6;
                 break;
             case SPANISH:
-                bx = 7;
+                code = 7;
                 break;
             case ITALIA:
-                bx = 8;
+                code = 8;
                 break;
             case FRENCH:
-                bx = 9;
+                code = 9;
                 break;
             case VIETNAM:
-                bx = 10;
+                code = 10;
                 break;
             case PORTUGUESA:
-                bx = 11;
+                code = 11;
                 break;
             case THAI:
-                bx = 13;
+                code = 13;
                 break;
             case POLISH:
-                bx = 14;
+                code = 14;
                 break;
             case SWEDISH:
-                bx = 15;
+                code = 15;
                 break;
             case TURKISH:
-                bx = 16;
+                code = 16;
                 break;
             case DUTCH:
-                bx = 17;
+                code = 17;
                 break;
             case CZECH:
-                bx = 18;
+                code = 18;
                 break;
             default:
                 // Languages not listed send 230 (0xe6) as their code.
-                bx = (byte) 230;
+                code = (byte) 230;
         }
-        bytes[1] = bx;
-        bytes[2] = bx;
+        bytes[1] = code;
+        bytes[2] = code;
         bytes[2] = language == ELanguage.CHINA_TRADITIONAL ? 12 : bytes[2];
         // Byte 4 is 0 only for the two Chinese variants and 1 for every other language.
         bytes[4] = language == ELanguage.CHINA_TRADITIONAL || language == ELanguage.CHINA ? (byte) 0 : (byte) 1;
