@@ -25,16 +25,16 @@ public final class LowPowerCommand extends BaseCommand {
 	public final void setLowPower(BluetoothClient mClient, String mac,
 								  BleWriteResponse response, LowPowerSetting setting) {
 		super.setLowPower(mClient, mac, response, setting);
-		// An oprateType other than 1 or 2 leaves commond null, and that null is passed straight to
+		// An oprateType other than 1 or 2 leaves command null, and that null is passed straight to
 		// send.
-		byte[] commond = null;
+		byte[] command = null;
 		int oprateType = setting.getOprateType();
 		switch (oprateType) {
 		case 1:
-			commond = new byte[20];
-			commond[0] = 0x03;
-			commond[1] = setHeader;
-			commond[2] = setOprateCode;
+			command = new byte[20];
+			command[0] = 0x03;
+			command[1] = setHeader;
+			command[2] = setOprateCode;
 
 			int resultState = setting.getResultState();
 			int notifyInt = setting.getNotifyInt();
@@ -45,23 +45,23 @@ public final class LowPowerCommand extends BaseCommand {
 
 			// loUint16 keeps only the low byte of each setting, so each field must fit in 0 to
 			// 255.
-			commond[3] = VpBleByteUtil.loUint16((short) resultState);
-			commond[4] = VpBleByteUtil.loUint16((short) notifyInt);
-			commond[5] = VpBleByteUtil.loUint16((short) trunwristerInt);
-			commond[6] = VpBleByteUtil.loUint16((short) normallightInt);
-			commond[7] = VpBleByteUtil.loUint16((short) shockdelayInt);
-			commond[8] = VpBleByteUtil.loUint16((short) shocktimeInt);
+			command[3] = VpBleByteUtil.loUint16((short) resultState);
+			command[4] = VpBleByteUtil.loUint16((short) notifyInt);
+			command[5] = VpBleByteUtil.loUint16((short) trunwristerInt);
+			command[6] = VpBleByteUtil.loUint16((short) normallightInt);
+			command[7] = VpBleByteUtil.loUint16((short) shockdelayInt);
+			command[8] = VpBleByteUtil.loUint16((short) shocktimeInt);
 
 			break;
 		case 2:
-			commond = new byte[20];
-			commond[0] = 0x03;
-			commond[1] = setHeader;
-			commond[2] = readOprateCode;
+			command = new byte[20];
+			command[0] = 0x03;
+			command[1] = setHeader;
+			command[2] = readOprateCode;
 			break;
 		}
 
-		super.send(commond, mClient, mac, response);
+		super.send(command, mClient, mac, response);
 	}
 
 	@Override
