@@ -42,19 +42,19 @@ public final class CameraHandler extends BaseCommand {
 		if (value.length >= 3) {
 			// These bytes are signed, so values above 0x7F become negative and fall through to
 			// UNKONW.
-			int flage = value[1];
+			int flag = value[1];
 			int result = value[2];
-			if (result == 1 && flage==0) {
+			if (result == 1 && flag==0) {
 				status = ECameraStatus.OPEN_FALI;
-			} else if (result == 1 && flage==1) {
+			} else if (result == 1 && flag==1) {
 				status = ECameraStatus.OPEN_SUCCESS;
-			} else if (result == 2 && flage==0) {
+			} else if (result == 2 && flag==0) {
 				status = ECameraStatus.TAKEPHOTO_CAN_NOT;
-			} else if (result == 2 && flage==1) {
+			} else if (result == 2 && flag==1) {
 				status = ECameraStatus.TAKEPHOTO_CAN;
-			} else if (result == 0 && flage==0) {
+			} else if (result == 0 && flag==0) {
 				status = ECameraStatus.CLOSE_FAIL;
-			}else if (result == 0 && flage==1) {
+			}else if (result == 0 && flag==1) {
 				status = ECameraStatus.CLOSE_SUCCESS;
 			}
 

@@ -36,22 +36,22 @@ public final class CheckWearHandler extends BaseCommand {
 		ECheckWear eCheckWear = ECheckWear.UNKONW;
 		// Only full 20-byte replies are decoded. Anything shorter is reported as UNKONW.
 		if (value.length >= 20) {
-			int flage = value[1];
+			int flag = value[1];
 			int result = value[2];
 			if (result == 1) {
-				if (flage == 1) {
+				if (flag == 1) {
 					eCheckWear = ECheckWear.OPEN_SUCCESS;
 				} else {
 					eCheckWear = ECheckWear.OPEN_FAIL;
 				}
 			} else if (result == 0) {
-				if (flage == 1) {
+				if (flag == 1) {
 					eCheckWear = ECheckWear.CLOSE_SUCCESS;
 				} else {
 					eCheckWear = ECheckWear.CLOSE_FAIL;
 				}
 			} else {
-				if (flage == 1) {
+				if (flag == 1) {
 					eCheckWear = ECheckWear.READ_SUCCESS;
 				} else {
 					eCheckWear = ECheckWear.READ_FAIL;
