@@ -164,7 +164,7 @@ public final class OriginTemperatureReader extends BaseCommand {
         this.writeResponse = writeResponse;
 
         // Saved for the timeout task, so a timeout finishes this same day.
-        int oneday = readOriginSetting.getDay();
+        int day = readOriginSetting.getDay();
         readOneDay = readOriginSetting.isReadOneDay();
         this.readOneDay = readOriginSetting.isReadOneDay();
         this.watchDay = readOriginSetting.getWatchday();
@@ -174,7 +174,7 @@ public final class OriginTemperatureReader extends BaseCommand {
         timer = new Timer();
         // If no final packet arrives within 70 seconds, the day is closed with whatever packets
         // were received.
-        timer.schedule(new TemperatureReadTimeoutTask(this, oneday), timeout);
+        timer.schedule(new TemperatureReadTimeoutTask(this, day), timeout);
 
         if (!dataList.isEmpty()) dataList.clear();
 

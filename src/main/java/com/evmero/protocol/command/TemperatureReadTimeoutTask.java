@@ -9,9 +9,9 @@ final class TemperatureReadTimeoutTask extends TimerTask {
     final OriginTemperatureReader reader;
     int day;
 
-    public TemperatureReadTimeoutTask(OriginTemperatureReader reader, int oneday) {
+    public TemperatureReadTimeoutTask(OriginTemperatureReader reader, int day) {
         this.reader = reader;
-        this.day = oneday;
+        this.day = day;
 
     }
 
