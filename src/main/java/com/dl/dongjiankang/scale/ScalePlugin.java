@@ -55,7 +55,7 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
     private EventChannel.EventSink eventSink;
     private BinaryMessenger registrar;
     private QNBleApi bleApi;
-    private Map<String, QNBleDevice> scannedDevices;
+    private Map<String, QNBleDevice> scanDevices;
     private boolean isConnectting;
     private QNBleDevice connectedDevice;
 
@@ -68,7 +68,7 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
         this.mContext = context;
         // 获取QNBleApi的实例
         bleApi = QNBleApi.getInstance(context);
-        scannedDevices = new HashMap<>();
+        scanDevices = new HashMap<>();
         isConnectting = false;
 
         // 设置设备扫描监听
@@ -218,7 +218,7 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
     private void connect(String mac, Result result) {
         // Answers false when no user is built, the MAC was not scanned, or a connection is under
         // way.
-        if (user == null || scannedDevices.get(mac) == null || isConnectting) {
+        if (user == null || scanDevices.get(mac) == null || isConnectting) {
             result.success(false);
             return;
         }
@@ -232,7 +232,7 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
         // 设置测量数据监听
         bleApi.setDataListener(dataListener);
 
-        bleApi.connectDevice(scannedDevices.get(mac), user, new QNResultCallback() {
+        bleApi.connectDevice(scanDevices.get(mac), user, new QNResultCallback() {
             @Override
             public void onResult(int code, String msg) {
                 Log.d(TAG, "onResult: === connect succss" + msg);
@@ -266,9 +266,9 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
         public void onDeviceDiscover(QNBleDevice device) {
             // Devices are keyed by MAC, so a scale is reported once per scan; onStartScan empties
             // the map.
-            if (scannedDevices.get(device.getMac()) != null) return;
+            if (scanDevices.get(device.getMac()) != null) return;
             Log.w(TAG, "onDeviceDiscover: ==========");
-            scannedDevices.put(device.getMac(), device);
+            scanDevices.put(device.getMac(), device);
 
             Map<String, Object> deviceMap = new HashMap<>();
             deviceMap.put("mac", device.getMac());
@@ -284,7 +284,7 @@ public class ScalePlugin implements MethodCallHandler, EventChannel.StreamHandle
         @Override // 开始扫描
         public void onStartScan() {
             Log.d(TAG, "onStartScan: ========");
-            scannedDevices.clear();
+            scanDevices.clear();
             // 开始扫描
             driveMessageToChannel(ScaleCallBackType.ScaleScanState.ordinal(), ScaleScanType.ScaleScaning.ordinal(), new HashMap<String, Object>());
         }

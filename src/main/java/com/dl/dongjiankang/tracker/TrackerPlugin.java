@@ -48,7 +48,7 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
     private BinaryMessenger registrar;
     private MioDeviceManager  bleDeviceManager;
     private MioDeviceConnection sensorConnection;
-    private Map<String, DeviceModel> scanDveices;
+    private Map<String, DeviceModel> scanDevices;
     private String updateName;
     private Context mContext;
     /**
@@ -59,7 +59,7 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
 
     TrackerPlugin(BinaryMessenger registrar ) {
         this.registrar = registrar;
-        scanDveices = new HashMap<>();
+        scanDevices = new HashMap<>();
     }
 
     /**
@@ -223,7 +223,7 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
                 if(name.endsWith("FUSE") || name.endsWith("ALPHA2")) {
                     // 过滤其他设备
                     DeviceModel bean = new DeviceModel(name, mac, uuid, companyId, sensorType, rssi);
-                    scanDveices.put(mac, bean);
+                    scanDevices.put(mac, bean);
 
                     final HashMap deviceMap = new HashMap();
                     deviceMap.put("mac", mac);
@@ -267,12 +267,12 @@ public class TrackerPlugin implements MethodChannel.MethodCallHandler, EventChan
 
     /**
      * The MAC must come from an earlier scan result, because the model is looked up in
-     * scanDveices. All three callbacks are attached before Connect_MIO so that no early event is
+     * scanDevices. All three callbacks are attached before Connect_MIO so that no early event is
      * missed.
      */
     private void connect(String mac,MethodChannel.Result result) {
 
-        DeviceModel model = scanDveices.get(mac);
+        DeviceModel model = scanDevices.get(mac);
         // A MAC that this scan did not find is answered false, and the band connected before is kept.
         if (model == null) {
             result.success(false);
